@@ -1,0 +1,27 @@
+package com.evrerel.flagship.features.articles;
+
+import com.evrerel.flagship.features.articles.models.ArticleModel;
+import com.evrerel.flagship.features.articles.models.UserArticleStatus;
+
+import java.util.List;
+
+import rx.Observable;
+
+public interface ArticleManager {
+
+    Observable<ArticleModel> getArticle(final String articleId);
+
+    Observable<ArticleModel> getArticle(final String articleId, boolean bypassCache);
+
+    Observable<ArticleModel> setUserArticleStatusFromSection(boolean add, String section, UserArticleStatus.Type type);
+
+    /**
+     * The first flag is named remove here but add in the other two overloads. Confirm its meaning
+     * in the implementation before passing true.
+     */
+    Observable<Void> setUserArticleStatus(boolean remove, ArticleModel article, UserArticleStatus.Type type);
+
+    Observable<Void> setUserArticleStatus(boolean add, List<String> articleString, UserArticleStatus.Type type);
+
+    Observable<List<UserArticleStatus>> getUserArticlesByStatusType(final UserArticleStatus.Type statusType);
+}

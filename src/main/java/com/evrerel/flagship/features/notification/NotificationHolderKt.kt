@@ -1,0 +1,35 @@
+@file:JvmName("NotificationHolderKt")
+
+package com.evrerel.flagship.features.notification
+
+import android.content.Context
+
+import com.lorvalor.android.notifications.R
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+
+/**
+ * Only day of week is compared, not full dates. A time exactly seven days back gets the same label
+ * as one from today. Anything else outside the last two weekdays returns null.
+ */
+fun getTimeToBeDisplayed(time: Long, format: SimpleDateFormat, context: Context): String? {
+    val weekDays = arrayOf("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday")
+    val calToday = Calendar.getInstance()
+    val calNotificationDay = Calendar.getInstance()
+    calNotificationDay.timeInMillis = time
+    val today = calToday.get(Calendar.DAY_OF_WEEK)
+    val notificationDay = calNotificationDay.get(Calendar.DAY_OF_WEEK)
+    // Adding 7 handles the day difference wrapping around the start of the week
+    if (today == notificationDay) {
+        return context.getString(R.string.notification_sent_at) + " " + format.format(calNotificationDay.time)
+    } else if (today - notificationDay == 1 || (today - notificationDay + 7) == 1) {
+        return context.getString(R.string.notification_sent_yesterday) + " " + format.format(calNotificationDay.time)
+    } else if (today - notificationDay == 2 || (today - notificationDay + 7) == 2) {
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekDays. For example,
+        // with today Monday (2) and the notification on Saturday (7), 2 - 7 + 7 = 2.
+        return context.getString(R.string.notification_sent) + " " + weekDays[notificationDay - 1] + " at " + format.format(calNotificationDay.time)
+    } else {
+        return null
+    }
+}

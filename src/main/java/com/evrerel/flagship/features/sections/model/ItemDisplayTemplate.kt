@@ -1,0 +1,17 @@
+package com.evrerel.flagship.features.sections.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson maps the lowercase JSON strings to these constants; an unrecognized string yields null.
+ */
+enum class ItemDisplayTemplate {
+    @SerializedName("default")
+    DEFAULT,
+    @SerializedName("item")
+    ITEM,
+    @SerializedName("hero")
+    HERO,
+    @SerializedName("highlight")
+    HIGHLIGHT
+}

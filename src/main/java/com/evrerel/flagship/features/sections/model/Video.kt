@@ -1,0 +1,11 @@
+package com.evrerel.flagship.features.sections.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class Video(
+    @SerializedName("youtube_id") val youTubeId: String?,
+    @SerializedName("stream_url") val streamUrl: String?,
+    @SerializedName("is_live") val isLive: Boolean = false,
+    val omniture: VideoTracking?
+) : Serializable

@@ -1,0 +1,10 @@
+package com.lorvalor.android.wapocontent;
+
+@SuppressWarnings("ALL")
+public final class R {
+    private R(){}
+    public static final class string{
+        private string(){}
+        public static final int app_name = 2131820746;
+    }
+}
