@@ -22,7 +22,7 @@ class StoryListStoryFeatureItem(val item: FeatureItem) :
                 return null
             }
             val text = item.headline?.text ?: ""
-            val size = Headline.Size.XXSMALL
+            val size = Size.XXSMALL
             val alignment = item.headline?.alignment
             val fontStyle = item.headline?.fontStyle
             return Headline(text, size, alignment, fontStyle)

@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.sections.model
+
+import java.io.Serializable
+
+class LiveRecap : Serializable
