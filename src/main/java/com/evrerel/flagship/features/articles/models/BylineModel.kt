@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.articles.models
+
+class BylineModel : ArticleModelItem() {
+    var content: String? = null
+}

@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.articles.models
+
+class KickerModel : TextItem() {
+    var storyType: String? = null
+}

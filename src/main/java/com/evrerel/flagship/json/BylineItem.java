@@ -1,0 +1,5 @@
+package com.evrerel.flagship.json;
+
+public class BylineItem extends BaseItem {
+    public String content;
+}

@@ -1,0 +1,7 @@
+package com.evrerel.flagship.json;
+
+/**
+ * An article document ("article", "wordpress_story").
+ */
+public class NativeArticle extends NativeContent {
+}
