@@ -1,0 +1,28 @@
+package com.evrerel.android.commons.config;
+
+/**
+ * Names shared by the config layer and the screens that read it.
+ */
+public final class Constants {
+
+    /**
+     * Sent (to this app only) when a remote sections bar config replaces the loaded one.
+     */
+    public static final String INTENT_SECTIONS_UPDATED = "com.evrerel.android.commons.config.SECTIONS_UPDATED";
+
+    public static final String READ_STATUS_PREFERENCES = "read_status_preferences";
+    public static final String PREF_KEY_ARTICLE_READ_STATUS_SET = "article_read_status_set";
+
+    public static boolean IS_NEED_TO_REFRESH = false;
+    public static boolean IS_FOR_YOUR_NEWS_CHECK = false;
+
+    /**
+     * The configs an app registers with ConfigManager, one model each.
+     */
+    public enum ConfigType {
+        CONFIG, SECTIONS_BAR_CONFIG, SECTIONS_MENU_CONFIG, YOUR_NEWS_TOPICS_CONFIG
+    }
+
+    private Constants() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrator.config
+
+/**
+ * The app config's "notifications" block; nothing reads its contents.
+ */
+class Notifications

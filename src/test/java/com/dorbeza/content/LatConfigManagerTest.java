@@ -1,0 +1,64 @@
+package com.dorbeza.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.evrerel.flagship.features.sections.model.Section;
+import com.selrator.config.YourNewsTopicsConfig;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
+
+/**
+ * The app's configs: the raw resources while the stub server is down, its copies (version 2) once
+ * the configs are loaded again with the server up, as on the app's return to the foreground.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LatConfigManagerTest {
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Test
+    public void localConfigsThenRemoteOnes() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Application app = RuntimeEnvironment.getApplication();
+
+        LatConfigManager configs = new LatConfigManager(app);
+        finishRemoteLoads();
+        assertEquals(1, configs.getAppConfig().getVersion());
+        assertEquals(Arrays.asList(new Section("news", "News"), new Section("business", "Business"), new Section("sports", "Sports")),
+                configs.getSectionsBarConfig().getTopSections());
+        assertEquals("Local News", ((YourNewsTopicsConfig) configs.getYourNewsTopicsConfig()).getTopics().get(0).getName());
+
+        StubServer server = new StubServer(StubServer.DEFAULT_PORT, Paths.get("stubs/data"));
+        server.start();
+        try {
+            configs.loadConfigs(app);
+            finishRemoteLoads();
+        } finally {
+            server.stop();
+        }
+        assertEquals(2, configs.getAppConfig().getVersion());
+        assertEquals(2, configs.getSectionsBarConfig().getVersion());
+        assertEquals(2, configs.getSectionsMenuConfig().getVersion());
+        assertEquals(2, ((YourNewsTopicsConfig) configs.getYourNewsTopicsConfig()).getVersion());
+    }
+
+    private void finishRemoteLoads() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
