@@ -1,0 +1,24 @@
+package com.lorvalor.android.volley.toolbox;
+
+import com.lorvalor.android.volley.AuthFailureError;
+import com.lorvalor.android.volley.Request;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Performs the fork's requests over HTTP; every request in the queue is one of them.
+ */
+public interface HttpStack extends com.android.volley.toolbox.HttpStack {
+
+    HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
+            throws IOException, AuthFailureError;
+
+    @Override
+    default HttpResponse performRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders)
+            throws IOException, com.android.volley.AuthFailureError {
+        return performRequest((Request<?>) request, additionalHeaders);
+    }
+}
