@@ -4,4 +4,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/test-classes/stubserver/StubServer.class ] || mvn -B -q --no-transfer-progress test-compile
-exec java -cp target/test-classes stubserver.StubServer "${1:-8089}" stubs/data
+[ -f target/stub-classpath.txt ] || mvn -B -q --no-transfer-progress dependency:build-classpath \
+    -Dmdep.includeArtifactIds=gson -Dmdep.outputFile=target/stub-classpath.txt
+exec java -cp "target/test-classes:$(cat target/stub-classpath.txt)" stubserver.StubServer "${1:-8089}" stubs/data

@@ -4,18 +4,41 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The stub server: a small stand-in, on the JDK's HttpServer, for the servers the app fetches
- * from. It answers on localhost from the data files under stubs/data: the remote configs at
- * /config/NAME.json. stubs/start-server.sh starts it; the tests start it in-process.
+ * from. It answers on localhost from the data files under stubs/data:
+ * <ul>
+ * <li>/config/NAME.json: the remote configs;</li>
+ * <li>/sections/ID/: the front of a section (sections/ID.json, page-builder JSON);</li>
+ * <li>/article?url=URL or ?slug=SLUG: the stored article whose "contenturl" or "slug" it is;</li>
+ * <li>/images/NAME, and any size asked for through the image resizer (/resizer/.../images/NAME):
+ * the stored image;</li>
+ * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
+ * ids.</li>
+ * </ul>
+ * stubs/start-server.sh starts it; the tests start it in-process.
  */
 public class StubServer {
 
@@ -31,6 +54,17 @@ public class StubServer {
         this.dataDir = dataDir.toAbsolutePath().normalize();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/config/", this::serveDataFile);
+        server.createContext("/images/", this::serveDataFile);
+        server.createContext("/resizer/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            serveFile(exchange, path.substring(path.lastIndexOf("/images/") + 1));
+        });
+        server.createContext("/sections/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/sections/".length()).replaceAll("/$", "");
+            serveFile(exchange, "sections/" + id + ".json");
+        });
+        server.createContext("/article", this::serveArticle);
+        server.createContext("/yournews/", this::serveYourNews);
     }
 
     public void start() {
@@ -50,12 +84,116 @@ public class StubServer {
      * or 404.
      */
     private void serveDataFile(HttpExchange exchange) throws IOException {
-        Path file = dataDir.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        serveFile(exchange, exchange.getRequestURI().getPath().substring(1));
+    }
+
+    private void serveFile(HttpExchange exchange, String relativePath) throws IOException {
+        Path file = dataDir.resolve(relativePath).normalize();
         if (!file.startsWith(dataDir) || !Files.isRegularFile(file)) {
             send(exchange, 404, new byte[0], "text/plain");
             return;
         }
-        send(exchange, 200, Files.readAllBytes(file), "application/json; charset=utf-8");
+        send(exchange, 200, Files.readAllBytes(file),
+                relativePath.endsWith(".png") ? "image/png" : "application/json; charset=utf-8");
+    }
+
+    private void serveArticle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        for (JsonObject article : articles()) {
+            if (matches(article, "contenturl", query.get("url")) || matches(article, "slug", query.get("slug"))) {
+                sendJson(exchange, article);
+                return;
+            }
+        }
+        send(exchange, 404, new byte[0], "text/plain");
+    }
+
+    /**
+     * A page with one story list: a story for each stored article that has one of the topics.
+     */
+    private void serveYourNews(HttpExchange exchange) throws IOException {
+        List<String> topics = Arrays.asList(exchange.getRequestURI().getPath().substring("/yournews/".length()).split(","));
+        JsonArray stories = new JsonArray();
+        for (JsonObject article : articles()) {
+            if (article.has("topics") && article.getAsJsonArray("topics").asList().stream()
+                    .anyMatch(topic -> topics.contains(topic.getAsString()))) {
+                stories.add(story(article));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("item_type", "section/story-list");
+        list.addProperty("feature_name", "your news");
+        list.add("items", stories);
+        JsonObject main = region("main");
+        main.getAsJsonArray("items").add(list);
+        JsonObject regions = new JsonObject();
+        regions.add("top-content", region("top"));
+        regions.add("main-content", main);
+        regions.add("right-rail", region("right"));
+        regions.add("bottom-content", region("bottom"));
+        JsonObject page = new JsonObject();
+        page.addProperty("name", "Your News");
+        page.addProperty("checksum", String.join(",", topics) + "-" + stories.size());
+        page.add("regions", regions);
+        sendJson(exchange, page);
+    }
+
+    private static JsonObject story(JsonObject article) {
+        JsonObject link = new JsonObject();
+        link.addProperty("type", "article");
+        link.add("url", article.get("contenturl"));
+        JsonObject headline = new JsonObject();
+        headline.add("text", article.get("title"));
+        headline.addProperty("size", "small");
+        JsonObject story = new JsonObject();
+        story.add("link", link);
+        story.add("headline", headline);
+        for (JsonElement item : article.getAsJsonArray("items")) {
+            if ("image".equals(item.getAsJsonObject().get("type").getAsString())) {
+                JsonObject media = new JsonObject();
+                media.add("url", item.getAsJsonObject().get("imageURL"));
+                story.add("media", media);
+                break;
+            }
+        }
+        return story;
+    }
+
+    private static JsonObject region(String location) {
+        JsonObject region = new JsonObject();
+        region.addProperty("location", location);
+        region.add("items", new JsonArray());
+        return region;
+    }
+
+    private List<JsonObject> articles() throws IOException {
+        try (Stream<Path> files = Files.list(dataDir.resolve("articles"))) {
+            return files.sorted().map(file -> {
+                try {
+                    return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).collect(Collectors.toList());
+        }
+    }
+
+    private static boolean matches(JsonObject article, String key, String value) {
+        return value != null && article.has(key) && value.equals(article.get(key).getAsString());
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
+        }
+        return query;
+    }
+
+    private static void sendJson(HttpExchange exchange, JsonElement json) throws IOException {
+        send(exchange, 200, json.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {

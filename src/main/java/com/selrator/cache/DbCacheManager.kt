@@ -140,7 +140,7 @@ class DbCacheManager @JvmOverloads constructor(private val context: Context,
         transaction {
             for (toKey in toKeys) {
                 // A conflicting row is skipped instead of aborting the remaining inserts.
-                db.insertWithOnConflict(Reference.tableName, null,
+                db.insertWithOnConflict(Reference.TableName, null,
                         Reference(fromKey, toKey).getContentValues(),
                         SQLiteDatabase.CONFLICT_IGNORE)
             }
@@ -149,16 +149,16 @@ class DbCacheManager @JvmOverloads constructor(private val context: Context,
 
     override fun removeReference(fromKey: String, toKey: String) {
         transaction {
-            db.delete(Reference.tableName,
-                    "${Reference.fromColumn} = ? AND ${Reference.toColumn} = ?",
+            db.delete(Reference.TableName,
+                    "${Reference.FromColumn} = ? AND ${Reference.ToColumn} = ?",
                     arrayOf(fromKey, toKey))
         }
     }
 
     override fun removeReferences(fromKey: String) {
         transaction {
-            db.delete(Reference.tableName,
-                    "${Reference.fromColumn} = ?",
+            db.delete(Reference.TableName,
+                    "${Reference.FromColumn} = ?",
                     arrayOf(fromKey))
         }
     }
@@ -166,10 +166,10 @@ class DbCacheManager @JvmOverloads constructor(private val context: Context,
     override fun getReferences(fromKey: String): MutableList<String> {
         return transaction {
             val ret = ArrayList<String>()
-            db.query(Reference.tableName,
-                    Reference.columns,
-                    "${Reference.fromColumn} = ?", arrayOf(fromKey),
-                    null, null, Reference.rowId).use {
+            db.query(Reference.TableName,
+                    Reference.Columns,
+                    "${Reference.FromColumn} = ?", arrayOf(fromKey),
+                    null, null, Reference.RowId).use {
                 while (it.moveToNext()) {
                     val ref = Reference.fromCursor(it)
                     ret.add(ref.to)
@@ -211,7 +211,7 @@ class DbCacheManager @JvmOverloads constructor(private val context: Context,
                     |   WHERE
                     |       ${CacheEntry.TtlColumn} < ${System.currentTimeMillis()}
                     |       AND ${CacheEntry.UrlColumn} NOT IN (
-                    |		    SELECT DISTINCT ${Reference.toColumn} FROM ${Reference.tableName}
+                    |		    SELECT DISTINCT ${Reference.ToColumn} FROM ${Reference.TableName}
                     |	    )
                     |""".trimMargin())
         }
