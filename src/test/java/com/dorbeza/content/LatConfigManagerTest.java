@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.evrerel.android.commons.config.Constants;
 import com.evrerel.flagship.features.sections.model.Section;
 import com.selrator.config.YourNewsTopicsConfig;
 
@@ -24,7 +25,8 @@ import stubserver.StubServer;
 
 /**
  * The app's configs: the raw resources while the stub server is down, its copies (version 2) once
- * the configs are loaded again with the server up, as on the app's return to the foreground.
+ * the configs are loaded again with the server up, as on the app's return to the foreground; the
+ * new sections bar is broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatConfigManagerTest {
@@ -55,6 +57,7 @@ public class LatConfigManagerTest {
         assertEquals(2, configs.getSectionsBarConfig().getVersion());
         assertEquals(2, configs.getSectionsMenuConfig().getVersion());
         assertEquals(2, ((YourNewsTopicsConfig) configs.getYourNewsTopicsConfig()).getVersion());
+        assertEquals(Constants.INTENT_SECTIONS_UPDATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     private void finishRemoteLoads() {
