@@ -16,6 +16,14 @@ public class VolleyError extends com.android.volley.VolleyError {
         super(cause);
     }
 
+    /**
+     * Keeps the wrapped error's response (e.g. its status code).
+     */
+    private VolleyError(com.android.volley.VolleyError error) {
+        super(error.networkResponse);
+        initCause(error);
+    }
+
     static VolleyError of(com.android.volley.VolleyError error) {
         return error instanceof VolleyError ? (VolleyError) error : new VolleyError(error);
     }

@@ -1,0 +1,7 @@
+package com.evrerel.flagship.features.articles;
+
+import rx.Observable;
+
+public interface ArticleManagerProvider {
+    Observable<? extends ArticleManager> getArticleManager();
+}

@@ -1,0 +1,5 @@
+package com.selrator.mainmenu;
+
+public interface SectionsMenuManagerProvider {
+    SectionsMenuManager getSectionsMenuManager();
+}

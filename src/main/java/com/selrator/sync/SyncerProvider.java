@@ -1,0 +1,5 @@
+package com.selrator.sync;
+
+public interface SyncerProvider {
+    Syncer getSyncer();
+}
