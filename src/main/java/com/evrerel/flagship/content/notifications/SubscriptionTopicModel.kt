@@ -1,6 +1,11 @@
 package com.evrerel.flagship.content.notifications
 
 /**
- * One entry of the app config's "pushTopics" list; nothing reads its contents.
+ * One entry of the app config's "pushTopics" list: an alert topic the reader can switch.
  */
-class SubscriptionTopicModel
+class SubscriptionTopicModel {
+    var topicKey: String? = null
+        private set
+    var displayName: String? = null
+        private set
+}

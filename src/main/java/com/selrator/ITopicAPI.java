@@ -1,0 +1,7 @@
+package com.selrator;
+
+/**
+ * The Your News topics service.
+ */
+public interface ITopicAPI {
+}
