@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.sections;
+
+public interface FooterAdProvider {
+    FooterAd getFooterAd();
+}
