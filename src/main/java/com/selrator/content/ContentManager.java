@@ -87,6 +87,11 @@ public class ContentManager implements PageManager, ArticleManager, SectionsMenu
     // ---------------------------------- pages ----------------------------------
 
     @Override
+    public Observable<List<Section>> getPages() {
+        return pageFactory.getPages();
+    }
+
+    @Override
     public Observable<PageBuilderAPIResponse> listenToPage(final String section) {
         return Observable.merge(
                 pageFactory.createPageRequest(section, false).onErrorReturn(e -> null),

@@ -2,12 +2,21 @@ package com.evrerel.flagship.features.sections;
 
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 
+import com.evrerel.flagship.features.sections.model.Section;
+
+import java.util.List;
+
 import rx.Observable;
 
 /**
  * The section fronts.
  */
 public interface PageManager {
+
+    /**
+     * The sections that have fronts, in the order they are shown.
+     */
+    Observable<List<Section>> getPages();
 
     /**
      * The section's front as it stands (null when none has been loaded), then each update of it.
