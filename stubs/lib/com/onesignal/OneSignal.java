@@ -2,9 +2,14 @@
  * Stand-in for the OneSignal Android SDK 3.x, whose served builds can't resolve their
  * dependencies here. Only the members the app calls. No device is registered with a server: the
  * player id is made here on first use, and the subscription and the tags are kept in memory. The
- * subscription observers are told when the subscription changes.
+ * subscription observers are told when the subscription changes. No push arrives: the handler
+ * given at init is the one the SDK would hand each received notification.
  */
 package com.onesignal;
+
+import android.content.Context;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +23,34 @@ public class OneSignal {
     private static boolean subscribed = true;
     private static final Map<String, String> tags = new HashMap<>();
     private static final List<OSSubscriptionObserver> subscriptionObservers = new ArrayList<>();
+    private static NotificationReceivedHandler notificationReceivedHandler;
+
+    public interface NotificationReceivedHandler {
+        void notificationReceived(OSNotification notification);
+    }
+
+    public interface GetTagsHandler {
+        void tagsAvailable(JSONObject tags);
+    }
+
+    public static class Builder {
+        private NotificationReceivedHandler receivedHandler;
+
+        public Builder setNotificationReceivedHandler(NotificationReceivedHandler handler) {
+            receivedHandler = handler;
+            return this;
+        }
+
+        public void init() {
+            synchronized (OneSignal.class) {
+                notificationReceivedHandler = receivedHandler;
+            }
+        }
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
 
     public static synchronized OSPermissionSubscriptionState getPermissionSubscriptionState() {
         if (userId == null) {
@@ -51,5 +84,13 @@ public class OneSignal {
 
     public static synchronized void deleteTag(String key) {
         tags.remove(key);
+    }
+
+    public static void getTags(GetTagsHandler handler) {
+        JSONObject json;
+        synchronized (OneSignal.class) {
+            json = new JSONObject(tags);
+        }
+        handler.tagsAvailable(json);
     }
 }

@@ -66,7 +66,7 @@ public class AlertSettingsFragment extends DialogFragment {
                         if (screenType == SCREEN_RECURRING) {
                             ((AlertsActivity) getActivity()).openAlertsTopics(false);
                         }
-                        AlertsManager.getInstance().setAlertsEnabled(true);
+                        AlertsManager.getInstance().setAlertsEnabled(false);
                         dismissAllowingStateLoss();
                     }
                 });

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.onesignal.OneSignal;
+import com.ixtania.onesignal.OneSignalNotificationService;
 import com.selrator.IMainApp;
 import com.selrator.config.AppConfig;
+import com.evrerel.flagship.content.notifications.NotificationModel;
 import com.evrerel.flagship.content.notifications.SubscriptionTopicModel;
 import com.evrerel.flagship.features.notification.AlertManager;
 import com.evrerel.flagship.features.notification.AlertsSettings;
@@ -22,7 +24,7 @@ import rx.Observable;
 /**
  * The reader's alerts: whether they are on, the topics switched on, the push service's player id
  * and the alerts read, kept in the "alerts" preferences. The push service gets the subscription and
- * a tag per topic switched on.
+ * a tag per topic switched on, and keeps the alerts received.
  */
 public class AlertsManager implements AlertsSettings, AlertManager {
 
@@ -48,6 +50,7 @@ public class AlertsManager implements AlertsSettings, AlertManager {
      */
     public static synchronized void init(Application application) {
         instance = new AlertsManager(application);
+        OneSignalNotificationService.init(application);
     }
 
     /**
@@ -109,6 +112,16 @@ public class AlertsManager implements AlertsSettings, AlertManager {
         Set<String> read = new HashSet<>(preferences.getStringSet(KEY_READ_NOTIFICATIONS, Collections.<String>emptySet()));
         read.add(contentId);
         preferences.edit().putStringSet(KEY_READ_NOTIFICATIONS, read).apply();
+    }
+
+    @Override
+    public Observable<List<NotificationModel>> getNotifications() {
+        List<NotificationModel> notifications = OneSignalNotificationService.getInstance().getAlertsStorage().getNotifications();
+        Set<String> read = preferences.getStringSet(KEY_READ_NOTIFICATIONS, Collections.<String>emptySet());
+        for (NotificationModel notification : notifications) {
+            notification.getNotificationData().setRead(read.contains(notification.getContentId()));
+        }
+        return Observable.just(notifications);
     }
 
     /**

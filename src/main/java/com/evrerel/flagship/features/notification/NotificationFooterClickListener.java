@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.notification;
+
+public interface NotificationFooterClickListener {
+    void onNotificationFooterClicked();
+}
