@@ -36,7 +36,8 @@ import java.util.stream.Stream;
  * <li>/images/NAME, and any size asked for through the image resizer (/resizer/.../images/NAME):
  * the stored image;</li>
  * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
- * ids.</li>
+ * ids;</li>
+ * <li>/search/?q=...: the stored articles that hold the query (SearchHandler).</li>
  * </ul>
  * stubs/start-server.sh starts it; the tests start it in-process.
  */
@@ -65,6 +66,7 @@ public class StubServer {
         });
         server.createContext("/article", this::serveArticle);
         server.createContext("/yournews/", this::serveYourNews);
+        server.createContext("/search/", new SearchHandler(this));
     }
 
     public void start() {
@@ -166,7 +168,7 @@ public class StubServer {
         return region;
     }
 
-    private List<JsonObject> articles() throws IOException {
+    List<JsonObject> articles() throws IOException {
         try (Stream<Path> files = Files.list(dataDir.resolve("articles"))) {
             return files.sorted().map(file -> {
                 try {
@@ -182,7 +184,7 @@ public class StubServer {
         return value != null && article.has(key) && value.equals(article.get(key).getAsString());
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

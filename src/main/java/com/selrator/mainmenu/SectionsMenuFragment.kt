@@ -85,7 +85,7 @@ class SectionsMenuFragment : Fragment() {
         // Site service config is preferred over the sections menu config. Either is read as
         // SiteServiceConfig.
         var config = configManager.siteServiceConfig ?: configManager.sectionsMenuConfig ?: return null
-        return findSectionInSections(item, (config as SiteServiceConfig).getSections())
+        return findSectionInSections(item, (config as SiteServiceConfig).sections)
     }
 
     /**

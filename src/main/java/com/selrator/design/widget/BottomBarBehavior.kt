@@ -9,7 +9,7 @@ import com.google.android.material.appbar.AppBarLayout
 /**
  * Slides the child down in step with an AppBarLayout scrolling away.
  */
-class BottomBarBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, attrs) {
+class BottomBarBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, attrs) {
 
     private val TAG = "CustomBehavior"
 
