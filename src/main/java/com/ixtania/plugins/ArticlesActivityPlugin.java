@@ -4,6 +4,7 @@ import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.MediaItem;
 import com.evrerel.flagship.features.posttv.model.TrackingType;
 import com.evrerel.flagship.features.posttv.model.Video;
+import com.evrerel.plugins.ActivityPlugin;
 
 /**
  * Base class whose hooks all do nothing. Subclasses override only the article, media and tracking

@@ -31,7 +31,7 @@ import com.selrator.config.DefaultConfigManager
 import com.selrator.config.YourNewsTopicsConfig
 import com.selrator.maincontroller.R
 import com.selrator.settings.BasePrefUtils
-import com.selrator.utils.Intents
+import com.selrator.utils.openWeb
 import com.selrator.video.CommonVideoActivity
 import com.selrator.webview.WebViewActivity
 import com.evrerel.android.commons.config.Constants
@@ -483,7 +483,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
             Constants.READ_STATUS_PREFERENCES,
             Context.MODE_PRIVATE)
 
-        sharedReadStatusPref.writeReadArticle(url, getReadStatusUpdateMutableLiveData())
+        writeReadArticle(sharedReadStatusPref, url, getReadStatusUpdateMutableLiveData())
     }
 
     protected open fun onPageChanged(currentPagerItem: Int, article: ArticleModel?) {
@@ -655,7 +655,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
     protected abstract fun trackTopicFollow(topicToFollow: String, isFollow: Boolean)
 
     override fun onTweetItemClick(url: String) {
-        Intents.openWeb(this, url)
+        openWeb(url)
         trackWebLink(url)
         getPlugins(ArticlesActivityPlugin::class.java).forEach { it.onTweetItemClick(url) }
     }
@@ -707,7 +707,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
 
 
     override fun onWebStart(url: String) {
-        Intents.openWeb(this, url)
+        openWeb(url)
         trackWebLink(url)
         getPlugins(ArticlesActivityPlugin::class.java).forEach { it.onWebStart(url) }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
+import com.evrerel.flagship.features.articles.Article415Error;
 import com.evrerel.flagship.features.articles.ArticleManager;
 import com.evrerel.flagship.features.articles.models.ArticleModel;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
@@ -120,7 +121,8 @@ public class ContentManager implements PageManager, ArticleManager, SectionsMenu
 
     @Override
     public Observable<ArticleModel> getArticle(String articleId, boolean bypassCache) {
-        return articleFactory.createArticleRequest(articleId, bypassCache).map(articleFactory::mapArticle);
+        return articleFactory.createArticleRequest(articleId, bypassCache).map(articleFactory::mapArticle)
+                .onErrorResumeNext(e -> Observable.error(isUnsupported(e) ? new Article415Error(articleId) : e));
     }
 
     public boolean isCached(String articleUrl) {

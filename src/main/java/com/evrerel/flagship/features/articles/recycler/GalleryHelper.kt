@@ -198,7 +198,8 @@ class GalleryHelper @VisibleForTesting constructor(val itemIdGenerator: ItemIdGe
     }
 
     /**
-     * Removes every title and child item in the list, not only those of the active gallery.
+     * Removes every title and the child items that galleries' buttons opened; the first images
+     * shown under each gallery stay.
      */
     @VisibleForTesting
     fun removeGalleryChildItems(items: MutableList<Any>, showAnimation: Boolean) {
@@ -206,7 +207,8 @@ class GalleryHelper @VisibleForTesting constructor(val itemIdGenerator: ItemIdGe
         // Remove GalleryTitleModel
         items.removeAll { it is GalleryTitleModel }
         // Remove GalleryChildItems
-        items.removeAll { it is GalleryChildItem }
+        val staticItems = items.filterIsInstance<GalleryParentItem>().flatMap { it.images.take(numberOfDisplayItems) }
+        items.removeAll { it is GalleryChildItem && it !in staticItems }
         // Animation is flagged only when something was actually removed. This method never clears
         // the flag.
         if (oldSize != items.size && showAnimation) {

@@ -1,0 +1,6 @@
+package com.evrerel.flagship.features.articles.models
+
+/**
+ * The title row of an opened embedded gallery.
+ */
+class GalleryTitleModel : ArticleModelItem()

@@ -1,0 +1,5 @@
+package com.evrerel.flagship.features.articles.tracking;
+
+public interface ArticleTrackerProvider {
+    ArticleTracker getArticleTracker();
+}
