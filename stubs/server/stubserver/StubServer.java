@@ -37,6 +37,8 @@ import java.util.stream.Stream;
  * the stored image;</li>
  * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
  * ids.</li>
+ * <li>the paywall's account API: registration, sign-in, password reset, social sign-on,
+ * subscriptions and topics (SignInHandler).</li>
  * </ul>
  * stubs/start-server.sh starts it; the tests start it in-process.
  */
@@ -65,6 +67,7 @@ public class StubServer {
         });
         server.createContext("/article", this::serveArticle);
         server.createContext("/yournews/", this::serveYourNews);
+        new SignInHandler().addTo(server);
     }
 
     public void start() {
@@ -182,7 +185,7 @@ public class StubServer {
         return value != null && article.has(key) && value.equals(article.get(key).getAsString());
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

@@ -12,4 +12,12 @@ public class PaywallArticleMeta {
         this.url = url;
         this.meteringCode = meteringCode;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getMeteringCode() {
+        return meteringCode;
+    }
 }

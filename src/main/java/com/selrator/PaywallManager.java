@@ -60,12 +60,12 @@ public interface PaywallManager {
     Class<?> getNativeFacebookActivity();
 
     /**
-     * Returns the metering code for an article URL.
+     * Returns the metering code for an access level.
      */
-    String getMeteringCode(String url);
+    String getMeteringCode(String accessLevel);
 
     /**
      * Intent for the screen shown when an article is blocked by the paywall.
      */
-    Intent getBlockingActivityIntent(Context context, String articleUrl);
+    Intent getBlockingActivityIntent(Context context, String meteringCode);
 }

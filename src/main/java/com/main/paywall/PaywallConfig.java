@@ -4,9 +4,10 @@ import java.util.List;
 
 /**
  * The app config's "paywall" block: the sign-in API's base URL and social sign-in callback, the
- * subscription SKUs and levels, the limit-reached texts and the subscription reminder.
+ * subscription SKUs and levels, the limit-reached texts, the subscription reminder and the article
+ * meter: how many articles a reader without a subscription may read in each period.
  */
-public class PaywallConfig {
+public class PaywallConfig implements IPaywallBaseConfig {
 
     private String apiBaseUrl;
     private String callbackUrl;
@@ -20,6 +21,8 @@ public class PaywallConfig {
     private String limitReachedText;
     private int reminderPopUpIntervalInHrs;
     private boolean showReminder;
+    private int maxArticleLimit;
+    private int meteringPeriodInDays;
 
     public String getApiBaseUrl() {
         return apiBaseUrl;
@@ -67,5 +70,13 @@ public class PaywallConfig {
 
     public boolean shouldShowReminder() {
         return showReminder;
+    }
+
+    public int getMaxArticleLimit() {
+        return maxArticleLimit;
+    }
+
+    public int getMeteringPeriodInDays() {
+        return meteringPeriodInDays;
     }
 }

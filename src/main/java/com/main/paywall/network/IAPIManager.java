@@ -25,7 +25,7 @@ public interface IAPIManager {
 
     void login(String email, String password, IResponseListener iResponseListener);
 
-    void signup(String firstName, String lastName, String email, String password, String gender, IResponseListener iResponseListener);
+    void signup(String firstName, String lastName, String email, String password, String zipCode, IResponseListener iResponseListener);
 
     void forgotPassword(String email, IResponseListener iResponseListener);
 
@@ -40,7 +40,7 @@ public interface IAPIManager {
     void linkSubscription(Subscription subscription, String builderSecretKey,
                           String nativeAppVersionCode, String deviceType, IResponseListener iResponseListener);
 
-    void getTopic(String topicUuid, IResponseListener listener);
+    void getTopic(String userId, IResponseListener listener);
 
     /**
      * This is the only synchronous member. It returns the stored session cookie directly instead
@@ -50,5 +50,5 @@ public interface IAPIManager {
 
     void logOutSession(IResponseListener iResponseListener);
 
-    void postTopic(ArrayList<String> topicUuids, String body, boolean isAnonymous, IResponseListener iResponseListener);
+    void postTopic(ArrayList<String> topicUuids, String userId, boolean isAnonymous, IResponseListener iResponseListener);
 }

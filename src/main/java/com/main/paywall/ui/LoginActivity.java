@@ -442,9 +442,12 @@ launchTopicAPI();
                     ((LoginFragment) fragment).updateUI(false, "");
                 }
             }
-        } else if(requestCode == 101) {
+        } else if(requestCode == 101 && PaywallHelper.getInstance().isUserLoggedIn()) {
             showProgress(true);
             launchTopicAPI();
+        } else if(requestCode == 101 && getCurrentAppFragment() instanceof LoginFragment) {
+            // The web sign-in failed or was left: the login form's progress ends.
+            ((LoginFragment) getCurrentAppFragment()).updateUI(false, "");
         } else if(requestCode == 203) {
             // Google sign-in results are handed to the sign-in helper along with this activity.
             PaywallHelper.getInstance().getGoogleSignInHelper().handleActivityResult(this, data);
