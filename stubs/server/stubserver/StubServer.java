@@ -37,7 +37,9 @@ import java.util.stream.Stream;
  * the stored image;</li>
  * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
  * ids;</li>
- * <li>/search/?q=...: the stored articles that hold the query (SearchHandler).</li>
+ * <li>/search/?q=...: the stored articles that hold the query (SearchHandler);</li>
+ * <li>the paywall's account API: registration, sign-in, password reset, social sign-on,
+ * subscriptions and topics (SignInHandler).</li>
  * </ul>
  * stubs/start-server.sh starts it; the tests start it in-process.
  */
@@ -67,6 +69,7 @@ public class StubServer {
         server.createContext("/article", this::serveArticle);
         server.createContext("/yournews/", this::serveYourNews);
         server.createContext("/search/", new SearchHandler(this));
+        new SignInHandler().addTo(server);
     }
 
     public void start() {
