@@ -137,17 +137,13 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         }
 
         intent.putExtra("post_topic", true)
-        // This is read from this.intent, which onViewTopicsClicked may have replaced with the
-        // topics Intent.
         intent.putExtra("from_no_topics_screen", this.intent.getBooleanExtra("from_no_topics_screen", false))
         startActivity(intent)
         finish()
     }
 
     override fun onViewTopicsClicked(item: ArrayList<Topic>) {
-        // This reassigns the activity's own intent, not a local, so later reads of this.intent
-        // return this Intent.
-        intent = Intent(this, YourNewsTopicsActivity::class.java)
+        val intent = Intent(this, YourNewsTopicsActivity::class.java)
         // Saved first, because YourNewsTopicsActivity compares its selection against these prefs
         // when it goes back.
         PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(item))

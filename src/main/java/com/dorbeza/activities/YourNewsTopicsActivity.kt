@@ -69,8 +69,8 @@ class YourNewsTopicsActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val fragment = supportFragmentManager.findFragmentById(R.id.content)
-        // This is assigned only when the content fragment is a YourNewsTopicFragment.
+        // The login block may lie over the topics list in the same container.
+        val fragment = supportFragmentManager.fragments.find { it is YourNewsTopicFragment }
         lateinit var selectedTopicList: ArrayList<String>
         if (fragment is YourNewsTopicFragment) {
 

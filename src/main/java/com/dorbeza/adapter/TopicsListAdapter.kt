@@ -35,7 +35,7 @@ class TopicsListAdapter(groups:List<ExpandableGroup<*>>?, val viewModel: TopicCu
             holder.subTopicName?.setOnClickListener { view ->
                 viewModel.subTopicSelection(calculateRealGroupPosition(group, flatPosition), childIndex, !holder.cbSubTopic.isChecked,topic.subTopic)
 
-                topic.setSelected(!holder.cbSubTopic.isChecked)
+                topic.isSelected = !holder.cbSubTopic.isChecked
 
                 notifyDataSetChanged()
             }

@@ -40,7 +40,7 @@ class TopicUtil {
                         savedTopicsList.contains(topic.id),
                         false,
                         child = subTopicList,
-                        selectedSubtopic = selectedList
+                        selectedTopicList = selectedList
                     )
                 )
             }

@@ -58,7 +58,7 @@ class NewsSubscriptionLandingFragment : Fragment(), View.OnClickListener {
         // View model assignment and layout lifecycle owner assignment to bind live data with UI
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
-        viewModel.isContinueBtnEnabled().observe(this, Observer {
+        viewModel.isContinueBtnEnabled.observe(this, Observer {
             binding.btnContinue.isEnabled = it
         })
 
@@ -116,11 +116,11 @@ class NewsSubscriptionLandingFragment : Fragment(), View.OnClickListener {
             }
             com.apptivateme.next.hrdp.R.id.btnContinue -> {
                 // Passes the adapter's current items, which carry the user's selection state.
-                interactionListener?.onTopicsSubmitted(viewModel.adapter.items)
+                interactionListener?.onTopicsSubmitted(viewModel.adapter.getItems())
             }
 
             com.apptivateme.next.hrdp.R.id.lr_view_topics -> {
-                interactionListener?.onViewTopicsClicked(viewModel.adapter.items)
+                interactionListener?.onViewTopicsClicked(viewModel.adapter.getItems())
             }
         }
     }

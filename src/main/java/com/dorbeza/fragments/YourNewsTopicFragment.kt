@@ -65,7 +65,7 @@ class YourNewsTopicFragment : Fragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_interest_list).layoutManager =
                 LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.rv_interest_list).context)
             requireView().findViewById<RecyclerView>(R.id.rv_interest_list).adapter =
-                viewModel.topicsAdapter
+                viewModel.getTopicsAdapter()
         })
 
         // Expand and collapse events are passed to the view model as true or false.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.dorbeza.model.Topic
 
 class TopicCustomiztionViewModelFactory(private val topicList: ArrayList<Topic>) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This accepts TopicCustomizationViewModel or a supertype of it. Any other class throws.
         if(!modelClass.isAssignableFrom(TopicCustomizationViewModel::class.java)){
             throw IllegalArgumentException("UnKnown ViewModel Class")
