@@ -97,12 +97,12 @@ public class LatAppController implements MainAppController {
 
 			@Override
 			public void onAdClicked(String url) {
-                MeldelioMeasurement.getInstance().trackAdIfo(url);
+                MeldelioMeasurement.getInstance().trackAdInfo(url);
 			}
 
             @Override
             public void onAdClosed(String url) {
-                MeldelioMeasurement.getInstance().trackAdIfo(url);
+                MeldelioMeasurement.getInstance().trackAdInfo(url);
             }
         };
 		// Must come after adInfo and adViewListener are assigned, because these getters read those
