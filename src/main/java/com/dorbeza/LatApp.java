@@ -48,6 +48,7 @@ import com.selrator.content.SettingsBasedContentManagerEnvironment;
 import com.selrator.dialogs.AppDialog;
 import com.selrator.network.DefaultImageResizerConfig;
 import com.selrator.network.ImageResizerProxy;
+import com.selrator.notifications.DefaultNotificationBuilderProvider;
 import com.selrator.settings.UserPreferencesObserver;
 import com.selrator.sync.OfflineModeSyncSettings;
 import com.selrator.sync.SyncSettings;
@@ -150,6 +151,7 @@ public class LatApp extends BaseApplication implements IMainApp, SyncerProvider,
         mContentManagerEnvironment = new SettingsBasedContentManagerEnvironment(this, mSyncSettings);
         mContentManager = new LatContentManager(this, mCacheManager, new LatPageFactory(this, mRequestQueue), new LatArticleFactory(this, mRequestQueue), new LatMenuFactory(this), mContentManagerEnvironment, mImageLoader, mSyncSettings);
         mContentManager.start();
+        notificationBuilderProvider = new DefaultNotificationBuilderProvider(this);
         mainAppController = new LatAppController(this, mRequestQueue, mImageLoader, mContentManager, notificationBuilderProvider);
 		mSyncSettings = getSyncSettings();
 		// Needs configManager and mSyncSettings to be set already.

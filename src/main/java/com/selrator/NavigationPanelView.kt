@@ -129,7 +129,7 @@ class NavigationPanelView : LinearLayout {
         val tabIcon = tabView.findViewById<ImageView>(R.id.mc_tab_icon)
         val icon = ContextCompat.getDrawable(context, tab.imageResId)
         // Placeholder count; bindTab replaces it with tab.count, which defaults to -1.
-        val badge = BadgeDrawable(context).apply { count = 1 }
+        val badge = BadgeDrawable(context).apply { setCount(1) }
 
         LayerDrawable(arrayOf(icon, badge)).apply {
             // Layer ids 0 and 1 are how bindTab finds the icon and the badge again.
@@ -167,7 +167,7 @@ class NavigationPanelView : LinearLayout {
         val layerDrawable = tabIcon.drawable as LayerDrawable
         val icon = layerDrawable.findDrawableByLayerId(0)
         val badge = layerDrawable.findDrawableByLayerId(1) as BadgeDrawable
-        badge.count = tab.count
+        badge.setCount(tab.count)
 
         // Null only refreshes the text and badge and keeps the current tint. When deselected with
         // defaultTintColorResId 0, the previous tint and text colour stay.

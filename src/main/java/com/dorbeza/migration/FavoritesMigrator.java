@@ -1,0 +1,45 @@
+package com.dorbeza.migration;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorbeza.specialsection.ThirdPartyContentManager;
+import com.evrerel.flagship.features.articles.models.UserArticleStatus;
+import com.google.gson.Gson;
+import com.selrator.IMainApp;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * Moves the saved articles left in files/favorites.json (a JSON array of article URLs) into the saved
+ * articles, and deletes the file once it has been handled.
+ */
+public class FavoritesMigrator {
+
+  public static final String TAG_FAVORITES_MIGRATOR = "FAVORITES MIGRATOR";
+
+  public static void importFavorites(Context context){
+    if(context == null){
+      return;
+    }
+    File favoritesFile = new File(context.getFilesDir(), "favorites.json");
+    if(!favoritesFile.exists()){
+      return;
+    }
+    String json = ThirdPartyContentManager.loadJSONFromFiles(context, favoritesFile);
+    try{
+      String[] urls = json.isEmpty() ? null : new Gson().fromJson(json, String[].class);
+      if(urls != null){
+        ((IMainApp) context.getApplicationContext()).getContentManager()
+            .setUserArticleStatus(true, Arrays.asList(urls), UserArticleStatus.Type.FAVORITE)
+            .toBlocking().first();
+      }
+    }catch (Throwable exc){
+      Log.i(TAG_FAVORITES_MIGRATOR,"File has wrong format");
+    }
+    if(!favoritesFile.delete()){
+      Log.i(TAG_FAVORITES_MIGRATOR,"File not deleted");
+    }
+  }
+}
