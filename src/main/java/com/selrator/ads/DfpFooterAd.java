@@ -17,6 +17,7 @@ import com.evrerel.adsinf.AdRequestTargets;
 import com.evrerel.adsinf.AdsConfig;
 import com.evrerel.adsinf.AdsUtil;
 import com.evrerel.adsinf.BannerAds;
+import com.evrerel.adsinf.tracking.IAdTrackerProvider;
 import com.evrerel.flagship.features.articles.recycler.FooterAd;
 
 import java.lang.ref.WeakReference;
@@ -107,6 +108,7 @@ public class DfpFooterAd implements FooterAd, com.evrerel.flagship.features.sect
                         .setAdSize(adDimensions)
                         .setAdRequestTargets(targets)
                         .setOfflineViewResId(getAppConfig().getOfflineViewResId(adSizes, adPos, isSection))
+                        .setAdTrackerProvider((IAdTrackerProvider) ((IMainApp) appContext.getApplicationContext()).getMainAppController())
                         .build().getAdView();
                 if (adView != null) {
                     footerContainer.addView(adView);

@@ -122,7 +122,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
                                 w, h,
                                 slotUuid,
                                 adUnit, customTargets, adRequestPageUrl,
-                                adContainer, enableA9, mOfflineViewId, appConfig.getAdsA9().getEnableSampleTestIds());
+                                adContainer, false, mOfflineViewId, appConfig.getAdsA9().getEnableSampleTestIds());
                     }
                 } else {
                     // With A9 off, the base class handles the whole DFP binding.

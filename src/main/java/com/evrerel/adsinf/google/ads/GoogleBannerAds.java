@@ -100,9 +100,9 @@ public class GoogleBannerAds {
 
         publisherAdView.setAdUnitId(adUnitId);
 
-        // The view's hash code becomes the tracking id. The same string starts tracking in
-        // onAdLoaded and stops it in onAdDestroy.
-        publisherAdView.setAdListener(new DfpAdsUtilAdListener(context, Integer.toString(publisherAdView.hashCode()), publisherAdView, offlineView, adStatusListener, adTracker, adUiEventsListener));
+        // The ad unit is the tracking id. The same string starts tracking in onAdLoaded and stops
+        // it in onAdDestroy.
+        publisherAdView.setAdListener(new DfpAdsUtilAdListener(context, adUnitId, publisherAdView, offlineView, adStatusListener, adTracker, adUiEventsListener));
 
         // A single size takes precedence; the list is used only when no single size was mapped.
         if (adSize != null) {

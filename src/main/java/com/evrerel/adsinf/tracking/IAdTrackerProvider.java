@@ -1,0 +1,5 @@
+package com.evrerel.adsinf.tracking;
+
+public interface IAdTrackerProvider {
+    IAdTracker getAdTracker();
+}
