@@ -5,6 +5,8 @@ import android.content.Context;
 import com.meldelio.tracking.MeldelioMeasurement;
 import com.dorbeza.ads.AdInfoImpl;
 import com.dorbeza.ads.AdTrackImple;
+import com.evrerel.adsinf.tracking.IAdTracker;
+import com.evrerel.adsinf.tracking.IAdTrackerProvider;
 import com.dorbeza.mainapp.LatMainNavigation;
 import com.dorbeza.mainapp.MainCrashWrapperImpl;
 import com.dorbeza.mainapp.MainLATTrackerImpl;
@@ -41,7 +43,7 @@ import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
  * Holds the app-wide managers, created once by LatApp. The page, article and sections-menu
  * managers are all the same ContentManager object.
  */
-public class LatAppController implements MainAppController {
+public class LatAppController implements MainAppController, IAdTrackerProvider {
 
 	private AnimatedImageLoader imageLoader;
 	private final Context mContext;
@@ -211,6 +213,11 @@ public class LatAppController implements MainAppController {
 	@Override
 	public AdViewListener getAdViewListener() {
 		return adViewListener;
+	}
+
+	@Override
+	public IAdTracker getAdTracker() {
+		return adTrackImple;
 	}
 
 }

@@ -95,7 +95,7 @@ public class LatMainNavigation implements MainNavigation, GalleryBaseFragment.Ga
             {
                 articleUrl = articleUrl.replace("app://", "");
             }
-            if (!articleUrl.startsWith("https://")) {
+            if (!articleUrl.startsWith("https://") && !articleUrl.startsWith("http://")) {
                 articleUrl = "https://" + articleUrl;
             }
             // The pager gets a list holding only this one article, so the reader cannot swipe to
