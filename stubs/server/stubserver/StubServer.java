@@ -69,6 +69,7 @@ public class StubServer {
         server.createContext("/article", this::serveArticle);
         server.createContext("/yournews/", this::serveYourNews);
         server.createContext("/search/", new SearchHandler(this));
+        server.createContext("/specialsection/", new SpecialSectionHandler(this.dataDir));
         new SignInHandler().addTo(server);
     }
 

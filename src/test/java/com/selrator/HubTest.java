@@ -41,7 +41,8 @@ public class HubTest {
         assertEquals(Arrays.asList(
                 new HeaderItem("news", "News", 0, Collections.<MenuItem>emptyList()),
                 new HeaderItem("business", "Business", 0, Collections.<MenuItem>singletonList(new RegularItem("business/technology", "Technology"))),
-                new HeaderItem("sports", "Sports", 0, Collections.<MenuItem>emptyList())), menu);
+                new HeaderItem("sports", "Sports", 0, Collections.<MenuItem>emptyList()),
+                new HeaderItem("dorbeza://Jonathan-gold", "Restaurant Guide", 0, Collections.<MenuItem>emptyList())), menu);
     }
 
     @Test

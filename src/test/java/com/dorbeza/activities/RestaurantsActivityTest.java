@@ -1,0 +1,132 @@
+package com.dorbeza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbeza.R;
+import com.main.paywall.PaywallHelper;
+import com.selrator.TestMainApp;
+import com.selrator.config.Section;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The special section, opened as MainActivity opens it for its sections menu entry: the places
+ * the server lists, a place's page, and a place kept as a favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestMainApp.class)
+public class RestaurantsActivityTest {
+
+    private final TestMainApp app = (TestMainApp) RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new StubServer(StubServer.DEFAULT_PORT, Paths.get("stubs/data"));
+        server.start();
+        PaywallHelper.getInstance().init(app, app.getConfigManager().getAppConfig().getPaywall(), "key", null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void menuEntryShowsThePlacesAndOneIsKeptAsAFavourite() throws InterruptedException {
+        String path = app.getString(R.string.native_custom_sections_scheme) + "Jonathan-gold";
+        List<String> menuPaths = new ArrayList<>();
+        for (Section section : app.getConfigManager().getSectionsMenuConfig().getSections()) {
+            menuPaths.add(section.getSectionPath());
+        }
+        assertTrue(menuPaths.contains(path));
+
+        // MainActivity.openJG
+        Intent intent = new Intent(app, RestaurantsActivity.class)
+                .putExtra("title_param", app.getString(R.string.mc_title_jg_feature).toUpperCase());
+        RestaurantsActivity activity = Robolectric.buildActivity(RestaurantsActivity.class, intent).setup().get();
+        assertEquals("RESTAURANT GUIDE", activity.getSupportActionBar().getTitle().toString());
+        RecyclerView list = activity.findViewById(R.id.special_section_list);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layOut(list);
+        assertEquals(Arrays.asList("Harbor Noodle House", "Hillside Taqueria", "Bridge Street Bakery"), names(list));
+
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = activity.findViewById(R.id.special_section_pager);
+        View page = pageNamed(pager, "Hillside Taqueria");
+        assertEquals("A counter, six stools and the best grilled corn tortillas on the hill.",
+                ((TextView) page.findViewById(R.id.special_section_item_text)).getText().toString());
+        TextView favorite = page.findViewById(R.id.special_section_item_favorite);
+        assertEquals("Save", favorite.getText().toString());
+        favorite.performClick();
+        assertEquals("Saved", favorite.getText().toString());
+        assertEquals(Collections.singleton("Hillside Taqueria"), PreferenceManager.getDefaultSharedPreferences(app)
+                .getStringSet("prefs_special_section_fav_items_2017", null));
+
+        // back on the front, the place is marked
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.special_section_list);
+        layOut(list);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.special_section_item_favorite).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.special_section_item_favorite).getVisibility());
+    }
+
+    private static View pageNamed(ViewGroup pager, String name) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (name.equals(((TextView) page.findViewById(R.id.special_section_item_name)).getText().toString())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page of " + name);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.special_section_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}
