@@ -2,7 +2,10 @@ package com.main.paywall;
 
 import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
+
 import com.main.paywall.database.DataHelper;
+import com.main.paywall.database.model.Subscription;
 import com.main.paywall.database.model.User;
 import com.main.paywall.model.ArticleMeta;
 import com.main.paywall.network.IAPIManager;
@@ -104,6 +107,18 @@ public class PaywallHelper {
 
     public boolean isSkuEqualsTo(String sku) {
         return billingHelper.isSkuEqualsTo(sku);
+    }
+
+    /**
+     * Keeps a subscription bought on this device, to be verified with the server and linked to
+     * the signed-in account.
+     */
+    public void updateLocalStrorage(Purchase purchase, boolean verified, boolean synced) {
+        Subscription subscription = new Subscription(purchase.getPurchaseToken(), purchase.getSkus().get(0),
+                purchase.getOrderId(), purchase.getPurchaseTime());
+        subscription.setVerified(verified);
+        subscription.setSynced(synced);
+        billingHelper.setCachedSubscription(subscription);
     }
 
     public void verifyDeviceSubscriptionIfNeeded() {

@@ -668,7 +668,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         val LAST_DOWNLOADED_TIME_FORMAT = SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy")
         const val PREF_EDIT_ALERTS = "prefCatAlerts"
 
-        const val PREF_ENABLE_OFFLINE_READING = "prefEnableOfflineReading"
+        const val PREF_ENABLE_OFFLINE_READING = SyncSettings.PREF_ENABLE_OFFLINE_READING
 
         const val PREF_OFFLINE_READING_PREFERENCES = "prefOfflineReadingPreferences"
 

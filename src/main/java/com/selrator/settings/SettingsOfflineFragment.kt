@@ -197,7 +197,7 @@ class SettingsOfflineFragment : PreferenceFragmentCompat() {
      */
     private fun prepareOfflineCacheSettingsPreference() {
         // The config must define a category with this key, or the cast fails.
-        val offlineSections = findPreference("prefCatOfflineSections") as PreferenceCategory
+        val offlineSections = findPreference<Preference>("prefCatOfflineSections") as PreferenceCategory
 
         val context = activity?.applicationContext
         val app: IMainApp = context as IMainApp
@@ -244,7 +244,7 @@ class SettingsOfflineFragment : PreferenceFragmentCompat() {
 
 
         const val PREF_OFFLINE_READING_PREFERENCES = "prefOfflineReadingPreferences"
-        const val PREF_ENABLE_OFFLINE_READING = "prefEnableOfflineReading"
+        const val PREF_ENABLE_OFFLINE_READING = com.selrator.sync.SyncSettings.PREF_ENABLE_OFFLINE_READING
 
         const val PREF_SELECT_FONT_SIZE = "prefArticleTextSize"
         const val PREF_NIGHT_MODE = "prefToggleNightMode"

@@ -33,7 +33,7 @@ class SettingsOfflineFragmentV1 : PreferenceFragment() {
                 // The navigation name wins when present; otherwise the plain section name is used.
                 title = sectionConfig.sectionNavName ?: sectionConfig.sectionName
                 isPersistent = true
-                isChecked = true
+                setDefaultValue(true)
             }
             preferenceCategory.addPreference(switchPreference as Preference)
         }

@@ -234,7 +234,7 @@ public abstract class BillingBaseActivity extends BaseFragmentActivity implement
         // Non-negative values are item positions. Negative values are the dialog's button
         // constants.
         if (which >= 0 && which < getValidPurchaseSkusList().size()) {
-            mSelectedSubscriptionPeriod = getValidPurchaseSkusList().get(which);
+            mSelectedSubscriptionPeriod = String.valueOf(((AlertDialog) dialog).getListView().getItemAtPosition(which));
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             initiatePurchaseFlow();
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {

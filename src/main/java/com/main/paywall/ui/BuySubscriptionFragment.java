@@ -172,7 +172,7 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
                         actionMonthly.setText(title);
                         Log.d("BillingTest", "Text set to actionMonthly");
                     } else if (i == 1){
-                        // The yearly row is only made visible; its text is not set here.
+                        actionYearly.setText(title);
                         actionYearly.setVisibility(View.VISIBLE);
                     }
                 }

@@ -113,7 +113,7 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
     } else if (logInViewType == 1) {
       ((IMainApp) getApplication()).getMainAppController().getPaywallManager().startWebviewLoginFlow(this, true);
     }
-    finish();
+    close();
   }
 
   @Override
@@ -140,6 +140,6 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
     } else if (logInViewType == 1) {
       ((IMainApp) getApplication()).getMainAppController().getPaywallManager().startWebviewLoginFlow(this, true);
     }
-    finish();
+    close();
   }
 }

@@ -18,6 +18,14 @@ public class Subscription {
     private boolean verified;
     private boolean synced;
 
+    public Subscription(String purchaseToken, String storeSKU, String receiptNumber, long startDate) {
+        this.purchaseToken = purchaseToken;
+        this.storeSKU = storeSKU;
+        this.receiptNumber = receiptNumber;
+        this.startDate = startDate;
+        this.transactionDate = startDate;
+    }
+
     public String getPurchaseToken() {
         return purchaseToken;
     }

@@ -1,0 +1,14 @@
+package com.selrator.settings;
+
+import rx.Observable;
+
+/**
+ * Implemented by the application: what the settings screens show of the offline sync.
+ */
+public interface UserPreferencesObserver {
+
+    /**
+     * Emits whether a sync is running, now and on each change.
+     */
+    Observable<Boolean> isSyncInProgress();
+}
