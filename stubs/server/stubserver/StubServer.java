@@ -38,6 +38,8 @@ import java.util.stream.Stream;
  * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
  * ids;</li>
  * <li>/search/?q=...: the stored articles that hold the query (SearchHandler);</li>
+ * <li>/video/NAME: the stored video file; /vimeo/video/ID/config: the Vimeo player config of a
+ * stored video (VimeoConfigHandler);</li>
  * <li>the paywall's account API: registration, sign-in, password reset, social sign-on,
  * subscriptions and topics (SignInHandler).</li>
  * </ul>
@@ -69,6 +71,8 @@ public class StubServer {
         server.createContext("/article", this::serveArticle);
         server.createContext("/yournews/", this::serveYourNews);
         server.createContext("/search/", new SearchHandler(this));
+        server.createContext("/video/", this::serveDataFile);
+        server.createContext("/vimeo/video/", new VimeoConfigHandler(this, this.dataDir));
         new SignInHandler().addTo(server);
     }
 
@@ -99,7 +103,8 @@ public class StubServer {
             return;
         }
         send(exchange, 200, Files.readAllBytes(file),
-                relativePath.endsWith(".png") ? "image/png" : "application/json; charset=utf-8");
+                relativePath.endsWith(".png") ? "image/png"
+                        : relativePath.endsWith(".mp4") ? "video/mp4" : "application/json; charset=utf-8");
     }
 
     private void serveArticle(HttpExchange exchange) throws IOException {

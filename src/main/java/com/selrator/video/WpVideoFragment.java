@@ -72,6 +72,13 @@ public class WpVideoFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The shared player frame leaves with this view, so the next video can take it.
+        videoContainer.removeAllViews();
+        super.onDestroyView();
+    }
+
     private void startCurrentVideo(VideoManager videoManager) {
         Video video = new Video.Builder()
                 .setId(videoUrl)
@@ -86,7 +93,7 @@ public class WpVideoFragment extends Fragment {
                 .setVideoCategory(null)
                 .setSubtitleUrl(getSubtitlesUrl())
                 .setAdTagUrl(null)
-                .setStartPos(0l)
+                .setStartPos(getArguments().getInt(ARG_PLAYED_TIME))
                 .build();
 
         // Media is initialised before the frame is added to the container.
