@@ -11,4 +11,9 @@ public interface UserPreferencesObserver {
      * Emits whether a sync is running, now and on each change.
      */
     Observable<Boolean> isSyncInProgress();
+
+    /**
+     * Schedules the background sync again after a setting it depends on has changed.
+     */
+    void updateAndScheduleBackgroundSync();
 }

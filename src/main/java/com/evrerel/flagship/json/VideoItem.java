@@ -22,4 +22,8 @@ public interface VideoItem extends Item {
     String getVideoClassification();
 
     String getVideoOwner();
+
+    VideoContent.VideoId getContent();
+
+    Long getDuration();
 }
