@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.evrerel.flagship.features.posttv.VideoManager;
-import com.google.firebase.FirebaseApp;
 import com.evrerel.flagship.features.sections.SectionApplication;
 import com.selrator.notifications.AlertsManager;
 import com.selrator.sync.SyncSettings;
@@ -22,10 +21,6 @@ public abstract class BaseApplication extends Application implements IMainApp, S
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Crash reporting is the first thing the subclass's onCreate uses. On a device the library's
-        // init provider has made the app by then; a host that starts no providers gets it here (a
-        // second call keeps the first app).
-        FirebaseApp.initializeApp(this);
         // The subclass's onCreate reaches the alerts manager before it calls super.onCreate().
         AlertsManager.init(this);
     }

@@ -10,7 +10,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.List;
  * with its bottom bar and the Latest tab's section tabs and first front. It saves the screen to
  * target/screenshots/main.png and prints the texts on it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 

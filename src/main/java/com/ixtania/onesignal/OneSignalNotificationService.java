@@ -22,10 +22,10 @@ public class OneSignalNotificationService implements OneSignal.NotificationRecei
     }
 
     /**
-     * Makes the instance for the application and starts OneSignal with it.
+     * Makes the instance for the application (the context given) and starts OneSignal with it.
      */
     public static synchronized void init(Context context) {
-        instance = new OneSignalNotificationService(context.getApplicationContext());
+        instance = new OneSignalNotificationService(context);
         OneSignal.startInit(context).setNotificationReceivedHandler(instance).init();
     }
 
