@@ -36,12 +36,19 @@ public final class AppLauncher {
     private static StubServer server;
 
     /**
-     * Starts the stub server once for the whole run.
+     * Starts the stub server unless it runs; a test that starts it stops it when done.
      */
     public static synchronized void startServer() throws IOException {
         if (server == null) {
             server = new StubServer(PORT, Paths.get("stubs/data"));
             server.start();
+        }
+    }
+
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
         }
     }
 

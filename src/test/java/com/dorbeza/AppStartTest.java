@@ -8,6 +8,7 @@ import android.view.View;
 import com.dorbeza.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,6 +23,11 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @After
+    public void stopServer() {
+        AppLauncher.stopServer();
+    }
 
     @Test
     public void startShowsTheBottomBarAndTheFirstSectionsFront() throws Exception {

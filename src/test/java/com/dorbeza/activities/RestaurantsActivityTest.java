@@ -30,8 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dorbeza.AppTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,7 +42,7 @@ import stubserver.StubServer;
  * The special section, opened as MainActivity opens it for its sections menu entry: the places
  * the server lists, a place's page, and a place kept as a favourite.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = TestMainApp.class)
 public class RestaurantsActivityTest {
 

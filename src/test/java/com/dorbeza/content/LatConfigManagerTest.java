@@ -16,7 +16,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,7 +29,7 @@ import stubserver.StubServer;
  * the configs are loaded again with the server up, as on the app's return to the foreground; the
  * new sections bar is broadcast.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LatConfigManagerTest {
 
     private final PausedExecutorService background = new PausedExecutorService();

@@ -29,7 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -39,7 +40,7 @@ import stubserver.StubServer;
  * Registration, sign-in and password reset through the account API manager and PaywallHelper,
  * against the stub server's sign-in stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = LatApp.class)
 public class SignInTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 
 import stubserver.StubServer;
 
@@ -20,7 +20,7 @@ import stubserver.StubServer;
  * The app's search against the stub server: the stored articles that hold the query, a page at a
  * time, and none for a query that nothing holds.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LatSearchManagerTest {
 
     @Test

@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The article meter as the reader asks it when an article opens, with the app's paywall config.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PaywallMeterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,7 +52,7 @@ import stubserver.StubServer;
  * The content manager on the request queue and the disk cache, with the stub server; its page and
  * article factories build URLs as the app's do.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ContentManagerTest {
 
     private static final String BUDGET = "http://localhost:8089/news/city-council-passes-budget";
@@ -174,6 +174,7 @@ public class ContentManagerTest {
                 .putBoolean(SyncSettings.PREF_ENABLE_OFFLINE_READING, true)
                 .putBoolean(SyncSettings.PREF_OFFLINE_DOWNLOAD_ON_WIFI, false)
                 .putBoolean("news", true)
+                .putBoolean("business", false)
                 .commit();
         Thread sync = new Thread(() -> new LatSyncer(content).sync(app, Bundle.EMPTY));
         sync.start();

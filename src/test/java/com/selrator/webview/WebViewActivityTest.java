@@ -13,14 +13,14 @@ import com.selrator.maincontroller.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * A web section as the app's navigation opens it: the page, under its title, with the session
  * cookie set for it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WebViewActivityTest {
 
     @Test

@@ -20,13 +20,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 
 /**
  * The news front in a section layout: its cells in page order, its breaking-news popup, which
  * stays away once closed, and a story tap that reaches the article listener.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SectionLayoutViewTest {
 
     @Test

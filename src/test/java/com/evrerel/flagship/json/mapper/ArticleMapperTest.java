@@ -25,12 +25,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 
 /**
  * The stub server's articles, parsed and mapped as the app does it (its resolver leaves URLs as they are).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ArticleMapperTest {
 
     private static ArticleModel article(String name) throws IOException {

@@ -28,13 +28,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.dorbeza.AppTestRunner;
 
 /**
  * The rows an article's content adapter builds from the stub server's articles, set up as the
  * article's content view does it, and an embedded gallery before and after its button.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ArticleContentTest {
 
     private RecyclerView list;
