@@ -1,7 +1,6 @@
 package com.dorbeza.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,65 +13,50 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorbeza.AppLauncher;
+import com.dorbeza.AppTestRunner;
+import com.dorbeza.LatApp;
 import com.dorbeza.R;
-import com.main.paywall.PaywallHelper;
-import com.selrator.TestMainApp;
 import com.selrator.config.Section;
 
-import java.io.IOException;
-import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.dorbeza.AppTestRunner;
-import org.robolectric.Robolectric;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
-
 /**
- * The special section, opened as MainActivity opens it for its sections menu entry: the places
- * the server lists, a place's page, and a place kept as a favourite.
+ * The special section from the app's start: its sections menu entry opens RestaurantsActivity with
+ * the places the server lists, a place's page, and a place kept as a favourite.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = TestMainApp.class)
 public class RestaurantsActivityTest {
 
-    private final TestMainApp app = (TestMainApp) RuntimeEnvironment.getApplication();
-    private StubServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = new StubServer(StubServer.DEFAULT_PORT, Paths.get("stubs/data"));
-        server.start();
-        PaywallHelper.getInstance().init(app, app.getConfigManager().getAppConfig().getPaywall(), "key", null);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        server.stop();
+        AppLauncher.stopServer();
     }
 
     @Test
-    public void menuEntryShowsThePlacesAndOneIsKeptAsAFavourite() throws InterruptedException {
+    public void menuEntryShowsThePlacesAndOneIsKeptAsAFavourite() throws Exception {
+        MainActivity main = AppLauncher.launch();
         String path = app.getString(R.string.native_custom_sections_scheme) + "Jonathan-gold";
-        List<String> menuPaths = new ArrayList<>();
-        for (Section section : app.getConfigManager().getSectionsMenuConfig().getSections()) {
-            menuPaths.add(section.getSectionPath());
+        Section entry = null;
+        for (Section section : ((LatApp) app).getConfigManager().getSectionsMenuConfig().getSections()) {
+            if (path.equals(section.getSectionPath())) {
+                entry = section;
+            }
         }
-        assertTrue(menuPaths.contains(path));
-
-        // MainActivity.openJG
-        Intent intent = new Intent(app, RestaurantsActivity.class)
-                .putExtra("title_param", app.getString(R.string.mc_title_jg_feature).toUpperCase());
+        main.openCustomSection(entry);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RestaurantsActivity.class.getName(), intent.getComponent().getClassName());
         RestaurantsActivity activity = Robolectric.buildActivity(RestaurantsActivity.class, intent).setup().get();
         assertEquals("RESTAURANT GUIDE", activity.getSupportActionBar().getTitle().toString());
         RecyclerView list = activity.findViewById(R.id.special_section_list);

@@ -5,34 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.dorbeza.content.LatContentManager;
+import com.dorbeza.AppLauncher;
+import com.dorbeza.AppTestRunner;
 import com.dorbeza.content.LatSyncer;
-import com.evrerel.flagship.features.articles.models.ArticleModel;
+import com.dorbeza.settings.PrefUtils;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.pagebuilder.FeedModifier;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 import com.evrerel.flagship.features.sections.model.PageBuilderExtKt;
-import com.evrerel.flagship.features.sections.model.Section;
-import com.evrerel.flagship.json.NativeContent;
-import com.evrerel.flagship.json.mapper.ArticleMapper;
-import com.evrerel.flagship.json.mapper.UserArticleStatusMapper;
-import com.lorvalor.android.volley.RequestQueue;
-import com.lorvalor.android.volley.toolbox.AnimatedImageLoader;
-import com.lorvalor.android.volley.toolbox.BasicNetwork;
-import com.lorvalor.android.volley.toolbox.HurlStack;
-import com.selrator.cache.DbCacheManager;
-import com.selrator.sync.OfflineModeSyncSettings;
+import com.selrator.IMainApp;
 import com.selrator.sync.SyncSettings;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,17 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorbeza.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
-import stubserver.StubServer;
 
 /**
- * The content manager on the request queue and the disk cache, with the stub server; its page and
- * article factories build URLs as the app's do.
+ * The app's content manager as LatApp builds it (LatPageFactory, LatArticleFactory, the request
+ * queue on the disk cache), with the stub server.
  */
 @RunWith(AppTestRunner.class)
 public class ContentManagerTest {
@@ -59,61 +45,17 @@ public class ContentManagerTest {
     private static final String LAB = "http://localhost:8089/business/chip-maker-opens-lab";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
-    private RequestQueue queue;
     private ContentManager content;
 
     @Before
     public void setUp() throws IOException {
-        server = new StubServer(0, Paths.get("stubs/data"));
-        server.start();
-        final String base = server.getUrl();
-        DbCacheManager cache = new DbCacheManager(app, new File(app.getFilesDir(), "images"));
-        queue = new RequestQueue(cache, new BasicNetwork(new HurlStack()), 2);
-        queue.start();
-        VolleyPageFactory pages = new VolleyPageFactory(queue) {
-            @Override
-            public Observable<List<Section>> getPages() {
-                return Observable.just(Arrays.asList(new Section("news", "News"), new Section("business", "Business")));
-            }
-
-            @Override
-            public String getPageUrl(String sectionId) {
-                return sectionId.equals(FeedModifier.YOUR_NEWS_SECTION) ? base + "yournews/business" : base + "sections/" + sectionId + "/";
-            }
-
-            @Override
-            public String getPageId(String navigateToSection) {
-                return navigateToSection;
-            }
-        };
-        VolleyArticleFactory articles = new VolleyArticleFactory(queue) {
-            @Override
-            public String getArticleUrl(String article) {
-                return Uri.parse(base + "article").buildUpon().appendQueryParameter("url", article).build().toString();
-            }
-
-            @Override
-            public ArticleModel mapArticle(NativeContent content) {
-                return ArticleMapper.getArticle(content, url -> url);
-            }
-
-            @Override
-            public UserArticleStatus mapArticleStatus(String postId, ArticleModel articleModel) {
-                return UserArticleStatusMapper.getUserArticleStatus(postId, articleModel);
-            }
-        };
-        SyncSettings syncSettings = new OfflineModeSyncSettings("GlobalAppSettings");
-        content = new LatContentManager(app, cache, pages, articles,
-                menuId -> Observable.just(Collections.emptyList()), new SettingsBasedContentManagerEnvironment(app, syncSettings),
-                new AnimatedImageLoader(queue, null, null), syncSettings);
-        content.start();
+        AppLauncher.startServer();
+        content = ((IMainApp) app).getContentManager();
     }
 
     @After
     public void tearDown() {
-        queue.stop();
-        server.stop();
+        AppLauncher.stopServer();
     }
 
     /**
@@ -142,13 +84,14 @@ public class ContentManagerTest {
         assertEquals(BUDGET, articles(first(content.updatePage("news", true))).get(0));
         assertEquals("Chip maker opens a lab downtown", first(content.getArticle(LAB)).getTitle());
 
-        server.stop();
+        AppLauncher.stopServer();
         assertEquals("Business", first(content.listenToPage("business")).getName());
         assertEquals("Chip maker opens a lab downtown", first(content.getArticle(LAB)).getTitle());
     }
 
     @Test
     public void yourNewsPageHoldsOnlyTheTopicsStories() {
+        PrefUtils.setPrefSelectedTopics(app, new ArrayList<>(Collections.singletonList("business")));
         List<String> articles = articles(first(content.updatePage(FeedModifier.YOUR_NEWS_SECTION, false)));
         assertEquals(2, articles.size());
         for (String article : articles) {
@@ -184,7 +127,7 @@ public class ContentManagerTest {
         }
         assertTrue("sync finished", !sync.isAlive());
 
-        server.stop();
+        AppLauncher.stopServer();
         assertEquals(BUDGET, articles(first(content.listenToPage("news"))).get(0));
         assertEquals("City council passes next year's budget", first(content.getArticle(BUDGET)).getTitle());
         assertNull(first(content.listenToPage("business")));
