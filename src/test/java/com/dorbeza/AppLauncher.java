@@ -3,6 +3,7 @@ package com.dorbeza;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -53,8 +54,15 @@ public final class AppLauncher {
     }
 
     public static MainActivity launch() throws IOException {
+        return launch(null);
+    }
+
+    /**
+     * Starts MainActivity with the intent, as a launcher or a notification would.
+     */
+    public static MainActivity launch(Intent intent) throws IOException {
         startServer();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(500);
         return activity;
     }
@@ -83,6 +91,38 @@ public final class AppLauncher {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;
+    }
+
+    /**
+     * The shown TextView that reads the text, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the shown text where a reader would: on the nearest view around it that takes clicks.
+     */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -1,0 +1,58 @@
+package com.dorbeza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorbeza.AppLauncher;
+import com.dorbeza.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * A reader's way through the app from its start: a story on the front opens the reader on it, and
+ * the toolbar's search finds stories or says that none matched.
+ */
+@RunWith(AppTestRunner.class)
+public class ReaderAndSearchTest {
+
+    private static final String BUDGET = "City council passes next year's budget";
+
+    @After
+    public void tearDown() {
+        AppLauncher.stopServer();
+    }
+
+    @Test
+    public void storyOnTheFrontOpensTheReaderOnIt() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, BUDGET) != null, 10000));
+        AppLauncher.click(root, BUDGET);
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LatArticlesActivity.class.getName(), intent.getComponent().getClassName());
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, intent).setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("By Ana Ortiz"), 10000));
+        assertTrue(AppLauncher.texts(page).contains(BUDGET));
+    }
+
+    @Test
+    public void searchShowsTheMatchingStoriesOrSaysNoneMatched() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "snow"));
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Storm brings the first snow to the hills") != null, 10000));
+
+        main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "volcano"));
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No results found.") != null, 10000));
+    }
+}
