@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The sections from the app's start: the Latest tab's section tabs show their fronts, and the
- * Sections tab's menu opens a section's own front.
+ * The sections from the app's start: the Latest tab's section tabs show their fronts, the
+ * Sections tab's menu opens a section's own front, and Your News asks for topics while it has none.
  */
 @RunWith(AppTestRunner.class)
 public class SectionsTest {
@@ -43,5 +43,14 @@ public class SectionsTest {
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Restaurant Guide") != null, 10000));
         AppLauncher.click(root, "Sports");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City wins the football final") != null, 10000));
+    }
+
+    @Test
+    public void yourNewsWithoutTopicsAsksForThem() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        AppLauncher.click(root, "Your News");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root,
+                main.getString(R.string.your_news_no_topics)) != null, 10000));
     }
 }
