@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
+import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * A reader's way through the app from its start: a story on the front opens the reader on it, and
- * the toolbar's search finds stories or says that none matched.
+ * A reader's way through the app from its start: a story on the front opens the reader on it,
+ * breaking news opens in the web view, and the toolbar's search finds stories, whose result opens
+ * the reader, or says that none matched.
  */
 @RunWith(AppTestRunner.class)
 public class ReaderAndSearchTest {
@@ -51,8 +53,23 @@ public class ReaderAndSearchTest {
         View root = main.getWindow().getDecorView();
         main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "snow"));
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Storm brings the first snow to the hills") != null, 10000));
+        AppLauncher.click(root, "Storm brings the first snow to the hills");
+        Intent result = shadowOf(main).getNextStartedActivity();
+        assertEquals(LatArticlesActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("http://localhost:8089/news/storm-brings-snow-to-hills", result.getStringExtra("ArticlesActivity.article"));
 
         main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "volcano"));
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No results found.") != null, 10000));
+    }
+
+    @Test
+    public void breakingNewsOpensInTheWebView() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Snow closes the mountain roads") != null, 10000));
+        AppLauncher.click(root, "Snow closes the mountain roads");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost:8089/news/storm-brings-snow-to-hills", web.getStringExtra("web_url_param"));
     }
 }
