@@ -10,6 +10,7 @@ import android.view.View;
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.selrator.BaseMainActivity;
+import com.selrator.notifications.AlertsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,8 @@ import org.junit.runner.RunWith;
 
 /**
  * Saved articles and alerts from the app's start: a saved story shows in the Saved tab until it is
- * unsaved, and a notification opened on the main screen opens its article.
+ * unsaved, the Alerts tab turns alerts on, and a notification opened on the main screen opens its
+ * article.
  */
 @RunWith(AppTestRunner.class)
 public class SavedAndAlertsTest {
@@ -51,5 +53,15 @@ public class SavedAndAlertsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(LatArticlesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(BUDGET, opened.getStringExtra("ArticlesActivity.article"));
+    }
+
+    @Test
+    public void alertsTabOffersAlertsAndTurnsThemOn() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        AppLauncher.click(root, "Alerts");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Turn on alerts") != null, 10000));
+        AppLauncher.click(root, "Turn on alerts");
+        assertTrue(AppLauncher.waitUntil(() -> AlertsManager.getInstance().isAlertsEnabled(), 5000));
     }
 }
