@@ -10,15 +10,18 @@ import android.view.View;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
+import com.evrerel.text.FontSizeDialog;
 import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A reader's way through the app from its start: a story on the front opens the reader on it,
+ * A reader's way through the app from its start: a story on the front opens the reader on it, whose
+ * font size button opens the font size dialog,
  * breaking news opens in the web view, and the toolbar's search finds stories, whose result opens
  * the reader, or says that none matched.
  */
@@ -45,6 +48,9 @@ public class ReaderAndSearchTest {
         View page = reader.getWindow().getDecorView();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("By Ana Ortiz"), 10000));
         assertTrue(AppLauncher.texts(page).contains(BUDGET));
+
+        AppLauncher.click(page, "Aa");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FontSizeDialog);
     }
 
     @Test
