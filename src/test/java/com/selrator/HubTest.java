@@ -42,7 +42,8 @@ public class HubTest {
                 new HeaderItem("news", "News", 0, Collections.<MenuItem>emptyList()),
                 new HeaderItem("business", "Business", 0, Collections.<MenuItem>singletonList(new RegularItem("business/technology", "Technology"))),
                 new HeaderItem("sports", "Sports", 0, Collections.<MenuItem>emptyList()),
-                new HeaderItem("dorbeza://Jonathan-gold", "Restaurant Guide", 0, Collections.<MenuItem>emptyList())), menu);
+                new HeaderItem("dorbeza://Jonathan-gold", "Restaurant Guide", 0, Collections.<MenuItem>emptyList()),
+                new HeaderItem("http://localhost:8089/weather/radar", "Weather Radar", 0, Collections.<MenuItem>emptyList())), menu);
     }
 
     @Test

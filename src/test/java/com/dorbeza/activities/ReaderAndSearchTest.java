@@ -1,16 +1,26 @@
 package com.dorbeza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
+import com.dorbeza.R;
+import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView;
 import com.evrerel.text.FontSizeDialog;
+import com.main.paywall.ui.BlockingActivity;
+import com.main.paywall.util.Preferences;
 import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
@@ -19,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * A reader's way through the app from its start: a story on the front opens the reader on it, whose
- * font size button opens the font size dialog,
+ * font size button opens the font size dialog, whose share goes out through the share dialog, and
+ * which swipes on to the front's next story; past the meter's limit the reader is blocked;
  * breaking news opens in the web view, and the toolbar's search finds stories, whose result opens
  * the reader, or says that none matched.
  */
@@ -51,6 +64,42 @@ public class ReaderAndSearchTest {
 
         AppLauncher.click(page, "Aa");
         assertTrue(ShadowDialog.getLatestDialog() instanceof FontSizeDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "org.example.messenger";
+        messenger.activityInfo.name = "org.example.messenger.Send";
+        messenger.nonLocalizedLabel = "Messenger";
+        shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        shadowOf(reader).clickMenuItem(R.id.action_share_menu);
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        share.getListView().performItemClick(null, 0, 0);
+        Intent sent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("org.example.messenger", sent.getComponent().getPackageName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost:8089/news/city-council-passes-budget"));
+
+        ArticlesRecyclerView pages = reader.findViewById(R.id.native_article_rv);
+        assertFalse(AppLauncher.texts(page).contains("Storm brings the first snow to the hills"));
+        pages.smoothScrollToPosition(pages.getCurrentPosition() + 1);
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("Storm brings the first snow to the hills"), 10000));
+    }
+
+    @Test
+    public void readerPastTheMetersLimitIsBlocked() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, BUDGET) != null, 10000));
+        for (int i = 0; i < Preferences.getMaxArticleLimit(); i++) {
+            Preferences.countArticle("http://localhost:8089/news/read-before-" + i);
+        }
+        AppLauncher.click(root, BUDGET);
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(reader.getWindow().getDecorView()).contains("By Ana Ortiz"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent blocked = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BlockingActivity.class.getName(), blocked.getComponent().getClassName());
     }
 
     @Test

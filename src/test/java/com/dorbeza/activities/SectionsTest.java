@@ -1,21 +1,39 @@
 package com.dorbeza.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
+import com.evrerel.flagship.features.pagebuilder.CellMediaView;
 import com.google.android.material.tabs.TabLayout;
+import com.selrator.settings.BasePrefUtils;
+import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
- * The sections from the app's start: the Latest tab's section tabs show their fronts, the
- * Sections tab's menu opens a section's own front, and Your News asks for topics while it has none.
+ * The sections from the app's start: the Latest tab's section tabs show their fronts with their
+ * stories' images, a pull
+ * reloads the front, the Sections tab's menu opens a section's own front, whose topic the follow
+ * button follows, lists it as recent and opens a web section in the web view, and Your News asks
+ * for topics while it has none.
  */
 @RunWith(AppTestRunner.class)
 public class SectionsTest {
@@ -30,9 +48,26 @@ public class SectionsTest {
         MainActivity main = AppLauncher.launch();
         View root = main.getWindow().getDecorView();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+        assertTrue(AppLauncher.waitUntil(() -> showsAnImage(root), 10000));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Chip maker opens a lab downtown") != null, 10000));
+        ViewPager pager = main.findViewById(R.id.sections_pager);
+        pager.setCurrentItem(2);
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City wins the football final") != null, 10000));
+        assertEquals(2, tabs.getSelectedTabPosition());
+
+        View cell = AppLauncher.findText(root, "City wins the football final");
+        while (!(cell instanceof SwipeRefreshLayout)) {
+            cell = (View) cell.getParent();
+        }
+        SwipeRefreshLayout front = (SwipeRefreshLayout) cell;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(front)).onRefresh();
+        assertTrue(front.isRefreshing());
+        assertTrue(AppLauncher.waitUntil(() -> !front.isRefreshing(), 10000));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -43,6 +78,16 @@ public class SectionsTest {
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Restaurant Guide") != null, 10000));
         AppLauncher.click(root, "Sports");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City wins the football final") != null, 10000));
+        AppLauncher.click(root, "follow");
+        assertTrue(BasePrefUtils.getPrefSelectedTopics(main).contains("sports"));
+        assertTrue(AppLauncher.texts(root).contains("unfollow"));
+
+        AppLauncher.click(root, "Sections");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Recent") != null, 10000));
+        AppLauncher.click(root, "Weather Radar");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost:8089/weather/radar", web.getStringExtra("web_url_param"));
     }
 
     @Test
@@ -52,5 +97,19 @@ public class SectionsTest {
         AppLauncher.click(root, "Your News");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root,
                 main.getString(R.string.your_news_no_topics)) != null, 10000));
+    }
+
+    private static boolean showsAnImage(View view) {
+        if (view instanceof CellMediaView) {
+            return ((ImageView) ((CellMediaView) view).getImageView()).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsAnImage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

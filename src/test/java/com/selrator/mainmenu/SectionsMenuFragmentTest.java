@@ -71,7 +71,7 @@ public class SectionsMenuFragmentTest {
         Host host = controller.get();
         ViewGroup menu = host.findViewById(R.id.menu);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[News, Business, Sports, Restaurant Guide]", rows(menu));
+        assertEquals("[News, Business, Sports, Restaurant Guide, Weather Radar]", rows(menu));
 
         // a tap on the arrow side of "Business" shows its subsections
         View business = menu.getChildAt(1);
@@ -79,14 +79,14 @@ public class SectionsMenuFragmentTest {
         business.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, business.getWidth() - 1, 1, 0));
         business.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[News, Business, Technology, Sports, Restaurant Guide]", rows(menu));
+        assertEquals("[News, Business, Technology, Sports, Restaurant Guide, Weather Radar]", rows(menu));
 
         menu.getChildAt(2).performClick();
         assertEquals("[business/technology Technology]", host.opened.toString());
 
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Recent, Technology, Sections, News, Business, Sports, Restaurant Guide]", rows(menu));
+        assertEquals("[Recent, Technology, Sections, News, Business, Sports, Restaurant Guide, Weather Radar]", rows(menu));
     }
 
     private static String rows(ViewGroup menu) {

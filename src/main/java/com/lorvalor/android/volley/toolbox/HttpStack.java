@@ -4,6 +4,7 @@ import com.lorvalor.android.volley.AuthFailureError;
 import com.lorvalor.android.volley.Request;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -19,6 +20,7 @@ public interface HttpStack extends com.android.volley.toolbox.HttpStack {
     @Override
     default HttpResponse performRequest(com.android.volley.Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, com.android.volley.AuthFailureError {
-        return performRequest((Request<?>) request, additionalHeaders);
+        // The fork's stacks add their own headers to the map, which served Volley hands in unmodifiable.
+        return performRequest((Request<?>) request, new HashMap<>(additionalHeaders));
     }
 }
