@@ -5,32 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
+import com.dorbeza.fragments.PhotoFragment;
 import com.selrator.articles.ArticlesActivity;
+import com.selrator.video.CommonVideoActivity;
+import com.selrator.video.WpVideoFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
 
 /**
- * A gallery from the app's reader: a photo of the article's gallery opens the gallery screen,
- * which pages through the gallery's photos and its ad page.
+ * Galleries, photos and videos from the app's reader: a photo of the article's gallery opens the gallery screen,
+ * which pages through the gallery's photos and its ad page; a single photo opens the photo screen, which shares it;
+ * a stream plays in the video screen and a YouTube video falls back to the web.
  */
 @RunWith(AppTestRunner.class)
 public class GalleryTest {
 
     private static final String STORM = "http://localhost:8089/news/storm-brings-snow-to-hills";
+    private static final String CHIP = "http://localhost:8089/business/chip-maker-opens-lab";
 
     @After
     public void tearDown() {
@@ -39,12 +54,8 @@ public class GalleryTest {
 
     @Test
     public void articlesGalleryOpensAndPagesThroughItsPhotos() throws Exception {
-        MainActivity main = AppLauncher.launch();
-        Intent read = ArticlesActivity.createIntent(main, LatArticlesActivity.class, LatGalleryActivity.class, STORM,
-                Collections.singletonList(STORM), "News", null);
-        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, read).setup().get();
+        LatArticlesActivity reader = read(STORM, "A park ranger");
         View page = reader.getWindow().getDecorView();
-        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("A park ranger"), 10000));
         RecyclerView body = findRecycler(page);
         body.scrollToPosition(body.getAdapter().getItemCount() - 1);
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(page, "Snow on the pines.") != null, 5000));
@@ -66,6 +77,90 @@ public class GalleryTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(screen).contains("A plow on the lake road."), 5000));
+    }
+
+    @Test
+    public void singlePhotoOpensThePhotoScreenWhichSharesIt() throws Exception {
+        LatArticlesActivity reader = read(CHIP, "Chip maker opens a lab downtown");
+        tapLastMedia(reader.getWindow().getDecorView());
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        LatGalleryActivity photo = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup().get();
+        assertTrue(photo.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof PhotoFragment);
+
+        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        photo.findViewById(R.id.fab_share).performClick();
+        AppLauncher.idle(100);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        Intent shared = shadowOf(photo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("http://localhost:8089/images/lab.png", shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void streamPlaysInTheVideoScreenAndYouTubeFallsBackToTheWeb() throws Exception {
+        LatArticlesActivity reader = read("http://localhost:8089/news/harbor-bridge-reopens", "Watch: the harbor bridge reopens");
+        tapLastMedia(reader.getWindow().getDecorView());
+        CommonVideoActivity video = Robolectric.buildActivity(CommonVideoActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WpVideoFragment);
+        VideoView player = (VideoView) views(video.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
+        assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
+
+        String youTube = "https://www.youtube.com/watch?v=rookie40";
+        installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(youTube)));
+        reader = read("http://localhost:8089/sports/rookie-scores-forty", "Rookie scores forty in home win");
+        tapLastMedia(reader.getWindow().getDecorView());
+        video = Robolectric.buildActivity(CommonVideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertTrue(video.isFinishing());
+        assertEquals(youTube, shadowOf(video).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * An app on the device that handles the intent, as a mail app or a browser would.
+     */
+    private static void installAppFor(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "org.example.app";
+        app.activityInfo.name = "org.example.app.Main";
+        app.nonLocalizedLabel = "App";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /**
+     * The reader from the app's start, on the one article, once it shows the text.
+     */
+    private static LatArticlesActivity read(String url, String text) throws Exception {
+        MainActivity main = AppLauncher.launch();
+        Intent read = ArticlesActivity.createIntent(main, LatArticlesActivity.class, LatGalleryActivity.class, url,
+                Collections.singletonList(url), "News", null);
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, read).setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains(text), 10000));
+        return reader;
+    }
+
+    /**
+     * Taps the article's last image or video.
+     */
+    private static void tapLastMedia(View page) {
+        RecyclerView body = findRecycler(page);
+        body.scrollToPosition(body.getAdapter().getItemCount() - 1);
+        AppLauncher.idle(100);
+        List<View> media = views(page, view -> view.getId() == R.id.article_media);
+        media.get(media.size() - 1).performClick();
+    }
+
+    private static List<View> views(View view, Predicate<View> which) {
+        List<View> views = new ArrayList<>();
+        if (which.test(view)) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i), which));
+        }
+        return views;
     }
 
     /**

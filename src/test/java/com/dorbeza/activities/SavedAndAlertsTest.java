@@ -7,19 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
+import com.dorbeza.R;
+import com.ixtania.onesignal.OneSignalNotificationService;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 import com.selrator.BaseMainActivity;
+import com.selrator.articles.ArticlesActivity;
+import com.selrator.notifications.AlertTopicsFragment;
 import com.selrator.notifications.AlertsManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 /**
- * Saved articles and alerts from the app's start: a saved story shows in the Saved tab until it is
- * unsaved, the Alerts tab turns alerts on, and a notification opened on the main screen opens its
- * article.
+ * Saved articles and alerts from the app's start: a story saved from a front or from the reader shows in the Saved
+ * tab until it is unsaved, the Alerts tab turns alerts on, lists the alerts received and switches topics on, and a
+ * notification opened on the main screen opens its article.
  */
 @RunWith(AppTestRunner.class)
 public class SavedAndAlertsTest {
@@ -41,6 +54,17 @@ public class SavedAndAlertsTest {
 
         main.saveArticle(BUDGET);
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No saved articles yet") != null, 10000));
+
+        // the reader's save action
+        Intent read = ArticlesActivity.createIntent(main, LatArticlesActivity.class, LatGalleryActivity.class, BUDGET,
+                Collections.singletonList(BUDGET), "News", null);
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, read).setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(page, "City council passes next year's budget") != null, 10000));
+        shadowOf(reader).clickMenuItem(R.id.action_save_menu);
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+        shadowOf(reader).clickMenuItem(R.id.action_save_menu);
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No saved articles yet") != null, 10000));
     }
 
     @Test
@@ -56,12 +80,38 @@ public class SavedAndAlertsTest {
     }
 
     @Test
-    public void alertsTabOffersAlertsAndTurnsThemOn() throws Exception {
+    public void alertsTabTurnsAlertsOnListsThemAndSwitchesATopicOn() throws Exception {
         MainActivity main = AppLauncher.launch();
         View root = main.getWindow().getDecorView();
         AppLauncher.click(root, "Alerts");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Turn on alerts") != null, 10000));
+        // an alert that the push service hands to the app
+        OSNotification received = new OSNotification();
+        received.payload = new OSNotificationPayload();
+        received.payload.notificationID = "alert-1";
+        received.payload.title = "Breaking News";
+        received.payload.body = "The council passed the budget";
+        received.payload.additionalData = new JSONObject().put("url", BUDGET).put("type", "article").put("id", "a-1001");
+        OneSignalNotificationService.getInstance().notificationReceived(received);
         AppLauncher.click(root, "Turn on alerts");
         assertTrue(AppLauncher.waitUntil(() -> AlertsManager.getInstance().isAlertsEnabled(), 5000));
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "The council passed the budget") != null, 5000));
+
+        // the settings row opens the topic switches
+        AppLauncher.click(root, "Edit your settings");
+        assertTrue(AppLauncher.waitUntil(() -> topicSwitch(main, "Sports") != null, 5000));
+        topicSwitch(main, "Sports").performClick();
+        JSONObject[] tags = new JSONObject[1];
+        OneSignal.getTags(json -> tags[0] = json);
+        assertEquals("1", tags[0].optString("sports"));
+    }
+
+    private static View topicSwitch(MainActivity main, String topic) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlertTopicsFragment && fragment.getView() != null) {
+                return AppLauncher.findText(fragment.getView(), topic);
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,65 @@
+package com.dorbeza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorbeza.AppLauncher;
+import com.dorbeza.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Your News from the app's start: the reader picks topics in onboarding and on the topics screen,
+ * and Your News then shows those topics' stories, under the login block while signed out.
+ */
+@RunWith(AppTestRunner.class)
+public class YourNewsTest {
+
+    @After
+    public void tearDown() {
+        AppLauncher.stopServer();
+    }
+
+    @Test
+    public void pickedTopicsMakeTheFeedUnderTheLoginBlock() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        AppLauncher.click(root, "Your News");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Choose topics") != null, 10000));
+        AppLauncher.click(root, "Choose topics");
+        YourNewsOnBoardingActivity onboarding = Robolectric.buildActivity(YourNewsOnBoardingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View grid = onboarding.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(grid, "Business") != null, 5000));
+        AppLauncher.click(grid, "Business");
+
+        // the topics screen adds Sports
+        AppLauncher.click(grid, "View all topics");
+        Intent request = shadowOf(onboarding).getNextStartedActivity();
+        YourNewsTopicsActivity topics = Robolectric.buildActivity(YourNewsTopicsActivity.class, request).setup().get();
+        View list = topics.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(list, "Sports") != null, 5000));
+        AppLauncher.click(list, "Sports");
+        topics.onBackPressed();
+        shadowOf(onboarding).receiveResult(request, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        AppLauncher.click(grid, "Apply");
+
+        Intent back = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        MainActivity yourNews = AppLauncher.launch(back);
+        View feed = yourNews.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "Chip maker opens a lab downtown") != null
+                && AppLauncher.findText(feed, "City wins the football final") != null, 10000));
+        assertNull(AppLauncher.findText(feed, "City council passes next year's budget"));
+        assertTrue(AppLauncher.findText(feed, "Sign in to see Your News.") != null);
+    }
+}
