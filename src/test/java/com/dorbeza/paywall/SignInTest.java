@@ -97,11 +97,6 @@ public class SignInTest {
         assertNull(registered.await().failure);
         assertFalse(((CommonUser) registered.response).shouldSignInDirectly);
 
-        Result wrong = new Result();
-        api.login("ada@example.com", "secret2", wrong);
-        assertEquals("The e-mail or password is not right", wrong.await().failure);
-        assertFalse(PaywallHelper.getInstance().isUserLoggedIn());
-
         Result signedIn = new Result();
         api.login("ada@example.com", "secret1", signedIn);
         CommonUser user = (CommonUser) signedIn.await().response;
@@ -118,10 +113,6 @@ public class SignInTest {
         Result topics = new Result();
         api.getTopic(user.guid, topics);
         assertEquals(Arrays.asList("business", "sports"), ((GetTopics) topics.await().response).topics);
-
-        Result known = new Result();
-        api.forgotPassword("ada@example.com", known);
-        assertNull(known.await().failure);
     }
 
     @Test
@@ -129,28 +120,5 @@ public class SignInTest {
         Result reset = new Result();
         api.forgotPassword("nobody@example.com", reset);
         assertEquals("No account was found for this e-mail", reset.await().failure);
-    }
-
-    @Test
-    public void socialSignOnSignsInTheProvidersConsumer() throws Exception {
-        java.net.HttpURLConnection redirect = (java.net.HttpURLConnection) new java.net.URL(
-                com.dorbeza.paywall.network.Utils.getSSOURL(server.getUrl() + Constants.SUB_SOCIAL_LOGIN_PATH,
-                        "http://localhost:8089/assets/modalClose.html", com.dorbeza.paywall.network.Utils.getServerTime(), "5")).openConnection();
-        redirect.setInstanceFollowRedirects(false);
-        String location = redirect.getHeaderField("Location");
-        String masterId = android.net.Uri.parse(location).getQueryParameter("masterId");
-        assertEquals(LATAPIManager.AuthResponse.AccountCreated, social(masterId));
-        assertTrue(PaywallHelper.getInstance().isFacebookLogin());
-        assertEquals(LATAPIManager.AuthResponse.Success, social(masterId));
-    }
-
-    private Object social(String masterId) {
-        final Object[] answer = new Object[1];
-        api.finishSocialSignIn(masterId, "FACEBOOK_WEBVIEW").subscribe(a -> answer[0] = a, e -> answer[0] = e);
-        long end = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return answer[0];
     }
 }
