@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,21 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbeza.ads.AdInfoImpl;
 import com.selrator.TestMainApp;
 import com.selrator.ads.articles.WlAdInjector;
-import com.selrator.ads.sections.AdBigBoxView;
-import com.selrator.ads.sections.WlAdViewFactory;
 import com.selrator.maincontroller.R;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAdapter;
 import com.evrerel.flagship.features.articles.recycler.GalleryHelper;
 import com.evrerel.flagship.features.articles.recycler.ItemIdGenerator;
-import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
-import com.evrerel.flagship.features.sections.model.Mapper;
-import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
-import com.evrerel.flagship.features.sections.model.ScreenSize;
 import com.evrerel.flagship.json.NativeContent;
 import com.evrerel.flagship.json.mapper.ArticleMapper;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,8 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The ads of the app config: the inline big boxes the injector places in an article, and a
- * section front's big box with no network.
+ * The ads of the app config: the inline big boxes the injector places in an article.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMainApp.class)
@@ -79,38 +68,5 @@ public class AdsTest {
                 + "GALLERY_ITEM, GALLERY_ITEM, GALLERY_ITEM]", rows.toString());
         View ad = list.findViewHolderForAdapterPosition(6).itemView;
         assertNotNull(ad.findViewById(R.id.ad_container));
-    }
-
-    @Test
-    public void sectionBigBoxBoundOfflineShowsItsPlaceholder() throws IOException {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SectionLayoutView view = new SectionLayoutView(activity);
-        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20000));
-        view.configure(null, null, null, new WlAdViewFactory(app, new AdInfoImpl(app), null));
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/data/sections/news.json"), StandardCharsets.UTF_8)) {
-            view.update(Mapper.INSTANCE.getGson().fromJson(reader, PageBuilderAPIResponse.class));
-        }
-        view.updateScreenSize(ScreenSize.XSMALL, true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AdBigBoxView bigBox = find(view, AdBigBoxView.class);
-        ImageView placeholder = (ImageView) ((ViewGroup) bigBox.findViewById(R.id.ad_container)).getChildAt(0);
-        assertEquals(R.drawable.default_ad_300x250, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

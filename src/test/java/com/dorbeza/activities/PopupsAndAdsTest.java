@@ -1,0 +1,154 @@
+package com.dorbeza.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorbeza.AppLauncher;
+import com.dorbeza.AppTestRunner;
+import com.dorbeza.LatApp;
+import com.dorbeza.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.selrator.ads.sections.AdBigBoxView;
+import com.selrator.articles.ArticlesActivity;
+import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAdapter;
+import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
+import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/**
+ * The popups and the ads from the app's start: What's New shows as its config and its resources
+ * say, and not past its limit; the update dialog shows when the config names a newer version; each
+ * ad slot holds its ad, or its placeholder once no ad fills it.
+ */
+@RunWith(AppTestRunner.class)
+public class PopupsAndAdsTest {
+
+    private static final String STORM = "http://localhost:8089/news/storm-brings-snow-to-hills";
+
+    @After
+    public void tearDown() {
+        AppLauncher.stopServer();
+    }
+
+    @Test
+    public void whatsNewShowsUpToItsLimitAndTheUpdateDialogWhenTheConfigIsNewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the installed app is a version behind the server's config, loaded as on a return to the app
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 202;
+        AppLauncher.startServer();
+        ((LatApp) app).getConfigManager().loadConfigs(app);
+        assertTrue(AppLauncher.waitUntil(() -> ((LatApp) app).getConfig().getWhatsNew() != null, 10000));
+
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        AppLauncher.idle(500);
+        FragmentManager fragments = start.get().getSupportFragmentManager();
+        assertNotNull(fragments.findFragmentByTag("update-app-dialog"));
+        // the config's popup first, then the one the resources turn on
+        close(fragments, "additional_whatsnew_dialog");
+        close(fragments, "whatsnew_dialog");
+
+        start.pause().stop();
+        AppLauncher.idle(1000);
+        start.start().resume();
+        AppLauncher.idle(500);
+        assertNull(fragments.findFragmentByTag("additional_whatsnew_dialog"));
+        assertNull(fragments.findFragmentByTag("whatsnew_dialog"));
+    }
+
+    @Test
+    public void eachAdSlotHoldsItsAdOrItsPlaceholderWhenNoneFills() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+        RecyclerView front = find(find(root, SectionLayoutView.class), RecyclerView.class);
+        front.scrollToPosition(front.getAdapter().getItemCount() - 1);
+        assertTrue(AppLauncher.waitUntil(() -> find(root, AdBigBoxView.class) != null, 5000));
+        assertEquals(R.drawable.default_ad_300x250, noFill(find(root, AdBigBoxView.class)));
+        noFill(main.findViewById(R.id.sections_footer_container));
+        // a swipe past the interstitial's count finds no interstitial manager and goes on
+        main.onPageScrollFinished(6);
+
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, ArticlesActivity.createIntent(main,
+                LatArticlesActivity.class, LatGalleryActivity.class, STORM, Collections.singletonList(STORM), "News", null))
+                .setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("A park ranger"), 10000));
+        ArticleContentView body = find(page, ArticleContentView.class);
+        for (int i = 0; i < body.getAdapter().getItemCount(); i++) {
+            if (body.getAdapter().getItemViewType(i) == ArticleContentRecyclerAdapter.ViewType.VIEW_TYPE_INLINE_AD.ordinal()) {
+                body.scrollToPosition(i);
+            }
+        }
+        assertTrue(AppLauncher.waitUntil(() -> find(page, com.dorbeza.ads.articles.LatAdBigBoxView.class) != null, 5000));
+        noFill(find(page, com.dorbeza.ads.articles.LatAdBigBoxView.class));
+
+        LatGalleryActivity gallery = Robolectric.buildActivity(LatGalleryActivity.class,
+                LatGalleryActivity.createGalleryIntent(main, "http://localhost:8089/news/snow-in-the-hills-photos")).setup().get();
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        assertTrue(AppLauncher.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4, 10000));
+        pager.setCurrentItem(3);
+        View screen = gallery.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> find(screen, com.dorbeza.fragments.AdGalleryView.class) != null, 5000));
+        // no A9 slot has the gallery ad's size, so its page shows the placeholder straight away
+        assertNotEquals(0, placeholder(find(screen, com.dorbeza.fragments.AdGalleryView.class)));
+    }
+
+    private static void close(FragmentManager fragments, String tag) {
+        DialogFragment popup = (DialogFragment) fragments.findFragmentByTag(tag);
+        popup.getDialog().findViewById(R.id.whats_new_close).performClick();
+        AppLauncher.idle(200);
+    }
+
+    /**
+     * Answers the slot's ad request with no fill, as the ad server does when it has no ad, and
+     * gives the placeholder image that takes the ad's place.
+     */
+    private static int noFill(View slot) {
+        find(slot.findViewById(R.id.ad_container), PublisherAdView.class).getAdListener()
+                .onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        return placeholder(slot);
+    }
+
+    private static int placeholder(View slot) {
+        ViewGroup container = slot.findViewById(R.id.ad_container);
+        return shadowOf(((ImageView) container.getChildAt(0)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
