@@ -19,8 +19,6 @@ import com.dorbeza.AppTestRunner;
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
 import com.dorbeza.fragments.SettingsFragment;
-import com.dorbeza.migration.FavoritesMigrator;
-import com.dorbeza.migration.UserMigrator;
 import com.main.paywall.PaywallHelper;
 import com.selrator.articles.ArticlesActivity;
 import com.selrator.notifications.AlertsManager;
@@ -33,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -98,16 +98,31 @@ public class OfflineAndMigrationTest {
                 && syncSettings.getLastDownloadedTime(main) > synced, 30000));
     }
 
+    /**
+     * The app as an earlier version left it: its files lie in the files dir when the app starts.
+     */
+    public static class EarlierVersionApp extends LatApp {
+        @Override
+        public void onCreate() {
+            try {
+                write(this, "subscription.json",
+                        "{\"user\": {\"display_name\": \"Ana\", \"email\": \"ana@example.com\", \"ssor_id\": \"g-1\"}}");
+                write(this, "alerts.json", "{\"isUserOptedIn\": true, \"Segments\": [\"sports\"]}");
+                write(this, "favorites.json", "[\"" + BUDGET + "\"]");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     @Test
+    @Config(application = EarlierVersionApp.class)
     public void filesOfAnEarlierVersionAreImportedAtStartAndRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File subscription = write(app, "subscription.json",
-                "{\"user\": {\"display_name\": \"Ana\", \"email\": \"ana@example.com\", \"ssor_id\": \"g-1\"}}");
-        File alerts = write(app, "alerts.json", "{\"isUserOptedIn\": true, \"Segments\": [\"sports\"]}");
-        File favorites = write(app, "favorites.json", "[\"" + BUDGET + "\"]");
-        // the migration's own trigger, as LatApp.onCreate runs it at start
-        UserMigrator.migrateUser(app);
-        FavoritesMigrator.importFavorites(app);
+        File subscription = new File(app.getFilesDir(), "subscription.json");
+        File alerts = new File(app.getFilesDir(), "alerts.json");
+        File favorites = new File(app.getFilesDir(), "favorites.json");
         MainActivity main = AppLauncher.launch();
 
         assertFalse(subscription.exists() || alerts.exists() || favorites.exists());
@@ -123,7 +138,7 @@ public class OfflineAndMigrationTest {
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, BUDGET) != null, 10000));
     }
 
-    private static File write(Application app, String name, String json) throws Exception {
-        return Files.write(new File(app.getFilesDir(), name).toPath(), json.getBytes(StandardCharsets.UTF_8)).toFile();
+    private static void write(Application app, String name, String json) throws IOException {
+        Files.write(new File(app.getFilesDir(), name).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 }
