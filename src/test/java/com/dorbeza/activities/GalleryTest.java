@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.function.Predicate;
 /**
  * Galleries, photos and videos from the app's reader: a photo of the article's gallery opens the gallery screen,
  * which pages through the gallery's photos and its ad page; a single photo opens the photo screen, which shares it;
- * a stream plays in the video screen and a YouTube video falls back to the web.
+ * a stream and a Vimeo video play in the video screen and a YouTube video falls back to the web.
  */
 @RunWith(AppTestRunner.class)
 public class GalleryTest {
@@ -98,13 +99,23 @@ public class GalleryTest {
     }
 
     @Test
-    public void streamPlaysInTheVideoScreenAndYouTubeFallsBackToTheWeb() throws Exception {
+    public void streamAndVimeoPlayInTheVideoScreenAndYouTubeFallsBackToTheWeb() throws Exception {
         LatArticlesActivity reader = read("http://localhost:8089/news/harbor-bridge-reopens", "Watch: the harbor bridge reopens");
         tapLastMedia(reader.getWindow().getDecorView());
-        CommonVideoActivity video = Robolectric.buildActivity(CommonVideoActivity.class,
-                shadowOf(reader).getNextStartedActivity()).setup().get();
+        ActivityController<CommonVideoActivity> stream = Robolectric.buildActivity(CommonVideoActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        CommonVideoActivity video = stream.get();
         assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WpVideoFragment);
         VideoView player = (VideoView) views(video.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
+        assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
+        stream.pause().stop().destroy();
+
+        reader = read("http://localhost:8089/business/port-traffic-hits-record", "Port traffic hits a record");
+        tapLastMedia(reader.getWindow().getDecorView());
+        CommonVideoActivity vimeo = Robolectric.buildActivity(CommonVideoActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertTrue(AppLauncher.waitUntil(() -> vimeo.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WpVideoFragment, 10000));
+        player = (VideoView) views(vimeo.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
         assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
 
         String youTube = "https://www.youtube.com/watch?v=rookie40";
