@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,7 +85,7 @@ public class GalleryTest {
         LatGalleryActivity photo = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup().get();
         assertTrue(photo.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof PhotoFragment);
 
-        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        AppLauncher.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         photo.findViewById(R.id.fab_share).performClick();
         AppLauncher.idle(100);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -119,24 +116,12 @@ public class GalleryTest {
         assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
 
         String youTube = "https://www.youtube.com/watch?v=rookie40";
-        installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(youTube)));
+        AppLauncher.installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(youTube)));
         reader = read("http://localhost:8089/sports/rookie-scores-forty", "Rookie scores forty in home win");
         tapLastMedia(reader.getWindow().getDecorView());
         video = Robolectric.buildActivity(CommonVideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         assertTrue(video.isFinishing());
         assertEquals(youTube, shadowOf(video).getNextStartedActivity().getDataString());
-    }
-
-    /**
-     * An app on the device that handles the intent, as a mail app or a browser would.
-     */
-    private static void installAppFor(Intent intent) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "org.example.app";
-        app.activityInfo.name = "org.example.app.Main";
-        app.nonLocalizedLabel = "App";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /**

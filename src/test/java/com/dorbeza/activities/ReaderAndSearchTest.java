@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -66,18 +64,13 @@ public class ReaderAndSearchTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FontSizeDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        ResolveInfo messenger = new ResolveInfo();
-        messenger.activityInfo = new ActivityInfo();
-        messenger.activityInfo.packageName = "org.example.messenger";
-        messenger.activityInfo.name = "org.example.messenger.Send";
-        messenger.nonLocalizedLabel = "Messenger";
-        shadowOf(reader.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        AppLauncher.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         shadowOf(reader).clickMenuItem(R.id.action_share_menu);
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         share.getListView().performItemClick(null, 0, 0);
         Intent sent = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("org.example.messenger", sent.getComponent().getPackageName());
+        assertEquals("org.example.app", sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost:8089/news/city-council-passes-budget"));
 
         ArticlesRecyclerView pages = reader.findViewById(R.id.native_article_rv);
