@@ -9,8 +9,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbeza.activities.MainActivity;
@@ -26,6 +30,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -152,6 +157,37 @@ public final class AppLauncher {
         app.activityInfo.name = "org.example.app.Main";
         app.nonLocalizedLabel = "App";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /**
+     * Taps the entry's row on the preference screen, as the reader does.
+     */
+    public static void tapPreference(PreferenceFragment fragment, String key) {
+        Preference preference = fragment.findPreference(key);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + key);
+    }
+
+    /**
+     * The views in the tree that match, in the tree's order.
+     */
+    public static List<View> views(View view, Predicate<View> which) {
+        List<View> views = new ArrayList<>();
+        if (which.test(view)) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i), which));
+        }
+        return views;
     }
 
     /**

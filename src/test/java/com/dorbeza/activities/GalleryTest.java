@@ -29,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * Galleries, photos and videos from the app's reader: a photo of the article's gallery opens the gallery screen,
@@ -103,7 +101,7 @@ public class GalleryTest {
                 shadowOf(reader).getNextStartedActivity()).setup();
         CommonVideoActivity video = stream.get();
         assertTrue(video.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WpVideoFragment);
-        VideoView player = (VideoView) views(video.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
+        VideoView player = (VideoView) AppLauncher.views(video.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
         assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
         stream.pause().stop().destroy();
 
@@ -112,7 +110,7 @@ public class GalleryTest {
         CommonVideoActivity vimeo = Robolectric.buildActivity(CommonVideoActivity.class,
                 shadowOf(reader).getNextStartedActivity()).setup().get();
         assertTrue(AppLauncher.waitUntil(() -> vimeo.getSupportFragmentManager().findFragmentById(R.id.content) instanceof WpVideoFragment, 10000));
-        player = (VideoView) views(vimeo.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
+        player = (VideoView) AppLauncher.views(vimeo.getWindow().getDecorView(), view -> view instanceof VideoView).get(0);
         assertEquals("http://localhost:8089/video/bridge.mp4", shadowOf(player).getVideoURIString());
 
         String youTube = "https://www.youtube.com/watch?v=rookie40";
@@ -144,19 +142,8 @@ public class GalleryTest {
         RecyclerView body = findRecycler(page);
         body.scrollToPosition(body.getAdapter().getItemCount() - 1);
         AppLauncher.idle(100);
-        List<View> media = views(page, view -> view.getId() == R.id.article_media);
+        List<View> media = AppLauncher.views(page, view -> view.getId() == R.id.article_media);
         media.get(media.size() - 1).performClick();
-    }
-
-    private static List<View> views(View view, Predicate<View> which) {
-        List<View> views = new ArrayList<>();
-        if (which.test(view)) {
-            views.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) view).getChildAt(i), which));
-        }
-        return views;
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,7 +47,8 @@ public class SectionsTest {
         MainActivity main = AppLauncher.launch();
         View root = main.getWindow().getDecorView();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
-        assertTrue(AppLauncher.waitUntil(() -> showsAnImage(root), 10000));
+        assertTrue(AppLauncher.waitUntil(() -> !AppLauncher.views(root, view -> view instanceof CellMediaView
+                && ((ImageView) ((CellMediaView) view).getImageView()).getDrawable() != null).isEmpty(), 10000));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Chip maker opens a lab downtown") != null, 10000));
@@ -97,19 +97,5 @@ public class SectionsTest {
         AppLauncher.click(root, "Your News");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root,
                 main.getString(R.string.your_news_no_topics)) != null, 10000));
-    }
-
-    private static boolean showsAnImage(View view) {
-        if (view instanceof CellMediaView) {
-            return ((ImageView) ((CellMediaView) view).getImageView()).getDrawable() != null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsAnImage(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

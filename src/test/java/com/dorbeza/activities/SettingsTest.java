@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
@@ -58,18 +55,7 @@ public class SettingsTest {
      * Taps the entry's row on the settings screen shown, as the reader does.
      */
     static void tap(SettingsActivity settings, String key) {
-        PreferenceFragment fragment = (PreferenceFragment) settings.getCurrentAppFragment();
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                AppLauncher.idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + key);
+        AppLauncher.tapPreference((PreferenceFragment) settings.getCurrentAppFragment(), key);
     }
 
     @Test

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.TwoStatePreference;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
+import com.dorbeza.AppLauncher;
 import com.selrator.TestMainApp;
 import com.selrator.content.ContentManagerEnvironment;
 import com.selrator.sync.OfflineModeSyncSettings;
@@ -40,22 +38,6 @@ public class OfflineSettingsTest {
         }
     };
 
-    /**
-     * Taps the entry's row, as the reader does.
-     */
-    private static void tap(SettingsOfflineFragmentV1 fragment, String key) {
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + key);
-    }
-
     @Test
     public void offlineReadingOnWithOneSectionOffSyncsTheOthers() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,8 +49,8 @@ public class OfflineSettingsTest {
         for (String section : new String[]{"news", "business", "sports"}) {
             assertTrue(section, ((TwoStatePreference) fragment.findPreference(section)).isChecked());
         }
-        tap(fragment, "prefOfflineReading");
-        tap(fragment, "sports");
+        AppLauncher.tapPreference(fragment, "prefOfflineReading");
+        AppLauncher.tapPreference(fragment, "sports");
         assertFalse(((TwoStatePreference) fragment.findPreference("sports")).isChecked());
 
         OfflineModeSyncSettings sync = new OfflineModeSyncSettings("GlobalAppSettings");
