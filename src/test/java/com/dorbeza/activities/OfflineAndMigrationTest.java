@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Offline reading and the migration from the app's start: a sync run by the sync adapter keeps the
@@ -108,7 +109,7 @@ public class OfflineAndMigrationTest {
                 write(this, "subscription.json",
                         "{\"user\": {\"display_name\": \"Ana\", \"email\": \"ana@example.com\", \"ssor_id\": \"g-1\"}}");
                 write(this, "alerts.json", "{\"isUserOptedIn\": true, \"Segments\": [\"sports\"]}");
-                write(this, "favorites.json", "[\"" + BUDGET + "\"]");
+                write(this, "favorites.json", "[\"" + BUDGET + "\", \"" + ROOKIE + "\"]");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -134,8 +135,14 @@ public class OfflineAndMigrationTest {
                 .anyMatch(topic -> topic.isEnabled() && "sports".equals(topic.getTopic().getTopicKey())));
         View root = main.getWindow().getDecorView();
         AppLauncher.click(root, "Saved");
-        // listed by its address until the article is read
-        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, BUDGET) != null, 10000));
+        // the saved articles are listed by their headlines, and one opens in the reader
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(root).containsAll(List.of("City council passes next year's budget",
+                "Rookie scores forty in home win", "The rookie guard had the best night of his young career.")), 20000));
+        AppLauncher.click(root, "Rookie scores forty in home win");
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("By Ray Diaz"), 10000));
     }
 
     private static void write(Application app, String name, String json) throws IOException {
