@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +37,8 @@ import java.util.List;
 /**
  * Galleries, photos and videos from the app's reader: a photo of the article's gallery opens the gallery screen,
  * which pages through the gallery's photos and its ad page; a single photo opens the photo screen, which shares it;
- * a stream and a Vimeo video play in the video screen and a YouTube video falls back to the web.
+ * both keep their photo, caption and share button through a rotation; a stream and a Vimeo video play in the video
+ * screen and a YouTube video falls back to the web.
  */
 @RunWith(AppTestRunner.class)
 public class GalleryTest {
@@ -65,7 +68,8 @@ public class GalleryTest {
 
         Intent intent = shadowOf(reader).getNextStartedActivity();
         assertEquals(LatGalleryActivity.class.getName(), intent.getComponent().getClassName());
-        LatGalleryActivity gallery = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup().get();
+        ActivityController<LatGalleryActivity> controller = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup();
+        LatGalleryActivity gallery = controller.get();
         View screen = gallery.getWindow().getDecorView();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(screen).contains("Snow on the pines."), 10000));
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
@@ -73,6 +77,10 @@ public class GalleryTest {
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(screen).contains("A plow on the lake road."), 5000));
+
+        rotate(controller);
+        assertTrue(controller.get() == gallery && pager.getCurrentItem() == 1 && gallery.findViewById(R.id.fab_share) != null);
+        assertTrue(AppLauncher.texts(screen).contains("A plow on the lake road."));
     }
 
     @Test
@@ -80,7 +88,9 @@ public class GalleryTest {
         LatArticlesActivity reader = read(CHIP, "Chip maker opens a lab downtown");
         tapLastMedia(reader.getWindow().getDecorView());
         Intent intent = shadowOf(reader).getNextStartedActivity();
-        LatGalleryActivity photo = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup().get();
+        ActivityController<LatGalleryActivity> controller = Robolectric.buildActivity(LatGalleryActivity.class, intent).setup();
+        rotate(controller);
+        LatGalleryActivity photo = controller.get();
         assertTrue(photo.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof PhotoFragment);
 
         AppLauncher.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
@@ -133,6 +143,15 @@ public class GalleryTest {
         View page = reader.getWindow().getDecorView();
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains(text), 10000));
         return reader;
+    }
+
+    /**
+     * Turns the device to landscape, as the system tells the screen on a rotation.
+     */
+    private static void rotate(ActivityController<?> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        AppLauncher.idle(100);
     }
 
     /**
