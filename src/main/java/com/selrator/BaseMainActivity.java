@@ -1503,7 +1503,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 		} else {
 			hasAllTabs = false;
 		}
-		if (hasAllTabs) {
+		if (hasAllTabs && !sectionsIter.hasNext()) {
 			return; // all tabs are already there - do not update
 		}
 

@@ -45,7 +45,8 @@ public final class AppLauncher {
     private static StubServer server;
 
     /**
-     * Starts the stub server unless it runs; a test that starts it stops it when done.
+     * Starts the stub server unless it runs. AppTestRunner starts it before the app is created and stops it after
+     * each test.
      */
     public static synchronized void startServer() throws IOException {
         if (server == null) {
@@ -61,15 +62,14 @@ public final class AppLauncher {
         }
     }
 
-    public static MainActivity launch() throws IOException {
+    public static MainActivity launch() {
         return launch(null);
     }
 
     /**
      * Starts MainActivity with the intent, as a launcher or a notification would.
      */
-    public static MainActivity launch(Intent intent) throws IOException {
-        startServer();
+    public static MainActivity launch(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(500);
         return activity;

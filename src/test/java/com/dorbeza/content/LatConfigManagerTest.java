@@ -6,23 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.evrerel.android.commons.config.ConfigManager;
 import com.evrerel.android.commons.config.Constants;
 import com.evrerel.flagship.features.sections.model.Section;
 import com.selrator.config.YourNewsTopicsConfig;
 
 import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import stubserver.StubServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's configs: the raw resources while the stub server is down, its copies (version 2) once
@@ -38,6 +38,9 @@ public class LatConfigManagerTest {
     public void localConfigsThenRemoteOnes() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(background);
         Application app = RuntimeEnvironment.getApplication();
+        // a new process: no config loaded yet, and the server down
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+        AppLauncher.stopServer();
 
         LatConfigManager configs = new LatConfigManager(app);
         finishRemoteLoads();
@@ -46,14 +49,9 @@ public class LatConfigManagerTest {
                 configs.getSectionsBarConfig().getTopSections());
         assertEquals("Local News", ((YourNewsTopicsConfig) configs.getYourNewsTopicsConfig()).getTopics().get(0).getName());
 
-        StubServer server = new StubServer(StubServer.DEFAULT_PORT, Paths.get("stubs/data"));
-        server.start();
-        try {
-            configs.loadConfigs(app);
-            finishRemoteLoads();
-        } finally {
-            server.stop();
-        }
+        AppLauncher.startServer();
+        configs.loadConfigs(app);
+        finishRemoteLoads();
         assertEquals(2, configs.getAppConfig().getVersion());
         assertEquals(2, configs.getSectionsBarConfig().getVersion());
         assertEquals(2, configs.getSectionsMenuConfig().getVersion());
