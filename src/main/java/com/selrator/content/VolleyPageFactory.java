@@ -5,6 +5,8 @@ import com.evrerel.flagship.features.sections.model.Section;
 import com.lorvalor.android.volley.RequestQueue;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -15,6 +17,7 @@ import rx.Subscriber;
 public abstract class VolleyPageFactory {
 
     private final RequestQueue requestQueue;
+    private final Map<String, String> pageUrls = new ConcurrentHashMap<>();
 
     public VolleyPageFactory(final RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
@@ -34,13 +37,18 @@ public abstract class VolleyPageFactory {
 
     /**
      * Loads a section's page: the cached page first, if there is one, then the updated one. With
-     * forceUpdate, only a page the server sent anew is given.
+     * forceUpdate, only a page the server sent anew is given. A forced update, and a page whose URL
+     * changed since its last load (Your News after its topics changed), skip the cached page,
+     * which is kept under the section id.
      */
     public Observable<PageBuilderAPIResponse> createPageRequest(final String sectionId, final boolean forceUpdate) {
         return Observable.create(new Observable.OnSubscribe<PageBuilderAPIResponse>() {
             @Override
             public void call(final Subscriber<? super PageBuilderAPIResponse> subscriber) {
-                CustomSectionRequest request = new CustomSectionRequest(getPageUrl(sectionId), sectionId, subscriber, forceUpdate);
+                final String url = getPageUrl(sectionId);
+                final String lastUrl = pageUrls.put(sectionId, url);
+                CustomSectionRequest request = new CustomSectionRequest(url, sectionId, subscriber, forceUpdate);
+                request.setShouldBypassCache(forceUpdate || (lastUrl != null && !lastUrl.equals(url)));
                 subscriber.add(new UnsubscribeListener(request));
                 requestQueue.add(request);
             }

@@ -1,5 +1,6 @@
 package com.dorbeza.activities;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,19 +21,23 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrator.settings.BasePrefUtils;
 import com.selrator.webview.WebViewActivity;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
 
 /**
  * The sections from the app's start: the Latest tab's section tabs show their fronts with their
- * stories' images, a pull
- * reloads the front, the Sections tab's menu opens a section's own front, whose topic the follow
- * button follows, lists it as recent and opens a web section in the web view, and Your News asks
- * for topics while it has none.
+ * stories' images, a pull reloads the front and shows what changed on the server, the Sections
+ * tab's menu opens a section's own front, whose topic the follow button follows, lists it as
+ * recent and opens a web section in the web view, and Your News asks for topics while it has none.
  */
 @RunWith(AppTestRunner.class)
 public class SectionsTest {
@@ -64,10 +69,30 @@ public class SectionsTest {
         SwipeRefreshLayout front = (SwipeRefreshLayout) cell;
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(front)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(front);
+        pull.onRefresh();
         assertTrue(front.isRefreshing());
         assertTrue(AppLauncher.waitUntil(() -> !front.isRefreshing(), 10000));
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(AppLauncher.findText(root, "City wins the football final") != null);
+
+        // the server's front gets a new lead story
+        File data = Files.createTempDirectory("stubs").toFile();
+        FileUtils.copyDirectory(new File("stubs/data"), data);
+        File sports = new File(data, "sections/sports.json");
+        FileUtils.writeStringToFile(sports, FileUtils.readFileToString(sports, UTF_8)
+                .replace("City wins the football final", "City signs a new coach").replace("sports-1", "sports-2"), UTF_8);
+        AppLauncher.stopServer();
+        StubServer server = new StubServer(AppLauncher.PORT, data.toPath());
+        server.start();
+        try {
+            pull.onRefresh();
+            assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City signs a new coach") != null
+                    && !front.isRefreshing(), 10000));
+        } finally {
+            server.stop();
+            FileUtils.deleteDirectory(data);
+        }
     }
 
     @Test

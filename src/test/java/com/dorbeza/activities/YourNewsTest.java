@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Your News from the app's start: the reader picks topics in onboarding and on the topics screen,
- * and Your News then shows those topics' stories, under the login block while signed out.
+ * and Your News then shows those topics' stories, under the login block while signed out, and
+ * those of the topics that a front's follow button changes.
  */
 @RunWith(AppTestRunner.class)
 public class YourNewsTest {
@@ -61,5 +62,20 @@ public class YourNewsTest {
                 && AppLauncher.findText(feed, "City wins the football final") != null, 10000));
         assertNull(AppLauncher.findText(feed, "City council passes next year's budget"));
         assertTrue(AppLauncher.findText(feed, "Sign in to see Your News.") != null);
+
+        // the follow buttons of two fronts swap Sports for Local News
+        AppLauncher.click(feed, "Sections");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "Restaurant Guide") != null, 10000));
+        AppLauncher.click(feed, "Sports");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "unfollow") != null, 10000));
+        AppLauncher.click(feed, "unfollow");
+        AppLauncher.click(feed, "Sections");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "Restaurant Guide") != null, 10000));
+        AppLauncher.click(feed, "News");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "follow") != null, 10000));
+        AppLauncher.click(feed, "follow");
+        AppLauncher.click(feed, "Your News");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "City council passes next year's budget") != null, 10000));
+        assertNull(AppLauncher.findText(feed, "City wins the football final"));
     }
 }
