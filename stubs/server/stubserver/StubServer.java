@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +33,8 @@ import java.util.stream.Stream;
  * <ul>
  * <li>/config/NAME.json: the remote configs;</li>
  * <li>/sections/ID/: the front of a section (sections/ID.json, page-builder JSON);</li>
- * <li>/article?url=URL or ?slug=SLUG: the stored article whose "contenturl" or "slug" it is;</li>
+ * <li>/article?url=URL or ?slug=SLUG: the stored article whose "contenturl" or "slug" it is, or 415
+ * for the URL of a page below, which the article service can't give as native content;</li>
  * <li>/images/NAME, and any size asked for through the image resizer (/resizer/.../images/NAME):
  * the stored image;</li>
  * <li>/yournews/ID,ID...: a Your News page of the stored articles whose "topics" hold any of the
@@ -41,7 +43,9 @@ import java.util.stream.Stream;
  * <li>/video/NAME: the stored video file; /vimeo/video/ID/config: the Vimeo player config of a
  * stored video (VimeoConfigHandler);</li>
  * <li>the paywall's account API: registration, sign-in, password reset, social sign-on,
- * subscriptions and topics (SignInHandler).</li>
+ * subscriptions and topics (SignInHandler);</li>
+ * <li>any other path /PATH: the plain HTML page pages/PATH.html (the settings' privacy, terms,
+ * FAQ, do-not-sell and CA notice pages, the weather radar), or 404.</li>
  * </ul>
  * stubs/start-server.sh starts it; the tests start it in-process.
  */
@@ -75,6 +79,7 @@ public class StubServer {
         server.createContext("/video/", this::serveDataFile);
         server.createContext("/vimeo/video/", new VimeoConfigHandler(this, this.dataDir));
         new SignInHandler().addTo(server);
+        server.createContext("/", exchange -> serveFile(exchange, page(exchange.getRequestURI().getPath())));
     }
 
     public void start() {
@@ -105,11 +110,18 @@ public class StubServer {
         }
         send(exchange, 200, Files.readAllBytes(file),
                 relativePath.endsWith(".png") ? "image/png"
+                        : relativePath.endsWith(".html") ? "text/html; charset=utf-8"
                         : relativePath.endsWith(".mp4") ? "video/mp4" : "application/json; charset=utf-8");
     }
 
     private void serveArticle(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
+        String url = query.get("url");
+        if (url != null && Files.isRegularFile(dataDir.resolve(page(URI.create(url).getPath())).normalize())) {
+            // with a body: Volley reads an error's status only from a response that has one
+            send(exchange, 415, "Not native content".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return;
+        }
         for (JsonObject article : articles()) {
             if (matches(article, "contenturl", query.get("url")) || matches(article, "slug", query.get("slug"))) {
                 sendJson(exchange, article);
@@ -117,6 +129,10 @@ public class StubServer {
             }
         }
         send(exchange, 404, new byte[0], "text/plain");
+    }
+
+    private static String page(String path) {
+        return "pages" + path + ".html";
     }
 
     /**

@@ -9,23 +9,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
+import android.view.View;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
 import com.dorbeza.fragments.SettingsFragment;
+import com.selrator.articles.ArticlesActivity;
 import com.selrator.settings.SettingsOfflineFragmentV1;
 import com.selrator.sync.SyncSettings;
+import com.selrator.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
 /**
  * Settings from the app's start: the toolbar's settings icon opens them; offline reading turns on
- * and its screen offers the sections; the about entries open what they name; contact us writes an
- * e-mail that carries the app's diagnostics.
+ * and its screen offers the sections; the about entries open what they name, on the web as the
+ * article service can't give them natively; contact us writes an e-mail that carries the app's
+ * diagnostics.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -83,6 +92,25 @@ public class SettingsTest {
             assertEquals(entry[1], page.getStringExtra("ArticlesActivity.article"));
             assertEquals(entry[2], page.getStringExtra("ArticlesActivity.sectionName"));
         }
+    }
+
+    @Test
+    public void aboutPageShowsOnTheWebAndAnUnknownUrlShowsTheError() throws Exception {
+        SettingsActivity settings = openSettings(AppLauncher.launch());
+        tap(settings, SettingsFragment.PREF_FAQ);
+        LatArticlesActivity reader = next(settings, LatArticlesActivity.class);
+        assertTrue(AppLauncher.waitUntil(reader::isFinishing, 10000));
+        String url = next(reader, WebViewActivity.class).getIntent().getStringExtra("web_url_param");
+        assertEquals("http://localhost:8089/faq?disable-dss", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>FAQ</h1>"));
+
+        String unknown = "http://localhost:8089/no-such-page";
+        View error = Robolectric.buildActivity(LatArticlesActivity.class, ArticlesActivity.createIntent(settings,
+                LatArticlesActivity.class, LatGalleryActivity.class, unknown, Collections.singletonList(unknown), "FAQ", null))
+                .setup().get().getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(error, "This article could not be loaded.") != null, 10000));
     }
 
     @Test
