@@ -36,13 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The popups and the ads from the app's start: What's New shows as its config and its resources
- * say, and not past its limit; the update dialog shows when the config names a newer version; each
- * ad slot holds its ad, or its placeholder once no ad fills it.
+ * say, and not past its limit, and its button opens the What's New article; the update dialog
+ * shows when the config names a newer version; each ad slot holds its ad, or its placeholder once
+ * no ad fills it.
  */
 @RunWith(AppTestRunner.class)
 public class PopupsAndAdsTest {
@@ -59,17 +61,13 @@ public class PopupsAndAdsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the installed app is a version behind the server's config, loaded as on a return to the app
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 202;
-        AppLauncher.startServer();
-        ((LatApp) app).getConfigManager().loadConfigs(app);
-        assertTrue(AppLauncher.waitUntil(() -> ((LatApp) app).getConfig().getWhatsNew() != null, 10000));
-
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
-        AppLauncher.idle(500);
+        ActivityController<MainActivity> start = startWithServedConfig();
         FragmentManager fragments = start.get().getSupportFragmentManager();
         assertNotNull(fragments.findFragmentByTag("update-app-dialog"));
-        // the config's popup first, then the one the resources turn on
-        close(fragments, "additional_whatsnew_dialog");
-        close(fragments, "whatsnew_dialog");
+        // the config's popup first, then the one the resources turn on; closing opens nothing
+        press(fragments, "additional_whatsnew_dialog", R.id.whats_new_close);
+        press(fragments, "whatsnew_dialog", R.id.cancelButton);
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
 
         start.pause().stop();
         AppLauncher.idle(1000);
@@ -77,6 +75,17 @@ public class PopupsAndAdsTest {
         AppLauncher.idle(500);
         assertNull(fragments.findFragmentByTag("additional_whatsnew_dialog"));
         assertNull(fragments.findFragmentByTag("whatsnew_dialog"));
+    }
+
+    @Test
+    public void whatsNewButtonOpensTheWhatsNewArticle() throws Exception {
+        MainActivity main = startWithServedConfig().get();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        press(fragments, "additional_whatsnew_dialog", R.id.whats_new_close);
+        press(fragments, "whatsnew_dialog", R.id.continueButton);
+        View page = SettingsTest.next(main, LatArticlesActivity.class).getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).containsAll(Arrays.asList("What's new in this version",
+                "Settings now open the privacy policy, the terms of service and the FAQ right in the app.")), 10000));
     }
 
     @Test
@@ -117,9 +126,22 @@ public class PopupsAndAdsTest {
         assertNotEquals(0, placeholder(find(screen, com.dorbeza.fragments.AdGalleryView.class)));
     }
 
-    private static void close(FragmentManager fragments, String tag) {
+    /**
+     * Starts the app once the served config, with its What's New popup, has loaded, as on a return to the app.
+     */
+    private static ActivityController<MainActivity> startWithServedConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLauncher.startServer();
+        ((LatApp) app).getConfigManager().loadConfigs(app);
+        assertTrue(AppLauncher.waitUntil(() -> ((LatApp) app).getConfig().getWhatsNew() != null, 10000));
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        AppLauncher.idle(500);
+        return start;
+    }
+
+    private static void press(FragmentManager fragments, String tag, int button) {
         DialogFragment popup = (DialogFragment) fragments.findFragmentByTag(tag);
-        popup.getDialog().findViewById(R.id.whats_new_close).performClick();
+        popup.getDialog().findViewById(button).performClick();
         AppLauncher.idle(200);
     }
 
