@@ -32,7 +32,6 @@ import com.main.paywall.ui.ThankYouActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,11 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest {
 
     private static final String LOGIN = "prefLogin";
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     private static void type(Activity screen, int field, String text) {
         ((TextInputLayout) screen.findViewById(field)).getEditText().setText(text);

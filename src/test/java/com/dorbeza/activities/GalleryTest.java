@@ -23,7 +23,6 @@ import com.selrator.articles.ArticlesActivity;
 import com.selrator.video.CommonVideoActivity;
 import com.selrator.video.WpVideoFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ public class GalleryTest {
 
     private static final String STORM = "http://localhost:8089/news/storm-brings-snow-to-hills";
     private static final String CHIP = "http://localhost:8089/business/chip-maker-opens-lab";
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void articlesGalleryOpensAndPagesThroughItsPhotos() throws Exception {

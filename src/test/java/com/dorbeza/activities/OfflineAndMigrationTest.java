@@ -26,7 +26,6 @@ import com.selrator.sync.SyncSettings;
 import com.selrator.sync.syncadapter.SyncAdapter;
 import com.selrator.sync.syncadapter.SyncService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ public class OfflineAndMigrationTest {
 
     private static final String ROOKIE = "http://localhost:8089/sports/rookie-scores-forty";
     private static final String BUDGET = "http://localhost:8089/news/city-council-passes-budget";
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void theSyncAdapterKeepsTheChosenSectionsForOfflineReadingAndDownloadNowSyncs() throws Exception {

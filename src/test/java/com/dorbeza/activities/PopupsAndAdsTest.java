@@ -29,7 +29,6 @@ import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAda
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,15 +50,10 @@ public class PopupsAndAdsTest {
 
     private static final String STORM = "http://localhost:8089/news/storm-brings-snow-to-hills";
 
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
-
     @Test
     public void whatsNewShowsUpToItsLimitAndTheUpdateDialogWhenTheConfigIsNewer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the installed app is a version behind the server's config, loaded as on a return to the app
+        // the installed app is a version behind the server's config
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 202;
         ActivityController<MainActivity> start = startWithServedConfig();
         FragmentManager fragments = start.get().getSupportFragmentManager();
@@ -127,13 +121,11 @@ public class PopupsAndAdsTest {
     }
 
     /**
-     * Starts the app once the served config, with its What's New popup, has loaded, as on a return to the app.
+     * Starts the main screen once the served config, with its What's New popup, has loaded.
      */
-    private static ActivityController<MainActivity> startWithServedConfig() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppLauncher.startServer();
-        ((LatApp) app).getConfigManager().loadConfigs(app);
-        assertTrue(AppLauncher.waitUntil(() -> ((LatApp) app).getConfig().getWhatsNew() != null, 10000));
+    private static ActivityController<MainActivity> startWithServedConfig() {
+        LatApp app = (LatApp) RuntimeEnvironment.getApplication();
+        assertTrue(AppLauncher.waitUntil(() -> app.getConfig().getWhatsNew() != null, 10000));
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         AppLauncher.idle(500);
         return start;

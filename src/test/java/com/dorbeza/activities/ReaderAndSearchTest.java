@@ -21,7 +21,6 @@ import com.main.paywall.ui.BlockingActivity;
 import com.main.paywall.util.Preferences;
 import com.selrator.webview.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import java.time.Duration;
 public class ReaderAndSearchTest {
 
     private static final String BUDGET = "City council passes next year's budget";
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void storyOnTheFrontOpensTheReaderOnIt() throws Exception {

@@ -19,7 +19,6 @@ import com.dorbeza.LatApp;
 import com.dorbeza.R;
 import com.selrator.config.Section;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.List;
 public class RestaurantsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void menuEntryShowsThePlacesAndOneIsKeptAsAFavourite() throws Exception {

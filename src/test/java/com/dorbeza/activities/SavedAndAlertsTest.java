@@ -22,7 +22,6 @@ import com.selrator.notifications.AlertTopicsFragment;
 import com.selrator.notifications.AlertsManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.Collections;
 public class SavedAndAlertsTest {
 
     private static final String BUDGET = "http://localhost:8089/news/city-council-passes-budget";
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void savedStoryShowsInTheSavedTabUntilUnsaved() throws Exception {

@@ -22,7 +22,6 @@ import com.selrator.settings.BasePrefUtils;
 import com.selrator.webview.WebViewActivity;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +40,6 @@ import stubserver.StubServer;
  */
 @RunWith(AppTestRunner.class)
 public class SectionsTest {
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void sectionTabsShowTheirFronts() throws Exception {

@@ -20,7 +20,6 @@ import com.selrator.settings.SettingsOfflineFragmentV1;
 import com.selrator.sync.SyncSettings;
 import com.selrator.webview.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.Collections;
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     /**
      * Starts the activity that the screen asked for, as the host would, and checks that it is the one expected.

@@ -12,7 +12,6 @@ import android.view.View;
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import org.robolectric.Robolectric;
  */
 @RunWith(AppTestRunner.class)
 public class YourNewsTest {
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
-    }
 
     @Test
     public void pickedTopicsMakeTheFeedUnderTheLoginBlock() throws Exception {

@@ -19,12 +19,10 @@ import com.evrerel.flagship.features.sections.model.PageBuilderExtKt;
 import com.selrator.IMainApp;
 import com.selrator.sync.SyncSettings;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +46,8 @@ public class ContentManagerTest {
     private ContentManager content;
 
     @Before
-    public void setUp() throws IOException {
-        AppLauncher.startServer();
+    public void setUp() {
         content = ((IMainApp) app).getContentManager();
-    }
-
-    @After
-    public void tearDown() {
-        AppLauncher.stopServer();
     }
 
     /**
