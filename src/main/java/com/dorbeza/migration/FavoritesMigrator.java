@@ -10,6 +10,7 @@ import com.selrator.IMainApp;
 import com.selrator.content.ContentManager;
 
 import java.io.File;
+import java.util.Collections;
 
 import rx.Observable;
 
@@ -33,11 +34,15 @@ public class FavoritesMigrator {
     try{
       String[] urls = json.isEmpty() ? null : new Gson().fromJson(json, String[].class);
       if(urls != null){
-        // saved as from a front: each article is fetched and kept in the cache, then marked, in the file's order
+        // saved as from a front: each article is fetched and kept in the cache, then marked, in the file's order;
+        // one that can't be fetched is marked by its address alone
         ContentManager contentManager = ((IMainApp) context.getApplicationContext()).getContentManager();
         Observable.from(urls)
-            .concatMap(url -> contentManager.setUserArticleStatusFromSection(true, url, UserArticleStatus.Type.FAVORITE))
-            .subscribe(article -> { }, exc -> Log.i(TAG_FAVORITES_MIGRATOR, "Favorites not saved"));
+            .concatMap(url -> contentManager.setUserArticleStatusFromSection(true, url, UserArticleStatus.Type.FAVORITE)
+                .map(article -> (Void) null)
+                .onErrorResumeNext(exc -> contentManager.setUserArticleStatus(true, Collections.singletonList(url),
+                    UserArticleStatus.Type.FAVORITE)))
+            .subscribe(done -> { }, exc -> Log.i(TAG_FAVORITES_MIGRATOR, "Favorites not saved"));
       }
     }catch (Throwable exc){
       Log.i(TAG_FAVORITES_MIGRATOR,"File has wrong format");

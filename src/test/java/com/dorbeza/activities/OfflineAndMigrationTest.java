@@ -51,6 +51,7 @@ public class OfflineAndMigrationTest {
 
     private static final String ROOKIE = "http://localhost:8089/sports/rookie-scores-forty";
     private static final String BUDGET = "http://localhost:8089/news/city-council-passes-budget";
+    private static final String GONE = "http://localhost:8089/science/story-since-removed";
 
     @Test
     public void theSyncAdapterKeepsTheChosenSectionsForOfflineReadingAndDownloadNowSyncs() throws Exception {
@@ -103,7 +104,7 @@ public class OfflineAndMigrationTest {
                 write(this, "subscription.json",
                         "{\"user\": {\"display_name\": \"Ana\", \"email\": \"ana@example.com\", \"ssor_id\": \"g-1\"}}");
                 write(this, "alerts.json", "{\"isUserOptedIn\": true, \"Segments\": [\"sports\"]}");
-                write(this, "favorites.json", "[\"" + BUDGET + "\", \"" + ROOKIE + "\"]");
+                write(this, "favorites.json", "[\"" + BUDGET + "\", \"" + GONE + "\", \"" + ROOKIE + "\"]");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -129,8 +130,8 @@ public class OfflineAndMigrationTest {
                 .anyMatch(topic -> topic.isEnabled() && "sports".equals(topic.getTopic().getTopicKey())));
         View root = main.getWindow().getDecorView();
         AppLauncher.click(root, "Saved");
-        // the saved articles are listed by their headlines, and one opens in the reader
-        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(root).containsAll(List.of("City council passes next year's budget",
+        // the saved articles are listed by their headlines, one the server lacks by its address, and one opens in the reader
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(root).containsAll(List.of("City council passes next year's budget", GONE,
                 "Rookie scores forty in home win", "The rookie guard had the best night of his young career.")), 20000));
         AppLauncher.click(root, "Rookie scores forty in home win");
         LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class,
