@@ -122,6 +122,14 @@ public class AccountTest {
     public void twitterSignInThroughTheWebFlow() throws Exception {
         MainActivity main = AppLauncher.launch();
         LoginActivity login = openLogin(main);
+        // left without signing in: the login form's progress ends and the screen stays
+        click(login, R.id.action_twitter);
+        Intent left = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(left, Activity.RESULT_CANCELED, null);
+        AppLauncher.idle(200);
+        assertNull(login.getFragmentManager().findFragmentByTag("progress-dialog"));
+        assertFalse(login.isFinishing());
+
         click(login, R.id.action_twitter);
         Intent signOn = shadowOf(login).peekNextStartedActivityForResult().intent;
         SocialWebLoginActivity social = SettingsTest.next(login, SocialWebLoginActivity.class);

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 public class Utils {
     static final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
-    public static String getServerTime() {
+    public static synchronized String getServerTime() {
         Date localDate = new Date();
         sdf.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
         String serverTime = sdf.format(localDate);

@@ -41,7 +41,6 @@ import com.main.paywall.PaywallHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,12 +199,14 @@ public class SocialWebLoginActivity extends AppCompatActivity {
                                     .subscribe(
                                             mSocialSignInSubscriber
                                     );
+                            return;
                         }
                     }
                 }
+                mSocialSignInSubscriber.onError(new Exception("Authentication Failed"));
             }
         } catch (Exception e) {
-            DriverManager.println(e.getMessage());
+            mSocialSignInSubscriber.onError(e);
         }
     }
 

@@ -98,6 +98,16 @@ public class LoginFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The view's stream goes with its views; onViewCreated builds a new one for a new view.
+		if (subscription != null) {
+			subscription.unsubscribe();
+			subscription = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		((IMainApp)getActivity().getApplication()).getMainAppController().getPaywallManager().trackAuthenticationView();
 

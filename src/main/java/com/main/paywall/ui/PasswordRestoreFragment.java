@@ -75,6 +75,15 @@ public class PasswordRestoreFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
+		subscription = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		((IMainApp)(getActivity().getApplication())).getMainAppController().getPaywallManager().trackForgotPasswordView();
 
