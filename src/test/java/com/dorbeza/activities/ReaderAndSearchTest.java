@@ -105,6 +105,17 @@ public class ReaderAndSearchTest {
     }
 
     @Test
+    public void emptySearchSaysNoneMatched() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        main.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, ""));
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No results found.") != null, 10000));
+        // the message stays: no search runs that would list every story
+        AppLauncher.idle(2000);
+        assertTrue(AppLauncher.findText(root, "No results found.") != null);
+    }
+
+    @Test
     public void breakingNewsOpensInTheWebView() throws Exception {
         MainActivity main = AppLauncher.launch();
         View root = main.getWindow().getDecorView();

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
+import com.evrerel.flagship.features.notification.NotificationsFragment;
 import com.ixtania.onesignal.OneSignalNotificationService;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationPayload;
@@ -21,17 +24,22 @@ import com.selrator.articles.ArticlesActivity;
 import com.selrator.notifications.AlertTopicsFragment;
 import com.selrator.notifications.AlertsManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /**
  * Saved articles and alerts from the app's start: a story saved from a front or from the reader shows in the Saved
- * tab until it is unsaved, the Alerts tab turns alerts on, lists the alerts received and switches topics on, and a
- * notification opened on the main screen opens its article.
+ * tab until it is unsaved, the Alerts tab turns alerts on, lists the alerts received with the time of the recent ones
+ * and switches topics on, and a notification opened on the main screen opens its article.
  */
 @RunWith(AppTestRunner.class)
 public class SavedAndAlertsTest {
@@ -98,6 +106,44 @@ public class SavedAndAlertsTest {
         JSONObject[] tags = new JSONObject[1];
         OneSignal.getTags(json -> tags[0] = json);
         assertEquals("1", tags[0].optString("sports"));
+    }
+
+    @Test
+    public void alertsListShowsTheTimeOfRecentAlertsOnly() throws Exception {
+        // today's alerts, then alerts of eight days ago; every other one with a picture
+        JSONArray stored = new JSONArray();
+        for (int i = 0; i < 16; i++) {
+            long time = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(i) - (i < 8 ? 0 : TimeUnit.DAYS.toMillis(8));
+            stored.put(new JSONObject().put("notificationId", i).put("title", "Alert " + i).put("headline", "Story " + i)
+                    .putOpt("imageUrl", i % 2 == 0 ? null : "http://localhost:8089/images/council.png")
+                    .put("url", BUDGET).put("type", "article").put("id", "a-" + i).put("time", time));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("onesignal_alerts", Context.MODE_PRIVATE).edit()
+                .putString("notifications", stored.toString()).commit();
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        AppLauncher.click(root, "Alerts");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Turn on alerts") != null, 10000));
+        AppLauncher.click(root, "Turn on alerts");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "Story 0") != null, 5000));
+        RecyclerView list = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotificationsFragment) {
+                list = (RecyclerView) fragment.getView();
+            }
+        }
+        assertTrue(shownTimes(list).size() > 0);
+
+        // scrolled down, the old alerts come in the rows that showed today's
+        for (int i = 0; i < 500 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 20);
+        }
+        assertTrue(AppLauncher.findText(list, "Story 15") != null);
+        assertEquals("[]", shownTimes(list).toString());
+    }
+
+    private static List<String> shownTimes(View list) {
+        return AppLauncher.texts(list).stream().filter(text -> text.startsWith("Sent")).collect(Collectors.toList());
     }
 
     private static View topicSwitch(MainActivity main, String topic) {

@@ -2,6 +2,7 @@ package com.dorbeza.activities;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +20,8 @@ import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
 import com.evrerel.flagship.features.pagebuilder.CellMediaView;
+import com.evrerel.flagship.features.sections.SingleSectionFrontFragment;
+import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 import com.google.android.material.tabs.TabLayout;
 import com.selrator.settings.BasePrefUtils;
 import com.selrator.webview.WebViewActivity;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -36,7 +43,8 @@ import stubserver.StubServer;
  * The sections from the app's start: the Latest tab's section tabs show their fronts with their
  * stories' images, a pull reloads the front and shows what changed on the server, the Sections
  * tab's menu opens a section's own front, whose topic the follow button follows, lists it as
- * recent and opens a web section in the web view, and Your News asks for topics while it has none.
+ * recent and opens a web section in the web view, and Your News asks for topics while it has none. A front shown
+ * keeps its page out of what the fragment saves while the activity doesn't let it.
  */
 @RunWith(AppTestRunner.class)
 public class SectionsTest {
@@ -116,5 +124,30 @@ public class SectionsTest {
         AppLauncher.click(root, "Your News");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root,
                 main.getString(R.string.your_news_no_topics)) != null, 10000));
+    }
+
+    @Test
+    public void shownFrontIsNotSavedWhereTheActivityForbidsIt() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+        assertFalse(main.canSaveSectionsPageResponseInBundle());
+        List<Fragment> fronts = new ArrayList<>();
+        collectFronts(main.getSupportFragmentManager(), fronts);
+        assertFalse(fronts.isEmpty());
+        for (Fragment front : fronts) {
+            for (String key : front.getArguments().keySet()) {
+                assertFalse(front.getArguments().get(key) instanceof PageBuilderAPIResponse);
+            }
+        }
+    }
+
+    private static void collectFronts(FragmentManager manager, List<Fragment> fronts) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof SingleSectionFrontFragment) {
+                fronts.add(fragment);
+            }
+            collectFronts(fragment.getChildFragmentManager(), fronts);
+        }
     }
 }

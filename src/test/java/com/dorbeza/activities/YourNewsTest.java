@@ -1,5 +1,6 @@
 package com.dorbeza.activities;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,25 @@ import android.view.View;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
+import com.dorbeza.R;
+import com.selrator.settings.BasePrefUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Your News from the app's start: the reader picks topics in onboarding and on the topics screen,
  * and Your News then shows those topics' stories, under the login block while signed out, and
- * those of the topics that a front's follow button changes.
+ * those of the topics that a front's follow button changes; a feed page without its main region says that there are
+ * no stories.
  */
 @RunWith(AppTestRunner.class)
 public class YourNewsTest {
@@ -71,5 +82,32 @@ public class YourNewsTest {
         AppLauncher.click(feed, "Your News");
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(feed, "City council passes next year's budget") != null, 10000));
         assertNull(AppLauncher.findText(feed, "City wins the football final"));
+    }
+
+    @Test
+    public void feedWithoutItsMainRegionSaysThereAreNoStories() throws Exception {
+        BasePrefUtils.setPrefSelectedTopics(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList("business")));
+        BasePrefUtils.setYourNewsTopicsConfigured(RuntimeEnvironment.getApplication());
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+
+        // the server's feed page comes with no main region
+        AppLauncher.stopServer();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AppLauncher.PORT), 0);
+        server.createContext("/yournews/", exchange -> {
+            byte[] page = ("{\"name\": \"Your News\", \"checksum\": \"empty\", \"regions\": {"
+                    + "\"top-content\": {\"location\": \"top\", \"items\": []}}}").getBytes(UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppLauncher.click(root, "Your News");
+            assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, main.getString(R.string.your_news_no_content_msg)) != null, 10000));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -54,6 +54,7 @@ internal class MenuAdapter(
             // The titles are only in the list while recent items exist, so with none there is
             // nothing to redraw.
             if (recentItemsCount > 0) {
+                items[0] = CategoryItem(value)
                 notifyDataSetChanged()
             }
         }
@@ -61,6 +62,7 @@ internal class MenuAdapter(
         set(value) {
             field = value
             if (recentItemsCount > 0) {
+                items[recentItemsCount + 1] = CategoryItem(value)
                 notifyDataSetChanged()
             }
         }

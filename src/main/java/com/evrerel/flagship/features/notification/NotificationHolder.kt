@@ -22,11 +22,9 @@ class NotificationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val time = notification.time.time
         val timeToBeDisplayed = getTimeToBeDisplayed(time, format, itemView.context)
-        // A null time means the notification falls outside the last two weekdays, and setTime is
-        // then not called.
-        timeToBeDisplayed?.let {
-            panel.setTime(it)
-        }
+        // A null time means the notification came before the day before yesterday; setTime then
+        // hides the time a reused holder showed.
+        panel.setTime(timeToBeDisplayed)
         panel.setSectionType(notification.notificationData.type)
         // The background depends on both night mode and read state, so it is recomputed on every
         // bind.

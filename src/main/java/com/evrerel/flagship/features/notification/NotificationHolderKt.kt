@@ -10,14 +10,20 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
- * Only day of week is compared, not full dates. A time exactly seven days back gets the same label
- * as one from today. Anything else outside the last two weekdays returns null.
+ * A time from today, yesterday or the day before gets its label; an earlier one returns null.
  */
 fun getTimeToBeDisplayed(time: Long, format: SimpleDateFormat, context: Context): String? {
     val weekDays = arrayOf("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday")
     val calToday = Calendar.getInstance()
     val calNotificationDay = Calendar.getInstance()
     calNotificationDay.timeInMillis = time
+    // Only the day of week is compared below, so a time three or more days back (e.g. seven days,
+    // on today's weekday) is left out first.
+    val calEarliest = Calendar.getInstance()
+    calEarliest.add(Calendar.DATE, -3)
+    if (!calNotificationDay.after(calEarliest)) {
+        return null
+    }
     val today = calToday.get(Calendar.DAY_OF_WEEK)
     val notificationDay = calNotificationDay.get(Calendar.DAY_OF_WEEK)
     // Adding 7 handles the day difference wrapping around the start of the week

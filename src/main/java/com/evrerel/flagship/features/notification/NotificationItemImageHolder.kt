@@ -30,11 +30,9 @@ class NotificationItemImageHolder(itemView: View, private val imageLoader: Anima
 
         val time = notification.time.time
 
-        // A null result, outside the last two weekdays, leaves setTime uncalled.
+        // A null result, before the day before yesterday, hides the time a reused holder showed.
         var timeToBeDisplayed = getTimeToBeDisplayed(time, format, itemView.context)
-        timeToBeDisplayed?.let {
-            panel.setTime(it)
-        }
+        panel.setTime(timeToBeDisplayed)
         panel.setSectionType(notification.notificationData.type)
         panel.disableAnimatedSpinner()
 

@@ -363,12 +363,12 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     }
 
     /**
-     * The subject emits synchronously, so a rebuild triggered by this call runs before the isPhone
-     * assignment below.
+     * The subject emits synchronously, so isPhone is assigned first for a rebuild triggered by this
+     * call to read it.
      */
     public void updateScreenSize(ScreenSize screenSize, boolean isPhone) {
-        this.screenSize.onNext(screenSize);
         this.isPhone = isPhone;
+        this.screenSize.onNext(screenSize);
     }
 
     /**
@@ -422,11 +422,12 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
             // Matches against the Feature stored as the tag in update(). Only the first equal
             // child is removed.
             if (article.equals(subview.getTag())) {
-                if (getLayoutTransition() != null) {
+                if (popupContainer.getLayoutTransition() != null) {
                     // count is decremented before the comparison, so this tests whether the popup
                     // is the last child. For example, with 3 popups, index 2 gets 300 ms and index
-                    // 0 or 1 gets 1200 ms. The duration is set on this view's own transition.
-                    getLayoutTransition().setDuration(idx == --count ? DEFAULT_TRANSITION_DURATION : DEFAULT_TRANSITION_DURATION * 4);
+                    // 0 or 1 gets 1200 ms. The duration is set on the popup container's transition,
+                    // which animates the removal.
+                    popupContainer.getLayoutTransition().setDuration(idx == --count ? DEFAULT_TRANSITION_DURATION : DEFAULT_TRANSITION_DURATION * 4);
                 }
                 popupContainer.removeView(subview);
                 break;

@@ -91,6 +91,7 @@ class SearchFragment : Fragment() {
         if (TextUtils.isEmpty(query)) {
             val err = context?.resources?.getString(R.string.search_no_results_msg)
             resultsAdapter.onError(err)
+            return
         }
         // Only one search is in flight; a new request cancels the previous subscription so older
         // results cannot reach the adapter.

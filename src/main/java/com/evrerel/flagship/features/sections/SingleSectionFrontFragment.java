@@ -702,8 +702,10 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
             setSectionLV(screenSize, isPhone, pageBuilderResponse);
 
             // The latest page is also kept in the fragment arguments under the same key used for
-            // saved state.
-            getArguments().putSerializable(PARAM_SECTION_FRONT, pageBuilderResponse);
+            // saved state, when the activity allows saving it.
+            if (savePageResponseInBundle) {
+                getArguments().putSerializable(PARAM_SECTION_FRONT, pageBuilderResponse);
+            }
     }
     // </pagebuilder>
 
@@ -874,10 +876,11 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
                     .trackPageDownloaded(getActivity(), _blogTitle, pageResponse.getTracking());
         }
 
-        // For this name an empty main region shows the empty message and returns before the layout
-        // is filled and before the activity is notified.
+        // For this name an empty or missing main region shows the empty message and returns before
+        // the layout is filled and before the activity is notified.
         if (pageResponse != null &&  _blogName.equals("app/stories")) {
-          List<Item> items = pageResponse.getRegionsContainer().getMainRegion().getItems();
+          List<Item> items = pageResponse.getRegionsContainer() == null || pageResponse.getRegionsContainer().getMainRegion() == null
+                  ? null : pageResponse.getRegionsContainer().getMainRegion().getItems();
           if (items == null || items.isEmpty()) {
               updateContentViewState(VIEW_YOUR_NEWS_NO_CONTENT);
               return;

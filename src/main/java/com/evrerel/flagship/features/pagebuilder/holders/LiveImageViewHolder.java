@@ -74,6 +74,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
 
     public LiveImageViewHolder(View itemView) {
         super(itemView);
+        tv_common = (TextView) itemView.findViewById(R.id.tv_common);
         Log.d(TAG, "LiveImageViewHolder");
     }
 
@@ -85,11 +86,14 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
         pager_live_election_maps.setVisibility(View.GONE);
         SlidingTabLayout sliding_tabs = (SlidingTabLayout) itemView.findViewById(R.id.sliding_tabs);
         sliding_tabs.setViewPager(null);
+        // The tabs took their own page listener off above; this drops the one the last bind added.
+        pager_live_election_maps.clearOnPageChangeListeners();
         sliding_tabs.setVisibility(View.GONE);
         itemView.findViewById(R.id.layout_full_results).setVisibility(View.GONE);
         itemView.findViewById(R.id.tv_common).setVisibility(View.GONE);
         itemView.findViewById(R.id.tv_count_down_timer).setVisibility(View.GONE);
         itemView.findViewById(R.id.container_text_only).setVisibility(View.GONE);
+        ((ViewGroup) itemView.findViewById(R.id.container_text_only)).removeAllViews();
         if (countDownTimerTextView != null) {
             countDownTimerTextView.cancelTimer();
         }
@@ -142,7 +146,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
         Log.d(TAG, "displayFallbackView");
         AnimatedImageLoader loader = getEnvironment() == null ? null : getEnvironment().getImageLoader();
         // The fallback view is built on the application context and added to the text-only
-        // container on each fallback bind.
+        // container, which resetItems empties, on each fallback bind.
         HomepageStoryView view = new HomepageStoryView(itemView.getContext().getApplicationContext(), null, R.style.Cell_HomepageStory);
         view.setNightMode(getEnvironment().isNightModeEnabled());
         final HomepageStory homepageStory = new HomepageStory(Alignment.LEFT, "homepage/story");
@@ -291,12 +295,13 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
     private void handleViewRecycling(String headline) {
         // The ID is the headline plus every image URL, each followed by "::". For example,
         // headline "A" with URLs u1 and u2 gives "A::u1::u2::". The same content bound again is
-        // only logged.
+        // only logged; new content starts on the first tab.
         String newViewID = computeViewID(headline);
         if (newViewID.equals(viewID)) {
             Log.d(TAG, "recycled view");
         } else {
             viewID = newViewID;
+            currentSelectedTab = 0;
         }
     }
 

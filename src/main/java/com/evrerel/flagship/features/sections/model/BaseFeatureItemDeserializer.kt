@@ -31,8 +31,7 @@ class BaseFeatureItemDeserializer : JsonDeserializer<BaseFeatureItem> {
             adElement != null -> gson.fromJson(json, AdItem::class.java)
             primeTimeElement != null -> gson.fromJson(json, LiveBlogFeatureItem::class.java)
             screenShotElement != null -> gson.fromJson(json, LiveImageFeatureItem::class.java)
-            // Only the event sub-object is parsed here, not the enclosing item.
-            scoreboardElement != null -> gson.fromJson(scoreboardElement, ScoreboardFeatureItem::class.java)
+            scoreboardElement != null -> gson.fromJson(json, ScoreboardFeatureItem::class.java)
             medalsElement != null -> gson.fromJson(json, OlympicsMedalsFeatureItem::class.java)
             else -> gson.fromJson(json, FeatureItem::class.java)
         }

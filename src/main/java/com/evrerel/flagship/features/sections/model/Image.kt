@@ -12,7 +12,7 @@ data class Image(val title: String, val url: String,
                  val type: String, val height: Int, val width: Int) : Serializable, Parcelable {
 
     override fun describeContents(): Int {
-        return Parcelable.CONTENTS_FILE_DESCRIPTOR
+        return 0
     }
 
     /**

@@ -78,8 +78,8 @@ fun PageBuilderAPIResponse?.hasChanges(anotherLayout : PageBuilderAPIResponse?) 
 
     val uniqueNewArticles = ArrayList<String>()
     extractFeatures(anotherLayout.regionsContainer.regions, uniqueNewArticles)
-    // List minus keeps duplicates: existing [a, b] and new [a, c, c] give 2.
-    return (uniqueNewArticles - uniqueExistingArticles).size
+    // Each new article counts once: existing [a, b] and new [a, c, c] give 1.
+    return (uniqueNewArticles - uniqueExistingArticles).distinct().size
 }
 
 /**

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The stub server's first section front, read as the app reads it: Mapper's Gson into
- * PageBuilderAPIResponse.
+ * PageBuilderAPIResponse, and a scoreboard's items with their own fields.
  */
 public class PageBuilderParseTest {
 
@@ -39,5 +39,18 @@ public class PageBuilderParseTest {
         StoryList list = (StoryList) main.get(2);
         FeatureItem video = (FeatureItem) list.getItems().get(1);
         assertEquals("http://localhost:8089/video/bridge.mp4", video.getMedia().getVideo().getStreamUrl());
+    }
+
+    @Test
+    public void scoreboardItemsKeepTheirOwnFields() {
+        Feature scoreboard = (Feature) Mapper.INSTANCE.getGson().fromJson("{\"item_type\": \"sports/scoreboard\","
+                + " \"feature_name\": \"scores\", \"items\": [{\"event\": {\"name\": \"Final\"}, \"event_id\": 7,"
+                + " \"home_team_name\": \"Hawks\", \"headline\": {\"text\": \"Hawks win the final\"}},"
+                + " {\"event\": null, \"event_id\": 8}]}", Item.class);
+        ScoreboardFeatureItem game = (ScoreboardFeatureItem) scoreboard.getItems().get(0);
+        assertEquals(Integer.valueOf(7), game.getEventId());
+        assertEquals("Hawks", game.getHomeTeamName());
+        assertEquals("Hawks win the final", game.getHeadline().getText());
+        assertEquals(Integer.valueOf(8), ((ScoreboardFeatureItem) scoreboard.getItems().get(1)).getEventId());
     }
 }
