@@ -210,6 +210,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 	private Set<String> savedArticleSet;
 	private Set<String> selectedTopicSet;
 	private Subscription saveSubscription;
+	private Subscription savedSetSubscription;
 	private ImageView ivFilter;
 	private LinearLayout llFollowUnfollow;
 	private ImageView imvFollowUnfollow;
@@ -572,10 +573,12 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 
 	/**
 	 * The first loaded set is only stored. Later sets notify the visible fragment only when their
-	 * content differs from the stored set.
+	 * content differs from the stored set. Each call replaces the previous subscription.
 	 */
 	private void setSavedSubscription() {
-		getArticleManager().take(1).flatMap(new Func1<ArticleManager, Observable<Set<String>>>() {
+		if (savedSetSubscription != null)
+			savedSetSubscription.unsubscribe();
+		savedSetSubscription = getArticleManager().take(1).flatMap(new Func1<ArticleManager, Observable<Set<String>>>() {
 			@Override
 			public Observable<Set<String>> call(ArticleManager articleManager) {
 				return articleManager
@@ -690,6 +693,8 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 		super.onDestroy();
 		if(saveSubscription != null)
 			saveSubscription.unsubscribe();
+		if(savedSetSubscription != null)
+			savedSetSubscription.unsubscribe();
 	}
 
 	/**
@@ -821,12 +826,15 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 
 	/**
 	 * Re-runs the section wiring for the fragment already shown, after refreshing a section-fronts
-	 * view.
+	 * view. The previous wiring is dropped first, as onFragment does.
 	 */
 	private void loadSections() {
 		if (mFragment != null) {
 			if (mFragment instanceof SectionFrontsFragment) {
 				((SectionFrontsFragment) mFragment).refreshSectionsView();
+			}
+			if (sectionsSubscription != null) {
+				sectionsSubscription.unsubscribe();
 			}
 			loadSections(mFragment);
 		}
@@ -2153,8 +2161,8 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 
 	/**
 	 * A URL counts as unsaved while the saved set is not yet loaded, so the call saves it. The
-	 * local set changes only after the article manager emits. On error the visible fragment is
-	 * told to re-read its saved state.
+	 * local set changes only after the article manager emits, and only once it is loaded. On error
+	 * the visible fragment is told to re-read its saved state.
 	 */
 	@Override
 	public void saveArticle(final String articleUrl) {
@@ -2182,7 +2190,8 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 							savedArticleSet.remove(articleUrl);
 							Toast.makeText(BaseMainActivity.this, R.string.removed_from_saved, Toast.LENGTH_LONG).show();
 						} else {
-							savedArticleSet.add(articleUrl);
+							if (savedArticleSet != null)
+								savedArticleSet.add(articleUrl);
 							Toast.makeText(BaseMainActivity.this, R.string.added_to_saved, Toast.LENGTH_LONG).show();
 							String sectionKey = null;
 							if (mFragment instanceof SingleSectionFrontFragment)

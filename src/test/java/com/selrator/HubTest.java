@@ -11,6 +11,8 @@ import com.evrerel.flagship.features.notification.AlertsSettings.AlertTopicInfo;
 import com.evrerel.view.menu.HeaderItem;
 import com.evrerel.view.menu.MenuItem;
 import com.evrerel.view.menu.RegularItem;
+import com.selrator.config.Section;
+import com.selrator.config.SiteServiceConfig;
 import com.selrator.notifications.AlertsManager;
 
 import java.util.ArrayList;
@@ -25,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * What the app reads through its IMainApp: the sections menu from the menu config, and the alert
- * settings with the config's push topics.
+ * What the app reads through its IMainApp: the sections menu from the menu config, the site's
+ * sections with their names for the bar and for navigation, and the alert settings with the
+ * config's push topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestMainApp.class)
@@ -68,5 +71,16 @@ public class HubTest {
         alerts.setAlertsEnabled(false);
         AlertsManager.init(app);
         assertFalse(AlertsManager.getInstance().isAlertsEnabled());
+    }
+
+    @Test
+    public void siteSectionsGiveTheirNamesAndTheirNavigationNames() {
+        SiteServiceConfig site = new SiteServiceConfig(1, "root", Collections.singletonList(
+                new Section("news", "news", "News", "Top News", Section.Type.PAGE_BUILDER, Collections.<Section>emptyList(), true)));
+
+        assertEquals(Collections.singletonList(new com.evrerel.flagship.features.sections.model.Section("news", "News")),
+                site.getTopSections());
+        assertEquals(Collections.singletonList(new com.evrerel.flagship.features.sections.model.Section("news", "Top News")),
+                site.getTopNavSections());
     }
 }

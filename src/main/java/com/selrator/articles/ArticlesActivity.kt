@@ -132,9 +132,10 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
-        // This follows the same list rules as onCreate. Only the state, subjects and toolbar are
-        // reset here, with no fragment transaction.
+        // This follows the same list rules as onCreate. The state, subjects and toolbar are reset
+        // here, and the pages are replaced by the new list's.
         val articleUrlList = intent.getStringArrayListExtra(PARAM_ARTICLES_LIST)
         if (articleUrlList == null || articleUrlList.isEmpty()) {
             finish()
@@ -159,6 +160,8 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
 
         articles = articleUrlList
         currentItemIndex = startPos
+        getSupportFragmentManager().beginTransaction().replace(R.id.content,
+            ArticlesFragment.create(articleUrlList, Math.max(0, startPos), true, false)).commit()
         // Pages loaded for the previous list no longer count as loaded.
         loadedArticles = HashSet(articleUrlList.size)
         currentArticle.onNext(articleUrl)
@@ -385,10 +388,11 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.getItemId()
         if (itemId == R.id.action_save_menu) {
-            // The check flag and toast reflect the requested state straight away. The stored state
+            // The check flag and toast reflect the requested state straight away: the opposite of
+            // the article's state in the saved set, as toggleArticleSaved decides. The stored state
             // changes asynchronously in toggleArticleSaved, and the status stream sets the icon
             // again when the result arrives.
-            item.setChecked(!item.isChecked())
+            item.setChecked(savedArticles.value?.contains(currentArticle.value) != true)
             toggleArticleSaved()
             if (item.isChecked) {
                 item.setIcon(R.drawable.ic_bookmark)
@@ -523,6 +527,16 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
 
     override fun onArticleLoaded(article: ArticleModel, position: Int)
     {
+        // The sponsor line, subjects, plugins and views are touched below, so a background call is
+        // re-posted to the UI thread and the current call returns.
+        if (!ArticleUtils.isMainThread()) {
+            runOnUiThread(object : Runnable {
+                override fun run() {
+                    onArticleLoaded(article, position)
+                }
+            })
+            return
+        }
         val appContext = getApplicationContext().applicationContext as IMainApp
         val config = appContext.getConfigManager() as DefaultConfigManager
 
@@ -549,16 +563,6 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
         // loadedArticles is null until onCreate has accepted a non-empty list. Before that, loads
         // are not recorded.
         if (loadedArticles != null) {
-            // Subjects, plugins and views are touched below, so a background call is re-posted to
-            // the UI thread and the current call returns.
-            if (!ArticleUtils.isMainThread()) {
-                runOnUiThread(object : Runnable {
-                    override fun run() {
-                        onArticleLoaded(article, position)
-                    }
-                })
-                return
-            }
             // If the page on screen loaded after it became current, onPageChanged now runs with
             // its model.
             if (currentItemIndex == position) {

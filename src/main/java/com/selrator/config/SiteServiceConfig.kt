@@ -11,8 +11,10 @@ class SiteServiceConfig(
     @SerializedName("children") val sections: List<Section>
 ) : BaseConfig(), Serializable {
 
-    // Shared by topSections and topNavSections: whichever is read first fills it
+    // topSections' list, with the regular names; topNavSections keeps its own in navSectionsCache
     private var sectionsCache: List<com.evrerel.flagship.features.sections.model.Section>? =
+        null
+    private var navSectionsCache: List<com.evrerel.flagship.features.sections.model.Section>? =
         null
 
     val topSections: List<com.evrerel.flagship.features.sections.model.Section>
@@ -27,10 +29,10 @@ class SiteServiceConfig(
 
     val topNavSections: List<com.evrerel.flagship.features.sections.model.Section>
         get() {
-            sectionsCache?.let { return it }
+            navSectionsCache?.let { return it }
 
             val sections = mutableListOf<com.evrerel.flagship.features.sections.model.Section>()
-            return extractSections(this.sections, sections, true).also { sectionsCache = it }
+            return extractSections(this.sections, sections, true).also { navSectionsCache = it }
         }
 
     /**

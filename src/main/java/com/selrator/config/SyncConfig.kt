@@ -21,7 +21,7 @@ open class SyncConfig : BaseConfig() {
          * null sections and version 0 instead of throwing.
          */
         fun parse(context: Context, resId: Int): SyncConfig = try {
-            Gson().fromJson(context.resources.openRawResource(resId).reader(Charsets.UTF_8), SyncConfig::class.java)
+            context.resources.openRawResource(resId).reader(Charsets.UTF_8).use { Gson().fromJson(it, SyncConfig::class.java) }
         } catch (throwable: Throwable) {
             SyncConfig()
         }

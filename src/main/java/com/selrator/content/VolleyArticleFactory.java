@@ -46,7 +46,7 @@ public abstract class VolleyArticleFactory implements ArticleFactory  {
      * @return an ArticleRequest to send to the RequestQueue
      */
     protected ArticleRequest createVolleyRequest(final Subscriber<? super NativeContent> subscriber, final AtomicBoolean reported, final String article, final boolean shouldBypassCache) {
-        return new ArticleRequest(getArticleUrl(article), article, new Response.Listener<NativeContent>() {
+        final ArticleRequest request = new ArticleRequest(getArticleUrl(article), article, new Response.Listener<NativeContent>() {
             @Override
             public void onResponse(NativeContent response) {
                 if (reported.compareAndSet(false, true) && !subscriber.isUnsubscribed()) {
@@ -63,5 +63,7 @@ public abstract class VolleyArticleFactory implements ArticleFactory  {
                 }
             }
         });
+        request.setShouldBypassCache(shouldBypassCache);
+        return request;
     }
 }

@@ -149,11 +149,14 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             Setting.Type.SWITCH -> {
                 val wlSwitchPreference = WlSwitchPreference(activity, setting)
                 wlSwitchPreference.widgetLayoutResource = R.layout.switch_compat
-                // This listener is set on every switch, so the new value of any switch shows or
-                // hides the download-now entry. Returning true lets the switch store the value.
+                // This listener is set on every switch, but only the offline-reading switch's new
+                // value shows or hides the download-now entry. Returning true lets the switch store
+                // the value.
                 wlSwitchPreference.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
                     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
-                        updateDownloadNowOption(newValue as Boolean)
+                        if (preference.key == PREF_ENABLE_OFFLINE_READING) {
+                            updateDownloadNowOption(newValue as Boolean)
+                        }
                         return true
                     }
                 }
@@ -454,7 +457,8 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
 
     /**
      * The entry is shown as in progress before the sync starts. The sync runs on the io scheduler
-     * and its result is ignored, so the entry is re-enabled only by the status subscription.
+     * and its result is ignored, and a failure only logged, so the entry is re-enabled only by the
+     * status subscription.
      * Nothing happens unless the application implements SyncerProvider.
      */
     private fun syncNow(activity: Activity?, preference: Preference) {
@@ -467,7 +471,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             Single.fromCallable({
                 (applicationContext as SyncerProvider).syncer.sync(applicationContext, null)
                 null
-            }).subscribeOn(Schedulers.io()).subscribe()
+            }).subscribeOn(Schedulers.io()).subscribe({ }, { e -> Log.e("BaseSettingsFragment", "Download now failed", e) })
         }
     }
 

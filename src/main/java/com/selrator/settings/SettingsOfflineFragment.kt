@@ -119,9 +119,9 @@ class SettingsOfflineFragment : PreferenceFragmentCompat() {
                 style = itemCategoryStyle
             }
             // formatTitle returns a plain String, so its span is lost and only its upper-casing
-            // remains; the visible span always uses itemStyle.
+            // remains; the visible span is applied here with the same style.
             p.title = applyStyle(activity!!.applicationContext,
-                    formatTitle(getValueFromResource(it), style), itemStyle)
+                    formatTitle(getValueFromResource(it), style), style)
         }
 
         s.summary?.let { p.summary = applyStyle(activity!!.applicationContext, getValueFromResource(it), itemSummaryStyle) }

@@ -45,6 +45,7 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
     private View progressView;
     private View errorView;
     private View contentView;
+    private VimeoRequest vimeoRequest;
 
 
     @Override
@@ -161,8 +162,20 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
 
         };
 
-        ((IMainApp) getApplication()).getMainAppController().getRequestQueue().add(new VimeoRequest(requestUrl, listener, errorListener));
+        vimeoRequest = new VimeoRequest(requestUrl, listener, errorListener);
+        ((IMainApp) getApplication()).getMainAppController().getRequestQueue().add(vimeoRequest);
 
+    }
+
+    /**
+     * A Vimeo config request still in flight is cancelled, so its answer reaches no destroyed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (vimeoRequest != null) {
+            vimeoRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     private void showVimeo(String url) {

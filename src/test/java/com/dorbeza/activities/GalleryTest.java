@@ -1,6 +1,7 @@
 package com.dorbeza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +173,17 @@ public class GalleryTest {
             }
         }
         return view instanceof RecyclerView && view.getVisibility() == View.VISIBLE ? (RecyclerView) view : null;
+    }
+
+    @Test
+    public void vimeoVideoClosedWhileItsConfigLoadsOpensNothing() throws Exception {
+        LatArticlesActivity reader = read("http://localhost:8089/business/port-traffic-hits-record", "Port traffic hits a record");
+        tapLastMedia(reader.getWindow().getDecorView());
+        // the video screen is closed at once, before the player's config has come
+        ActivityController<CommonVideoActivity> vimeo = Robolectric.buildActivity(CommonVideoActivity.class,
+                shadowOf(reader).getNextStartedActivity()).create();
+        vimeo.destroy();
+        AppLauncher.idle(2000);
+        assertNull(shadowOf(vimeo.get()).getNextStartedActivity());
     }
 }

@@ -19,14 +19,18 @@ import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView;
 import com.evrerel.text.FontSizeDialog;
 import com.main.paywall.ui.BlockingActivity;
 import com.main.paywall.util.Preferences;
+import com.selrator.articles.ArticlesActivity;
 import com.selrator.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * A reader's way through the app from its start: a story on the front opens the reader on it, whose
@@ -113,5 +117,25 @@ public class ReaderAndSearchTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:8089/news/storm-brings-snow-to-hills", web.getStringExtra("web_url_param"));
+    }
+
+    @Test
+    public void storyOpenedOnTheReaderShowsInItUnderItsSection() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        String budget = "http://localhost:8089/news/city-council-passes-budget";
+        String lab = "http://localhost:8089/business/chip-maker-opens-lab";
+        ActivityController<LatArticlesActivity> controller = Robolectric.buildActivity(LatArticlesActivity.class,
+                ArticlesActivity.createIntent(main, LatArticlesActivity.class, LatGalleryActivity.class, budget,
+                        Arrays.asList(budget, "http://localhost:8089/news/storm-brings-snow-to-hills"), "News", null)).setup();
+        LatArticlesActivity reader = controller.get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains(BUDGET), 10000));
+
+        // the reader on top is asked for another story, as an alert's tap asks it
+        controller.newIntent(ArticlesActivity.createIntent(main, LatArticlesActivity.class, LatGalleryActivity.class, lab,
+                Collections.singletonList(lab), "Business", null));
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("Chip maker opens a lab downtown"), 10000));
+        assertFalse(AppLauncher.texts(page).contains(BUDGET));
+        assertEquals("Business", reader.getSupportActionBar().getTitle().toString());
     }
 }

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -107,5 +109,36 @@ public class SavedAndAlertsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void storySavedBeforeTheSavedListHasLoadedIsSaved() throws Exception {
+        // the main screen before it resumes, so before it has loaded the saved list
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity main = controller.get();
+        main.saveArticle(BUDGET);
+        assertTrue(AppLauncher.waitUntil(() -> "Added to Saved".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        controller.postCreate(null).resume().visible();
+        View root = main.getWindow().getDecorView();
+        AppLauncher.click(root, "Saved");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+    }
+
+    @Test
+    public void savedStoryUnsavedInTheReaderSaysItIsRemoved() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        View root = main.getWindow().getDecorView();
+        main.saveArticle(BUDGET);
+        AppLauncher.click(root, "Saved");
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "City council passes next year's budget") != null, 10000));
+        AppLauncher.click(root, "City council passes next year's budget");
+        LatArticlesActivity reader = Robolectric.buildActivity(LatArticlesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = reader.getWindow().getDecorView();
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("By Ana Ortiz"), 10000));
+
+        shadowOf(reader).clickMenuItem(R.id.action_save_menu);
+        assertEquals("Removed from Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(root, "No saved articles yet") != null, 10000));
     }
 }

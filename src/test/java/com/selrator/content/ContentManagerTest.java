@@ -16,10 +16,13 @@ import com.evrerel.flagship.features.articles.models.UserArticleStatus;
 import com.evrerel.flagship.features.pagebuilder.FeedModifier;
 import com.evrerel.flagship.features.sections.model.PageBuilderAPIResponse;
 import com.evrerel.flagship.features.sections.model.PageBuilderExtKt;
+import com.evrerel.view.menu.MenuItem;
+import com.evrerel.view.menu.RegularItem;
 import com.selrator.IMainApp;
 import com.selrator.sync.SyncSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,5 +126,34 @@ public class ContentManagerTest {
         assertEquals(BUDGET, articles(first(content.listenToPage("news"))).get(0));
         assertEquals("City council passes next year's budget", first(content.getArticle(BUDGET)).getTitle());
         assertNull(first(content.listenToPage("business")));
+    }
+
+    @Test
+    public void anArticleAskedPastTheCacheComesFromTheServer() {
+        assertEquals("Chip maker opens a lab downtown", first(content.getArticle(LAB)).getTitle());
+        AppLauncher.stopServer();
+        assertTrue(first(content.getArticle(LAB, true).materialize()).isOnError());
+        assertEquals("Chip maker opens a lab downtown", first(content.getArticle(LAB)).getTitle());
+    }
+
+    @Test
+    public void recentSectionsKeepTheirOrderAfterARestart() {
+        // with no capacity given, the list has no limit
+        SharedPrefsSectionsRepository unlimited = new SharedPrefsSectionsRepository(app);
+        unlimited.addSection(new RegularItem("news", "News"));
+        assertEquals(1, unlimited.getSections().size());
+
+        SharedPrefsSectionsRepository recent = new SharedPrefsSectionsRepository(app, 3, "recent_sections_test");
+        recent.addSection(new RegularItem("sports", "Sports"));
+        recent.addSection(new RegularItem("business", "Business"));
+        recent.addSection(new RegularItem("news", "News"));
+        // the app restarts and reads the stored list; a fourth section pushes out the oldest
+        recent = new SharedPrefsSectionsRepository(app, 3, "recent_sections_test");
+        recent.addSection(new RegularItem("arts", "Arts"));
+        List<String> ids = new ArrayList<>();
+        for (MenuItem section : recent.getSections()) {
+            ids.add(section.getId());
+        }
+        assertEquals(Arrays.asList("business", "news", "arts"), ids);
     }
 }
