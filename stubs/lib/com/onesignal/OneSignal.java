@@ -63,6 +63,10 @@ public class OneSignal {
         subscriptionObservers.add(observer);
     }
 
+    public static synchronized void removeSubscriptionObserver(OSSubscriptionObserver observer) {
+        subscriptionObservers.remove(observer);
+    }
+
     public static void setSubscription(boolean enable) {
         List<OSSubscriptionObserver> observers;
         synchronized (OneSignal.class) {

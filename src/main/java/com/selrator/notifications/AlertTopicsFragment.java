@@ -43,6 +43,7 @@ public class AlertTopicsFragment extends Fragment {
     private SwitchCompat generalSwitcher;
     private AlertTopicsAdapter adapter;
     private Subscription subscription;
+    private OSSubscriptionObserver subscriptionObserver;
     private boolean topicsFetched;
     /**
      * A framework (android.app) dialog, shown through the activity's framework fragment manager
@@ -87,7 +88,7 @@ public class AlertTopicsFragment extends Fragment {
         if (playerId != null) {
             setTopicsSubscription(alertsManager, playerId);
         }
-        OneSignal.addSubscriptionObserver(new OSSubscriptionObserver() {
+        OneSignal.addSubscriptionObserver(subscriptionObserver = new OSSubscriptionObserver() {
             @Override
             public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
                 String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
@@ -155,9 +156,10 @@ public class AlertTopicsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops topic results from reaching an adapter whose view is gone.
+        // Stops topic results, and the id's arrival, from reaching an adapter whose view is gone.
         if (subscription != null)
             subscription.unsubscribe();
+        OneSignal.removeSubscriptionObserver(subscriptionObserver);
 
     }
 
