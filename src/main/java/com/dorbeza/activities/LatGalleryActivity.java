@@ -88,7 +88,9 @@ public class LatGalleryActivity extends GalleryBaseActivity implements GalleryBa
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Fragment creation and setContentView run only on a fresh start, not after recreation.
+        // The layout is set on every start; the fragment is created only on a fresh start, since
+        // after recreation the fragment manager restores it.
+        setContentView(R.layout.activity_gallery);
         if (savedInstanceState == null) {
             Fragment fragment = null;
 
@@ -112,7 +114,6 @@ public class LatGalleryActivity extends GalleryBaseActivity implements GalleryBa
             if (fragment == null) {
                 finish();
             } else {
-                setContentView(R.layout.activity_gallery);
                 // commitNow attaches the fragment immediately rather than on a later loop pass.
                 getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment,
                         FRAGMENT_TAG).commitNow();

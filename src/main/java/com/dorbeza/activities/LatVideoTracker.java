@@ -98,7 +98,7 @@ public class LatVideoTracker {
                 "",
                 Long.toString(videoItem.getDuration()),
                 videoItem.getVideoSource() != null ? videoItem.getVideoSource() : "",
-                ((position / 100)));
+                position);
     }
 
     public void adPlayStarted(Video video) {
@@ -106,7 +106,7 @@ public class LatVideoTracker {
     }
 
     public void adPlayCompleted(Video video) {
-        MeldelioMeasurement.getInstance().trackVideoAdStart(video.videoName);
+        MeldelioMeasurement.getInstance().trackVideoAdComplete(video.videoName);
     }
 
     /**

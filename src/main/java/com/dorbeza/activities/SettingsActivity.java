@@ -61,9 +61,9 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
     @Override
     public void onResume(){
         super.onResume();
-        // Restores headline mode on resume, because the subscription screen switches the toolbar
-        // to the logo.
-        logoToolbar(false);
+        // Restores headline mode on resume, unless the subscription screen, which shows the logo,
+        // is still there.
+        logoToolbar(buySubscriptionFragment != null && buySubscriptionFragment.isAdded());
     }
 
 	/**

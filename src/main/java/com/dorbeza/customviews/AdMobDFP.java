@@ -32,7 +32,6 @@ import com.dorbeza.R;
 import com.dorbeza.specialsection.AdResponseCallbacks;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,8 +60,8 @@ public class AdMobDFP {
         if(view == null || view.getWidth() == 0 || view.getHeight() == 0) {
             return null;
         }
-        WeakReference<Bitmap> returnedBitmap = new WeakReference<>(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        Canvas canvas = new Canvas(returnedBitmap.get());
+        Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(returnedBitmap);
         Drawable bgDrawable = view.getBackground();
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
@@ -70,7 +69,7 @@ public class AdMobDFP {
             canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
-        return returnedBitmap.get();
+        return returnedBitmap;
     }
 
     public enum AdType {

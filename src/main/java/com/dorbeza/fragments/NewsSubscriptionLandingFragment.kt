@@ -57,8 +57,8 @@ class NewsSubscriptionLandingFragment : Fragment(), View.OnClickListener {
         val binding = DataBindingUtil.inflate<FragmentNewsSubscriptionBinding>(inflater,R.layout.fragment_news_subscription,container,false)
         // View model assignment and layout lifecycle owner assignment to bind live data with UI
         binding.viewModel = viewModel
-        binding.lifecycleOwner = this
-        viewModel.isContinueBtnEnabled.observe(this, Observer {
+        binding.lifecycleOwner = viewLifecycleOwner
+        viewModel.isContinueBtnEnabled.observe(viewLifecycleOwner, Observer {
             binding.btnContinue.isEnabled = it
         })
 
@@ -66,7 +66,7 @@ class NewsSubscriptionLandingFragment : Fragment(), View.OnClickListener {
         // Rebuilds items from config and saved preferences each time the view is created.
         viewModel.setItems(TopicUtil.getTopicList(context!!,yourNewsTopicConfig))
 
-        viewModel.count.observe(this, Observer {
+        viewModel.count.observe(viewLifecycleOwner, Observer {
             // For example, a count of 2 shows "2 more selected". Zero or less uses INVISIBLE,
             // which keeps the label's space so the layout does not shift.
             if(it > 0){

@@ -56,12 +56,12 @@ class YourNewsTopicFragment : Fragment() {
         binding.viewModel = viewModel
 
         // Data-bound LiveData only refreshes the layout once a lifecycle owner is set.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         // LiveData delivers only after the fragment is started, which is after onCreateView
         // returns, so requireView() finds the view. Each emission sets the layout manager and
         // adapter again.
-        viewModel.topicsList.observe(this, Observer<ArrayList<Topic>> {
+        viewModel.topicsList.observe(viewLifecycleOwner, Observer<ArrayList<Topic>> {
             requireView().findViewById<RecyclerView>(R.id.rv_interest_list).layoutManager =
                 LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.rv_interest_list).context)
             requireView().findViewById<RecyclerView>(R.id.rv_interest_list).adapter =

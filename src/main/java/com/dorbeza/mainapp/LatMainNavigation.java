@@ -109,8 +109,8 @@ public class LatMainNavigation implements MainNavigation, GalleryBaseFragment.Ga
             notification.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             callingActivity.startActivity(notification);
         }
-        // The article branch tracks the rewritten https URL, while the WEB branch tracks the URL
-        // as it was received.
+        // The article branch tracks the rewritten URL, while the WEB branch tracks the URL as it
+        // was received.
         MeldelioMeasurement.getInstance().trackOpenNotification("", articleUrl, "", "", "", "");
     }
 

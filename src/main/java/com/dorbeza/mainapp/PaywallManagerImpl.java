@@ -76,7 +76,7 @@ public class PaywallManagerImpl extends AbstractBasePaywallManager {
 
     @Override
     public void trackRegistrationSubmittedView() {
-        MeldelioMeasurement.getInstance().trackForgotPasswordView();
+        MeldelioMeasurement.getInstance().trackRegistrationSubmittedView();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorbeza.paywall.migration.MigrationResult;
 import com.dorbeza.paywall.network.Utils;
 import com.dorbeza.specialsection.ThirdPartyContentManager;
@@ -108,7 +109,13 @@ public class UserMigrator {
       subFile.delete();
       return;
     }
-    MigrationResult migrationResult = new Gson().fromJson(json, MigrationResult.class);
+    MigrationResult migrationResult;
+    try{
+      migrationResult = new Gson().fromJson(json, MigrationResult.class);
+    }catch (JsonParseException exc){
+      deleteMigrationFile(subFile,"USER MIGRATOR");
+      return;
+    }
     if(migrationResult != null){
       CommonUser commonUser = new CommonUser();
       commonUser.displayName  = migrationResult.user.display_name;

@@ -145,6 +145,7 @@ public class FrontPageItem implements Parcelable {
         out.writeInt(pageType.ordinal());
         out.writeParcelable(this.sectionItem, flags);
         out.writeParcelable(this.taxonomyItem, flags);
+        out.writeInt(this.enabled ? 1 : 0);
     }
 
     public static final Creator<FrontPageItem> CREATOR
@@ -165,5 +166,6 @@ public class FrontPageItem implements Parcelable {
         this.pageType = PageType.values()[in.readInt()];
         this.sectionItem = in.readParcelable(SectionItem.class.getClassLoader());
         this.taxonomyItem = in.readParcelable(TaxonomyItem.class.getClassLoader());
+        this.enabled = in.readInt() == 1;
     }
 }

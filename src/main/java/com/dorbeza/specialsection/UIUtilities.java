@@ -163,9 +163,10 @@ public class UIUtilities {
 
     static Set<String> syncSpecialSectionFavItems(Context appContext, SharedPreferences sharedPreferences, String
             favItemName, boolean broadcastChange) {
-        // An empty set is used when nothing has been saved yet.
-        Set<String> savedItemsSet = sharedPreferences.getStringSet("prefs_special_section_fav_items_2017", new
-                HashSet<String>());
+        // An empty set is used when nothing has been saved yet. A copy, since the preferences' own
+        // set must not be changed.
+        Set<String> savedItemsSet = new HashSet<String>(sharedPreferences.getStringSet("prefs_special_section_fav_items_2017", new
+                HashSet<String>()));
         //Saved item names may contain HTML markup,
         //Converting the HTML Description to Text before rendering.
         Set<String> textMarkUp = new HashSet<>();
@@ -183,10 +184,11 @@ public class UIUtilities {
         savedItemsSet.addAll(textMarkUp);
 
         // A null favItemName makes this a read: nothing is saved or broadcast. Otherwise the name
-        // is toggled as given, without normalizing it.
+        // is normalized as the stored names are to find it, and added as given.
         if (favItemName != null) {
-            if (savedItemsSet.contains(favItemName)) {
-                savedItemsSet.remove(favItemName);
+            String favItemNameCheck = Html.fromHtml(favItemName).toString().replace('’', '\'');
+            if (savedItemsSet.contains(favItemNameCheck)) {
+                savedItemsSet.remove(favItemNameCheck);
             } else {
                 savedItemsSet.add(favItemName);
             }
@@ -207,10 +209,10 @@ public class UIUtilities {
 
     static boolean isItemFavorited(Context appContext, SharedPreferences sharedPreferences, SpecialSectionItem
             specialSectionItem) {
-        // Reads the normalized set without toggling or broadcasting. The item's name is compared
-        // as is.
+        // Reads the normalized set without toggling or broadcasting. The item's name is normalized
+        // the same way.
         Set<String> savedItemsSet = syncSpecialSectionFavItems(appContext, sharedPreferences, null);
-        return savedItemsSet.contains(specialSectionItem.getName());
+        return savedItemsSet.contains(Html.fromHtml(specialSectionItem.getName()).toString().replace('’', '\''));
     }
 
     /*** Get list of special section items that have been saved by user.
@@ -229,14 +231,14 @@ public class UIUtilities {
     private static SpecialSectionItem getSpecialSectionItemFromName(ArrayList<SpecialSectionItem> specialSectionItems,
                                                                     String containedItemName) {
 
-        // The saved name gets full normalization. Item names are only HTML-decoded. Case is
-        // ignored, and the first match wins.
+        // The saved name and the item names get the same normalization. Case is ignored, and the
+        // first match wins.
         CharSequence containedItemNameCheck = Html.fromHtml(containedItemName);
 
         containedItemNameCheck = containedItemNameCheck.toString().replace('’', '\'');
 
         for (SpecialSectionItem specialSectionItem : specialSectionItems) {
-            CharSequence goodName = Html.fromHtml(specialSectionItem.getName());
+            CharSequence goodName = Html.fromHtml(specialSectionItem.getName()).toString().replace('’', '\'');
             if (goodName.toString().equalsIgnoreCase(containedItemNameCheck.toString())) {
                 return specialSectionItem;
             }

@@ -22,7 +22,8 @@ class TopicCustomizationViewModel(topicList: ArrayList<Topic>) :
     }
 
     fun setItems(items: ArrayList<Topic>) {
-        topicsList.value = items
+        // The adapter keeps the list it was made with, so the new topics replace that list's items.
+        topicsList.value = topicsList.value?.apply { val newItems = ArrayList(items); clear(); addAll(newItems) }
         adapter.notifyDataSetChanged()
     }
 

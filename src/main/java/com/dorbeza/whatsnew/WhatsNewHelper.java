@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class WhatsNewHelper {
     private static final String KEY_WHATS_NEW_SHOWN = "key_whats_new_shown";
@@ -166,7 +167,7 @@ public class WhatsNewHelper {
         WhatsNewConfig dialogConfig = appConfig.getWhatsNew();
         String primaryAction = dialogConfig.getPrimaryButtonAction();
         if (primaryAction.toLowerCase().contains("url")) {
-            String primaryActionUrl = primaryAction.toLowerCase().replace("url:", "");
+            String primaryActionUrl = primaryAction.replaceAll("(?i)url:", "");
             if (URLUtil.isValidUrl(primaryActionUrl)) {
                 boolean isSameHost = false;
                 try {
@@ -252,7 +253,7 @@ public class WhatsNewHelper {
     }
 
     private Date getDialogShowDate() {
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         try {
             Date configDate = formatter.parse(mContext.getString(R.string.whats_new_dialog_delay_show_date));
             return configDate;

@@ -167,6 +167,10 @@ public class MeldelioMeasurement {
         track("videoAdStart", videoName);
     }
 
+    public void trackVideoAdComplete(String videoName) {
+        track("videoAdComplete", videoName);
+    }
+
     public void trackVideoMuteState(boolean mute, String contentId, String title) {
         track("videoMute", mute, contentId, title);
     }
@@ -197,6 +201,10 @@ public class MeldelioMeasurement {
 
     public void trackForgotPasswordView() {
         track("forgotPasswordView");
+    }
+
+    public void trackRegistrationSubmittedView() {
+        track("registrationSubmittedView");
     }
 
     public void trackPaywallShown() {

@@ -22,6 +22,10 @@ import com.dorbeza.fragments.PhotoFragment;
 import com.selrator.articles.ArticlesActivity;
 import com.selrator.video.CommonVideoActivity;
 import com.selrator.video.WpVideoFragment;
+import com.evrerel.flagship.features.posttv.model.TrackingType;
+import com.evrerel.flagship.features.posttv.model.Video;
+import com.evrerel.flagship.json.VideoContent;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -124,6 +131,36 @@ public class GalleryTest {
         video = Robolectric.buildActivity(CommonVideoActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         assertTrue(video.isFinishing());
         assertEquals(youTube, shadowOf(video).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void photoScreenRecreatedFromItsSavedStateKeepsItsPhotoAndShareButton() throws Exception {
+        LatArticlesActivity reader = read(CHIP, "Chip maker opens a lab downtown");
+        tapLastMedia(reader.getWindow().getDecorView());
+        ActivityController<LatGalleryActivity> controller = Robolectric.buildActivity(LatGalleryActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup();
+        // as the system does when it brings the screen back, e.g. after it ended the app's process
+        controller.recreate();
+        LatGalleryActivity photo = controller.get();
+        assertTrue(photo.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG") instanceof PhotoFragment);
+        assertTrue(photo.findViewById(R.id.fab_share) != null && photo.findViewById(R.id.root) != null);
+    }
+
+    @Test
+    public void readersVideoTrackingReportsTheAdsEndAndTheWatchedPercentage() throws Exception {
+        LatArticlesActivity reader = read("http://localhost:8089/news/harbor-bridge-reopens", "Watch: the harbor bridge reopens");
+        Video video = new Video.Builder().setVideoName("The harbor bridge reopens").build();
+        video.source = new Gson().fromJson("{\"title\": \"The harbor bridge reopens\", \"duration\": 1}", VideoContent.class);
+        ShadowLog.clear();
+        reader.onTrackingEvent(TrackingType.AD_PLAY_COMPLETED, video, null);
+        reader.onTrackingEvent(TrackingType.VIDEO_PERCENTAGE_WATCHED, video, 25);
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MeldelioMeasurement")) {
+            // the event and its values, without the reader's state
+            events.add(item.msg.replaceAll(" loggedIn=.*", ""));
+        }
+        assertEquals(Arrays.asList("videoAdComplete [The harbor bridge reopens]",
+                "videoPercentage [The harbor bridge reopens, , , , 1, 25]"), events);
     }
 
     /**

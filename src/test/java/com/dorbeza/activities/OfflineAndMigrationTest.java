@@ -140,6 +140,29 @@ public class OfflineAndMigrationTest {
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("By Ray Diaz"), 10000));
     }
 
+    /**
+     * The app with a subscription file that an earlier version left cut off.
+     */
+    public static class BrokenSubscriptionApp extends LatApp {
+        @Override
+        public void onCreate() {
+            try {
+                write(this, "subscription.json", "{\"user\": {\"display_name\": \"Ana\", \"email\": ");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = BrokenSubscriptionApp.class)
+    public void aBrokenSubscriptionFileIsDroppedAndTheAppStarts() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        assertFalse(new File(main.getFilesDir(), "subscription.json").exists());
+        assertTrue(AppLauncher.waitUntil(() -> AppLauncher.findText(main.getWindow().getDecorView(), "Latest") != null, 10000));
+    }
+
     private static void write(Application app, String name, String json) throws IOException {
         Files.write(new File(app.getFilesDir(), name).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }

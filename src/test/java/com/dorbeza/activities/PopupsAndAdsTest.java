@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,13 +22,16 @@ import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
+import com.dorbeza.config.WhatsNewConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.selrator.ads.articles.AdViewInfoImpl;
 import com.selrator.ads.sections.AdBigBoxView;
 import com.selrator.articles.ArticlesActivity;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentRecyclerAdapter;
 import com.evrerel.flagship.features.articles.recycler.ArticleContentView;
 import com.evrerel.flagship.features.pagebuilder.SectionLayoutView;
+import com.evrerel.flagship.features.sections.model.AdItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -118,6 +124,37 @@ public class PopupsAndAdsTest {
         assertTrue(AppLauncher.waitUntil(() -> find(screen, com.dorbeza.fragments.AdGalleryView.class) != null, 5000));
         // no A9 slot has the gallery ad's size, so its page shows the placeholder straight away
         assertNotEquals(0, placeholder(find(screen, com.dorbeza.fragments.AdGalleryView.class)));
+    }
+
+    @Test
+    public void whatsNewButtonOpensTheConfiguredAddressAsWritten() throws Exception {
+        MainActivity main = startWithServedConfig().get();
+        WhatsNewConfig config = ((LatApp) RuntimeEnvironment.getApplication()).getConfig().getWhatsNew();
+        Field action = WhatsNewConfig.class.getDeclaredField("primaryButtonAction");
+        action.setAccessible(true);
+        action.set(config, "url:https://www.example.com/Whats-New?Ref=Popup");
+        press(main.getSupportFragmentManager(), "additional_whatsnew_dialog", R.id.continueButton);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://www.example.com/Whats-New?Ref=Popup", web.getStringExtra("web_url_param"));
+    }
+
+    @Test
+    public void bigBoxesBoundAgainHoldOneSlotSizedForTheirPlace() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        // an article's first slot is 320x50, where a front's is 300x250, and no A9 slot has that size
+        com.dorbeza.ads.articles.LatAdBigBoxView article = new com.dorbeza.ads.articles.LatAdBigBoxView(main);
+        AdViewInfoImpl info = new AdViewInfoImpl(0, "news", new HashMap<>(), STORM);
+        article.bind(info);
+        article.bind(info);
+        assertEquals(1, article.getChildCount());
+        assertEquals(R.drawable.default_ad_320x50, placeholder(article));
+
+        // a front's ad without properties, bound again as its recycled row is
+        com.dorbeza.ads.sections.LatAdBigBoxView section = new com.dorbeza.ads.sections.LatAdBigBoxView(main);
+        AdItem ad = new AdItem(null, null, null, null, null);
+        section.bind(ad, false, false, true);
+        section.bind(ad, false, false, true);
+        assertEquals(1, section.getChildCount());
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.dorbeza.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,11 @@ import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.LatApp;
 import com.dorbeza.R;
+import com.dorbeza.specialsection.FrontPageItem;
+import com.dorbeza.specialsection.SpecialSectionItem;
+import com.dorbeza.specialsection.TaxonomyItem;
+import com.dorbeza.specialsection.UIUtilities;
+import com.google.gson.Gson;
 import com.selrator.config.Section;
 
 import org.junit.Test;
@@ -24,10 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The special section from the app's start: its sections menu entry opens RestaurantsActivity with
@@ -82,6 +95,52 @@ public class RestaurantsActivityTest {
         layOut(list);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.special_section_item_favorite).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.special_section_item_favorite).getVisibility());
+    }
+
+    @Test
+    public void aPlaceWithACurlyApostropheIsSavedThenUnsavedOnDisk() throws Exception {
+        RestaurantsActivity activity = Robolectric.buildActivity(RestaurantsActivity.class).setup().get();
+        String name = "Joe\u2019s Diner";
+        ArrayList<SpecialSectionItem> places = new ArrayList<>(Collections.singletonList(new Gson().fromJson(
+                "{\"name\": \"" + name + "\", \"text\": \"Pancakes all day.\"}", SpecialSectionItem.class)));
+        favoriteOf(activity, places, name).performClick();
+        // the place's page opened again shows it saved, and the saved places hold it
+        TextView favorite = favoriteOf(activity, places, name);
+        assertEquals("Saved", favorite.getText().toString());
+        Method savedItems = UIUtilities.class.getDeclaredMethod("getSavedItems", ArrayList.class, Set.class);
+        savedItems.setAccessible(true);
+        assertEquals(places, savedItems.invoke(null, places, Collections.singleton(name)));
+
+        favorite.performClick();
+        assertEquals("Save", favorite.getText().toString());
+        File file = app.getSharedPreferencesPath(PreferenceManager.getDefaultSharedPreferencesName(app));
+        assertTrue(AppLauncher.waitUntil(() -> file.exists() && !read(file).contains("Diner"), 5000));
+    }
+
+    @Test
+    public void anEnabledFrontPageStaysEnabledWhenRestored() {
+        Parcel parcel = Parcel.obtain();
+        new FrontPageItem(new TaxonomyItem()).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(FrontPageItem.CREATOR.createFromParcel(parcel).isEnabled());
+        parcel.recycle();
+    }
+
+    /**
+     * The favourite button of the place's page, opened from the list of places.
+     */
+    private static TextView favoriteOf(RestaurantsActivity activity, ArrayList<SpecialSectionItem> places, String name) {
+        activity.onSpecialSectionItemSelected(places, name);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pageNamed(activity.findViewById(R.id.special_section_pager), name).findViewById(R.id.special_section_item_favorite);
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private static View pageNamed(ViewGroup pager, String name) {

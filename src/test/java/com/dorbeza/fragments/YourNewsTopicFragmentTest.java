@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbeza.R;
 import com.dorbeza.binding.TopicUtil;
+import com.dorbeza.model.Topic;
 import com.selrator.TestMainApp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -53,6 +55,22 @@ public class YourNewsTopicFragmentTest {
         assertEquals("Following Football", summary.getText().toString());
         assertEquals(Collections.singletonList("football"),
                 TopicUtil.Companion.getSelectedTopicsList(fragment.viewModel.getTopicsList().getValue()));
+    }
+
+    @Test
+    public void newTopicsGivenToTheListAreShown() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        YourNewsTopicFragment fragment = new YourNewsTopicFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = activity.findViewById(R.id.rv_interest_list);
+        layOut(list);
+        ArrayList<Topic> topics = fragment.viewModel.getTopicsList().getValue();
+        Topic last = topics.get(topics.size() - 1);
+
+        fragment.viewModel.setItems(new ArrayList<>(Collections.singletonList(last)));
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        assertEquals(last.getTopicTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.topicName)).getText().toString());
     }
 
     private static void layOut(RecyclerView list) {

@@ -60,7 +60,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
       return;
     }
     if (localAppConfig.getAdsA9() != null && localAppConfig.getAdsA9().getEnabled()) {
-      // Clears what an earlier bind put in the container, since recycled views are bound again.
+      // Clears what an earlier bind put in this view, since recycled views are bound again.
       releaseChildView();
       AdViewInfoImpl adViewInfoImpl = (AdViewInfoImpl) adViewInfo;
       int adPos = adViewInfoImpl.getPos();
@@ -83,7 +83,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
       // article
       Map<String, String> customTargets = getCustomTargetsMap(adsConfig, adViewInfoImpl.getAdTargetsMap(), adPos);
       String contentUrl = adViewInfoImpl.getContentUrl();
-      int offlineImageId = localAppConfig.getOfflineViewResId(adsConfig.getSectionFrontsAdSizes(), adPos, true);
+      int offlineImageId = localAppConfig.getOfflineViewResId(adsConfig.getArticlesAdSizes(), adPos, true);
       // The wrapper is attached to this view; the lookups below search inside it.
       ViewGroup adLabelWrapper = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_label_wrapper, this, true);
       ViewGroup adLayout = (ViewGroup) adLabelWrapper.findViewById(R.id.ad_container);
@@ -91,7 +91,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
       TextView adLabelView = (TextView) adLabelWrapper.findViewById(R.id.ad_label_view);
       // releaseChildView reads this tag to find the container on the next bind.
       setTag(R.id.ad_container, adLayout);
-      if (AdsUtil.hasEnoughScreenWidthForAdSizes(getContext(), adsConfig.getSectionFrontsAdSizes(), adPos)) {
+      if (AdsUtil.hasEnoughScreenWidthForAdSizes(getContext(), adsConfig.getArticlesAdSizes(), adPos)) {
         if (slotUuId != null) {
             TeadsAds teadsAds = localAppConfig.getTeadsAds();
             // Teads is used only when it is enabled, targeting is allowed, and a slot parameter
@@ -156,12 +156,14 @@ public class LatAdBigBoxView extends AdBigBoxView {
   }
 
   /**
-   * Before the first bind there is no tag, so nothing is released.
+   * Before the first bind there is no tag, so nothing is released; the wrapper is removed either
+   * way.
    */
   @Override protected void releaseChildView() {
     Object adContainer = getTag(R.id.ad_container);
     if (adContainer instanceof ViewGroup) {
       BannerAds.releaseChildViews((ViewGroup) adContainer);
     }
+    removeAllViews();
   }
 }

@@ -62,7 +62,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
 
                 //If we have A9 enabled, then load the A9 ad, otherwise load DFP
                 if(appConfig.getAdsA9() != null && appConfig.getAdsA9().getEnabled()) {
-                    // Clears the children of the container tagged by an earlier bind before a new
+                    // Clears the container tagged by an earlier bind, and its wrapper, before a new
                     // wrapper is inflated into this view.
                     releaseChildView();
 
@@ -139,7 +139,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
      */
     protected Map<String, String> getCustomTargetsMap(AdsConfig adsConfig, AdProperties adProperties, Context context) {
         Map<String, String> results = super.getCustomTargetsMap(0, adsConfig, adProperties, context);
-        if (results != null) {
+        if (results != null && adProperties != null) {
             int index = AdsUtil.getAdPosValueFromPositionMappings(adProperties.getPos(), adsConfig.getPositionsMappings());
             // The mapped position value also serves as the index into the positions mappings list.
             PositionsMappings positionsMapping = (PositionsMappings) adsConfig.getPositionsMappings().get(index);
@@ -161,6 +161,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
         if (viewObject instanceof ViewGroup) {
             BannerAds.releaseChildViews((ViewGroup) viewObject);
         }
+        removeAllViews();
     }
 
 }
