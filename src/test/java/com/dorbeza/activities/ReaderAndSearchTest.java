@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorbeza.AppLauncher;
 import com.dorbeza.AppTestRunner;
 import com.dorbeza.R;
 import com.evrerel.flagship.features.articles.recycler.ArticlesRecyclerView;
 import com.evrerel.text.FontSizeDialog;
+import com.evrerel.view.share.ShareService;
 import com.main.paywall.ui.BlockingActivity;
 import com.main.paywall.util.Preferences;
 import com.selrator.webview.WebViewActivity;
@@ -27,11 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A reader's way through the app from its start: a story on the front opens the reader on it, whose
- * font size button opens the font size dialog, whose share goes out through the share dialog, and
- * which swipes on to the front's next story; past the meter's limit the reader is blocked;
+ * font size button opens the font size dialog, whose share goes out through the share dialog (which
+ * tells its listener the app chosen), and which swipes on to the front's next story; past the
+ * meter's limit the reader is blocked;
  * breaking news opens in the web view, and the toolbar's search finds stories, whose result opens
  * the reader, or says that none matched.
  */
@@ -71,6 +77,20 @@ public class ReaderAndSearchTest {
         assertFalse(AppLauncher.texts(page).contains("Storm brings the first snow to the hills"));
         pages.smoothScrollToPosition(pages.getCurrentPosition() + 1);
         assertTrue(AppLauncher.waitUntil(() -> AppLauncher.texts(page).contains("Storm brings the first snow to the hills"), 10000));
+    }
+
+    @Test
+    public void shareTellsItsListenerWhichAppWasChosen() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareService share = new ShareService(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> chosen = new ArrayList<>();
+        share.setChosenShareTypeListener(chosen::add);
+        AppLauncher.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        share.shareText(BUDGET, "http://localhost:8089/news/city-council-passes-budget");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("org.example.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(Arrays.asList("App"), chosen);
     }
 
     @Test

@@ -125,6 +125,8 @@ public class ShareService {
         if (shareTypeListener != null) {
             shareTypeListener.onChosenType(ShareService.getShareTypeFromIntent(intent, ShareFragment.SHARE_TYPE));
         }
+        // The listener is told of this share only, so it must be set again for the next one.
+        shareTypeListener = null;
     }
 
     private static String getShareTypeFromIntent(Intent intent, String label) {
@@ -171,9 +173,6 @@ public class ShareService {
         if (shareFragment != null) {
             shareFragment.showDialog();
         }
-        // A listener set before this call is dropped, so it must be set after each call to be
-        // notified.
-        shareTypeListener = null;
     }
 
 

@@ -301,6 +301,7 @@ object MediaMapper {
             item.imageWidth = 0
             item.imageHeight = 0
             item.imageCaption = null
+            item.source = entity
         }
         // These fields are read null-safe, so a tweet without content gets null strings and zero
         // counts.
@@ -314,7 +315,6 @@ object MediaMapper {
         item.profileImageUrl = content?.user?.profileImageUrl
         item.userName = content?.user?.name
         item.userScreenName = content?.user?.screenName
-        item.source = entity
         return item
     }
 

@@ -11,7 +11,9 @@ import com.evrerel.flagship.features.articles.models.MediaItem;
 import com.evrerel.flagship.features.articles.models.QuoteItem;
 import com.evrerel.flagship.features.articles.models.TextItem;
 import com.evrerel.flagship.features.articles.models.TitleModel;
+import com.evrerel.flagship.features.articles.models.TwitterItem;
 import com.evrerel.flagship.features.articles.models.UserArticleStatus;
+import com.evrerel.flagship.features.articles.models.VideoData;
 import com.evrerel.flagship.json.NativeArticle;
 import com.evrerel.flagship.json.NativeContent;
 
@@ -79,5 +81,16 @@ public class ArticleMapperTest {
         assertEquals("http://localhost:8089/images/snow.png", gallery.getSurfaceUrl());
         assertEquals("http://localhost:8089/news/snow-in-the-hills-photos", gallery.getImages().get(2).getParentContentUrl());
         assertEquals("Sam Reyes", gallery.getImages().get(2).getPhotographercredit());
+    }
+
+    @Test
+    public void tweetWithAVideoKeepsItsVideoAsSource() {
+        ArticleModel model = ArticleMapper.getArticle(NativeContent.parse("{\"type\": \"article\", \"id\": \"a-tweet\", "
+                + "\"contenturl\": \"http://localhost:8089/news/tweet\", \"items\": [{\"type\": \"tweet\", \"tweetVideo\": true, "
+                + "\"videoUrl\": \"http://localhost:8089/video/clip.mp4\", \"content\": {\"title\": \"The clip\", "
+                + "\"providerName\": \"Twitter\", \"text\": \"Look at this.\"}}]}"), url -> url);
+        TwitterItem tweet = (TwitterItem) model.getItems().get(0);
+        assertEquals("Look at this.", tweet.getText());
+        assertEquals("http://localhost:8089/video/clip.mp4", ((VideoData) tweet.getSource()).getVideoUrl());
     }
 }

@@ -158,7 +158,7 @@ public class ArticleContentRecyclerAdapter extends
           int type) {
         // Returning null for any other type or uncached position lets RecyclerView fall back to
         // its normal pool and create path.
-        return type == ViewType.VIEW_TYPE_INLINE_AD.ordinal() ? adViews.get(position)
+        return type >= ViewType.VIEW_TYPE_INLINE_AD.ordinal() ? adViews.get(position)
             : null;
       }
     });
@@ -508,6 +508,9 @@ public class ArticleContentRecyclerAdapter extends
         // {7→0, 3→1}. An existing type keeps its index, so the second pass can add types without
         // moving the first pass's ones.
         adTypes.put(adType, adTypes.size());
+        // Each ad format's view type is kept out of the pool, like the first one.
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(
+            ViewType.VIEW_TYPE_INLINE_AD.ordinal() + adTypes.get(adType), 0);
       }
     }
   }
@@ -554,9 +557,11 @@ public class ArticleContentRecyclerAdapter extends
           }
           isShouldAddTailItem = ((ArticleFlowableView)holder.itemView).needMoreText(resultHeight);
           ((ArticleFlowableView)holder.itemView).setMeasureSideView(true);
-          // Returns the measuring holder to the pool so the next text item, or the adapter later,
-          // can reuse it rather than inflate another.
-          recyclerView.getRecycledViewPool().putRecycledView(holder);
+          // Returns the measuring holder to the pool, once, when its text is complete, so the next
+          // floated media item, or the adapter later, can reuse it rather than inflate another.
+          if (!isShouldAddTailItem) {
+            recyclerView.getRecycledViewPool().putRecycledView(holder);
+          }
         }
       } else if (previousPlayablePosition != null) {
         // The wrapper replaces the original media item at its slot. The item that ended the run is
@@ -591,6 +596,10 @@ public class ArticleContentRecyclerAdapter extends
           }
         }
       }
+    }
+    // A run still open at the end of the list replaces its media item too.
+    if (previousPlayablePosition != null) {
+      elements.set(index, previousPlayablePosition);
     }
     // Removes the text slots that were merged into captions.
     elements.removeAll(Collections.singleton(null));

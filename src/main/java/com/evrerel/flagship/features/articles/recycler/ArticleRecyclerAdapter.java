@@ -205,13 +205,16 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         @Override
                         public void onError(Throwable e) {
+                            // The holder may show another row by now, so the row is looked up by
+                            // its article.
+                            final int articlePosition = articles.indexOf(articleData);
                             if (e instanceof VolleyError) {
                                 VolleyError error = (VolleyError) e;
                                 ArticleRecyclerAdapter.this.trackStopArticleDownload(url);
                                 if (error instanceof Article415Error && url != null && !url.isEmpty()) {
                                     // The article can't be shown natively: open it in a web view if it is the
                                     // current page, otherwise drop it from the list
-                                    if (holder.getAdapterPosition() == currentPosition) {
+                                    if (articlePosition == currentPosition) {
                                         final ArticleItemsClick articleItemsClick = articleItemsClickProvider.getArticleItemsClick();
                                         if (articleItemsClick != null) {
                                             articleItemsClick.onWebviewStart(url);
@@ -219,16 +222,16 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         if (context instanceof Activity) {
                                             ((Activity) context).finish();
                                         }
-                                    } else if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < articles.size()) {
+                                    } else if (articlePosition >= 0 && articlePosition < articles.size()) {
                                         // Rows before the current page shift down by one on
                                         // removal, so currentPosition is lowered first to keep
                                         // pointing at the same article. For example, removing row
                                         // 1 while on page 3 leaves the current page at 2.
-                                        if (holder.getAdapterPosition() < currentPosition) {
+                                        if (articlePosition < currentPosition) {
                                             currentPosition--;
                                         }
-                                        articles.remove(holder.getAdapterPosition());
-                                        notifyItemRemoved(holder.getAdapterPosition());
+                                        articles.remove(articlePosition);
+                                        notifyItemRemoved(articlePosition);
                                     }
                                 } else {
                                     // The detailed remote log is written only for loads that
@@ -240,7 +243,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // Setting any error text makes getItemViewType return
                                     // ERROR_VIEW_TYPE for this row.
                                     articleData.setError("error");
-                                    notifyItemChanged(holder.getAdapterPosition());
+                                    notifyItemChanged(articlePosition);
                                 }
                             } else {
                                 if (shouldBypassCache) {
@@ -248,17 +251,18 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                                 Logger.e("Unable to load article", Payload.extra(TAG, e.getCause()));
                                 articleData.setError("error");
-                                notifyItemChanged(holder.getAdapterPosition());
+                                notifyItemChanged(articlePosition);
                             }
                             // Reached for every failure, including the 415 case after the row was
                             // removed or the activity finished.
                             if (articleLoadingErrorListener != null) {
-                                articleLoadingErrorListener.onArticleLoadingError(url, holder.getAdapterPosition());
+                                articleLoadingErrorListener.onArticleLoadingError(url, articles.indexOf(articleData));
                             }
                         }
 
                         @Override
                         public void onNext(ArticleModel articleModel) {
+                            final int articlePosition = articles.indexOf(articleData);
                             // Download tracking stops and render tracking starts here; render
                             // tracking stops in onViewAttachedToWindow after the first layout.
                             ArticleRecyclerAdapter.this.trackStopArticleDownload(url);
@@ -271,14 +275,14 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // and the error listener is told.
                                 articleData.setError("unknown");
                                 if (articleLoadingErrorListener != null) {
-                                    articleLoadingErrorListener.onArticleLoadingError(url, holder.getAdapterPosition());
+                                    articleLoadingErrorListener.onArticleLoadingError(url, articlePosition);
                                 }
                             }
                             // The loaded listener is called with the model even when it is null.
                             if (articleLoadedListener != null) {
-                                articleLoadedListener.onArticleLoaded(articleModel, holder.getAdapterPosition());
+                                articleLoadedListener.onArticleLoaded(articleModel, articlePosition);
                             }
-                            notifyItemChanged(holder.getAdapterPosition());
+                            notifyItemChanged(articlePosition);
                         }
                     });
                 }

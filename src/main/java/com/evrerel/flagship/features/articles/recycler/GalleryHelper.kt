@@ -57,7 +57,8 @@ class GalleryHelper @VisibleForTesting constructor(val itemIdGenerator: ItemIdGe
                     itemsFromArticle.add(i + numberOfDisplayItems + offset, GalleryButtonItem(item, images.size - numberOfDisplayItems))
                 }
 
-                i += Math.min(numberOfDisplayItems, images.size) + offset
+                // Skips the images inserted above and the button, if one was added.
+                i += Math.min(numberOfDisplayItems, Math.max(images.size - 1, 0)) + offset
 
                 // Make sure to initialize this, so that it's not carried over from last open/close cycle
                 item.setIsOpen(false)
@@ -68,6 +69,13 @@ class GalleryHelper @VisibleForTesting constructor(val itemIdGenerator: ItemIdGe
 
     private fun closeEmbeddedGallery(items: MutableList<Any>, showAnimation: Boolean) {
         removeGalleryChildItems(items, showAnimation)
+        // Closed galleries are no longer open and show their buttons again.
+        items.forEach { item ->
+            if (item is GalleryParentItem) {
+                item.setIsOpen(false)
+                item.showPhotosVisible = true
+            }
+        }
     }
 
     /**
@@ -224,8 +232,9 @@ class GalleryHelper @VisibleForTesting constructor(val itemIdGenerator: ItemIdGe
      */
     fun insertGalleryChildItems(embeddedGalleryItem: GalleryButtonItem, position: Int, items: MutableList<Any>): List<Any> {
         var position = position
-        // Close other opened galleries, if any.
+        // Close other opened galleries, if any. Their removed images may have sat above the button.
         closeEmbeddedGallery(items, false)
+        position = items.indexOf(embeddedGalleryItem)
 
         // Enable Toolbar Gallery Bar
         setGalleryCloseBarVisibility(true)
