@@ -173,9 +173,7 @@ public class UIUtilities {
         // Each stored name is HTML-decoded and its curly apostrophe made straight. "Joe&rsquo;s"
         // and "Joe’s" both become "Joe's", and duplicates collapse into one entry.
         for (String markupString : savedItemsSet) {
-            CharSequence goodName = Html.fromHtml(markupString);
-            goodName = goodName.toString().replace('’', '\'');
-            textMarkUp.add(goodName.toString());
+            textMarkUp.add(normalizedName(markupString));
         }
 
         // The normalized names replace the set contents in place. They are written back only when
@@ -186,7 +184,7 @@ public class UIUtilities {
         // A null favItemName makes this a read: nothing is saved or broadcast. Otherwise the name
         // is normalized as the stored names are to find it, and added as given.
         if (favItemName != null) {
-            String favItemNameCheck = Html.fromHtml(favItemName).toString().replace('’', '\'');
+            String favItemNameCheck = normalizedName(favItemName);
             if (savedItemsSet.contains(favItemNameCheck)) {
                 savedItemsSet.remove(favItemNameCheck);
             } else {
@@ -212,7 +210,7 @@ public class UIUtilities {
         // Reads the normalized set without toggling or broadcasting. The item's name is normalized
         // the same way.
         Set<String> savedItemsSet = syncSpecialSectionFavItems(appContext, sharedPreferences, null);
-        return savedItemsSet.contains(Html.fromHtml(specialSectionItem.getName()).toString().replace('’', '\''));
+        return savedItemsSet.contains(normalizedName(specialSectionItem.getName()));
     }
 
     /*** Get list of special section items that have been saved by user.
@@ -233,17 +231,21 @@ public class UIUtilities {
 
         // The saved name and the item names get the same normalization. Case is ignored, and the
         // first match wins.
-        CharSequence containedItemNameCheck = Html.fromHtml(containedItemName);
-
-        containedItemNameCheck = containedItemNameCheck.toString().replace('’', '\'');
+        String containedItemNameCheck = normalizedName(containedItemName);
 
         for (SpecialSectionItem specialSectionItem : specialSectionItems) {
-            CharSequence goodName = Html.fromHtml(specialSectionItem.getName()).toString().replace('’', '\'');
-            if (goodName.toString().equalsIgnoreCase(containedItemNameCheck.toString())) {
+            if (normalizedName(specialSectionItem.getName()).equalsIgnoreCase(containedItemNameCheck)) {
                 return specialSectionItem;
             }
         }
         return null;
+    }
+
+    /**
+     * A name HTML-decoded, with its curly apostrophe made straight, as favourites are compared.
+     */
+    private static String normalizedName(String name) {
+        return Html.fromHtml(name).toString().replace('’', '\'');
     }
 
 
