@@ -248,12 +248,14 @@ public class LatApp extends BaseApplication implements IMainApp, SyncerProvider,
 			}
             // The update dialog appears whenever the installed version code is below the one in
             // config.
-            if (isUpdateRequired(getApplicationContext())) {
+            boolean updateRequired = isUpdateRequired(getApplicationContext());
+            if (updateRequired) {
                 showAppDialog(activity, 1, "update-app-dialog");
             }
 
-            // The reminder is checked only when no update or review dialog is currently visible.
-            if (updateOrReviewDialog == null || (updateOrReviewDialog != null && !updateOrReviewDialog.isVisible())) {
+            // The reminder is checked only when no update is required, as the update dialog is not
+            // yet visible right after its show, and no update or review dialog is currently visible.
+            if (!updateRequired && (updateOrReviewDialog == null || (updateOrReviewDialog != null && !updateOrReviewDialog.isVisible()))) {
                 showReminderPopupActivityIfAny(activity, getConfigManager().getAppConfig().getPaywall().getReminderPopUpIntervalInHrs(),
                         getConfigManager().getAppConfig().getPaywall().shouldShowReminder());
             }

@@ -40,8 +40,8 @@ class TopicItemHolderView {
             topic: Topic,
             context: Context
         ) {
-            // Only a collapsed group gets a summary. For an expanded one, neither the text nor the
-            // visibility is changed here.
+            // Only a collapsed group gets a summary; an expanded one hides it, so a recycled row
+            // shows no other topic's summary.
             if (!topic.isExpanded) {
                 if (topic.selectedTopicList.size > 0) {
                     selectedTopicName.visibility = View.VISIBLE
@@ -57,6 +57,8 @@ class TopicItemHolderView {
                 } else {
                     selectedTopicName.visibility = View.GONE
                 }
+            } else {
+                selectedTopicName.visibility = View.GONE
             }
         }
 

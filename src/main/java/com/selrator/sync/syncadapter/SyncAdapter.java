@@ -30,12 +30,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             SyncerProvider provider1 = (SyncerProvider) ac;
 
             Syncer syncer = provider1.getSyncer();
-            // Every Throwable, Errors included, is logged and swallowed. syncResult is never
-            // updated, so a failure here is not reported back.
+            // Every Throwable, Errors included, is logged and counted in syncResult as a soft
+            // error, so the framework retries the sync later.
             try {
                 syncer.sync(getContext(), extras);
             } catch (Throwable e) {
                 Log.e(TAG, "onPerformSync failed with exception", e);
+                syncResult.stats.numIoExceptions++;
             }
         }
     }
