@@ -250,7 +250,7 @@ public class LatApp extends BaseApplication implements IMainApp, SyncerProvider,
             // config.
             boolean updateRequired = isUpdateRequired(getApplicationContext());
             if (updateRequired) {
-                showAppDialog(activity, 1, "update-app-dialog");
+                showAppDialog(activity, AppDialog.UPDATE_APP, "update-app-dialog");
             }
 
             // The reminder is checked only when no update is required, as the update dialog is not

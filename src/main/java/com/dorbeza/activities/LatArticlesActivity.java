@@ -74,12 +74,11 @@ public class LatArticlesActivity extends ArticlesActivity {
     @Override
     public AdInjector getAdInjector() {
         // A new injector is built on every call; the section ad key extra may be null.
-        WlAdInjector adInjector = new WlAdInjector(getApplicationContext(),
+        return new WlAdInjector(getApplicationContext(),
                 UIUtil.isPhone(getApplicationContext()),
                 ((IMainApp) getApplication()).getMainAppController().getAdInfo(),
                 getIntent().getStringExtra(PARAM_SECTIONS_AD_KEY)
         );
-        return adInjector;
     }
 
     @Override
@@ -126,8 +125,8 @@ public class LatArticlesActivity extends ArticlesActivity {
                 if (eventTriggerState) {
                     eventTriggerState = false;
                     // articleShown is sent before contentClickLocation.
-                    getTrackEvent(articleModel, "articleShown");
-                    getTrackEvent(articleModel, "contentClickLocation");
+                    trackEvent(articleModel, "articleShown");
+                    trackEvent(articleModel, "contentClickLocation");
                 }
             }
 
@@ -167,7 +166,7 @@ public class LatArticlesActivity extends ArticlesActivity {
 
     @Override
     protected void trackFavorite(String contentUrl, String title, String articleUrl, String network, String type, ArticleModel model, TrackingInfo trackingInfo) {
-        getTrackEvent(model, "articleSave");
+        trackEvent(model, "articleSave");
     }
 
     @Override
@@ -179,7 +178,7 @@ public class LatArticlesActivity extends ArticlesActivity {
     @Override
     public void shareArticle(ArticleModel model, CharSequence title) {
         super.shareArticle(model, title);
-        getTrackEvent(model, "articleShare");
+        trackEvent(model, "articleShare");
     }
 
     @Override
@@ -187,7 +186,7 @@ public class LatArticlesActivity extends ArticlesActivity {
         super.onPageChanged(prevPosition, articleModel);
         // The first call only arms the flag, so swipe tracking starts from the second page change.
         if (isSwiped) {
-            getTrackEvent(articleModel, "articleSwipe");
+            trackEvent(articleModel, "articleSwipe");
         }
         isSwiped = true;
         // Created lazily; it holds the activity only through a WeakReference.
@@ -280,7 +279,7 @@ public class LatArticlesActivity extends ArticlesActivity {
             if (msg.what == RUN_PAYWALL_SERVICE) {
                 ArticleModelWrapper wrapper = (ArticleModelWrapper) msg.obj;
                 LatArticlesActivity activity = baseActivityRef.get();
-                // Requires a NativeContent source, like getTrackEvent.
+                // Requires a NativeContent source, like trackEvent.
                 final NativeContent nativeContent = (NativeContent) wrapper.articleModel.getSource();
                 final TrackingInfo tracking = nativeContent.getOmniture();
                 List<String> keywords = tracking.getKeywords();
@@ -353,7 +352,7 @@ public class LatArticlesActivity extends ArticlesActivity {
      * Sends one Meldelio event chosen by eventName; unknown names and articles without Omniture
      * data send nothing. Requires a non-null model with a NativeContent source.
      */
-    private void getTrackEvent(ArticleModel articleModel, String eventName) {
+    private void trackEvent(ArticleModel articleModel, String eventName) {
         NativeContent nativeContent = (NativeContent) articleModel.getSource();
         if (nativeContent.getOmniture() != null) {
             // A null directory is sent as "".

@@ -50,12 +50,12 @@ public class LatGalleryActivity extends GalleryBaseActivity implements GalleryBa
     }
 
     /**
-     * The imageUrl argument is stored as EXTRA_CAPTION, so callers pass the caption there.
+     * The caption is stored as EXTRA_CAPTION.
      */
-    public static Intent createSinglePhotoIntent(Context context, String url, String imageUrl) {
+    public static Intent createSinglePhotoIntent(Context context, String url, String caption) {
         Intent intent = new Intent(context, LatGalleryActivity.class);
         intent.putExtra("EXTRA_URL", url);
-        intent.putExtra("EXTRA_CAPTION", imageUrl);
+        intent.putExtra("EXTRA_CAPTION", caption);
         // Mode 2 makes init build a PhotoFragment.
         intent.putExtra("EXTRA_MODE", 2);
         return intent;
@@ -69,7 +69,7 @@ public class LatGalleryActivity extends GalleryBaseActivity implements GalleryBa
         caption = getIntent().getStringExtra("EXTRA_CAPTION");
         url = getIntent().getStringExtra("EXTRA_URL");
 
-        shareFab = (FloatingActionButton) findViewById(R.id.fab_share);
+        shareFab = findViewById(R.id.fab_share);
         shareFab.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

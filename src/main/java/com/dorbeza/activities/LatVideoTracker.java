@@ -19,10 +19,10 @@ public class LatVideoTracker {
 
     public void onPlayStarted(Video video) {
         // Non-VideoItem sources send nothing.
-        if (video.source instanceof com.evrerel.flagship.json.VideoItem == false)
+        if (video.source instanceof VideoItem == false)
             return;
 
-        com.evrerel.flagship.json.VideoItem videoItem = (com.evrerel.flagship.json.VideoItem) video.source;
+        VideoItem videoItem = (VideoItem) video.source;
 
         // Null fields are sent as "", and the fixed "" and 0L positions are sent unchanged on
         // every call.
@@ -47,10 +47,10 @@ public class LatVideoTracker {
     }
 
     public void onPlayCompleted(Video video) {
-        if (video.source instanceof com.evrerel.flagship.json.VideoItem == false)
+        if (video.source instanceof VideoItem == false)
             return;
 
-        com.evrerel.flagship.json.VideoItem videoItem = (com.evrerel.flagship.json.VideoItem) video.source;
+        VideoItem videoItem = (VideoItem) video.source;
 
         MeldelioMeasurement.getInstance().trackVideoComplete(context,
                 videoItem.getTitle() != null ? videoItem.getTitle() : "",
@@ -76,10 +76,10 @@ public class LatVideoTracker {
      * Same field layout as onPlayStarted, plus duration, video source and the position argument.
      */
     public void videoPercentageWatched(Video video, Integer position) {
-        if (video.source instanceof com.evrerel.flagship.json.VideoItem == false)
+        if (video.source instanceof VideoItem == false)
             return;
 
-        com.evrerel.flagship.json.VideoItem videoItem = (com.evrerel.flagship.json.VideoItem) video.source;
+        VideoItem videoItem = (VideoItem) video.source;
 
         MeldelioMeasurement.getInstance().trackCurrentVideoPercentage(context,
                 videoItem.getTitle() != null ? videoItem.getTitle() : "",
@@ -113,10 +113,10 @@ public class LatVideoTracker {
      * Sends the mute state with the content id, or "" when there is none.
      */
     public void mute(Video video, boolean mute) {
-        if (video.source instanceof com.evrerel.flagship.json.VideoItem == false)
+        if (video.source instanceof VideoItem == false)
             return;
 
-        com.evrerel.flagship.json.VideoItem videoItem = (com.evrerel.flagship.json.VideoItem) video.source;
+        VideoItem videoItem = (VideoItem) video.source;
         MeldelioMeasurement.getInstance().trackVideoMuteState(mute, getContentId(videoItem), videoItem.getTitle());
     }
 

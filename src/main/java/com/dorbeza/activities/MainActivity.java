@@ -92,7 +92,7 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
                 postSelectedTopics(true);
             }
             if (intent.getBooleanExtra(FROM_NO_TOPICS_SCREEN, false)) {
-                showFragment(5);
+                showFragment(YOUR_NEWS);
             }
         }
     }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
      * Defaults to false. It gates trackSectionEvent below.
      */
     boolean isSectionShown;
-    private SectionsScrollOnTrackEventListener SectionsScrollOnTrackEventListener = new SectionsScrollOnTrackEventListener() {
+    private SectionsScrollOnTrackEventListener sectionsScrollOnTrackEventListener = new SectionsScrollOnTrackEventListener() {
 
         @Override
         public void trackSectionEvent(String sectionTitle, String sectionPath, String sectionFront) {
@@ -320,15 +320,14 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
             List<String> list = new ArrayList<>(secs);
             // Matching uses equals on the tab text, so the first equal section name wins. The
             // result is -1 when none matches.
-            int index = list.indexOf(tab.getText());
-            return index;
+            return list.indexOf(tab.getText());
         }
         return -1;
     }
 
     @Override
     public SectionsScrollOnTrackEventListener getSectionsScrollOnTrackEventListener() {
-        return SectionsScrollOnTrackEventListener;
+        return sectionsScrollOnTrackEventListener;
     }
 
     /**
@@ -349,7 +348,7 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
     private void showAlertsDialog() {
         AlertSettingsFragment newFragment = new AlertSettingsFragment();
         Bundle args = new Bundle();
-        args.putInt("param_screenType", 1);
+        args.putInt("param_screenType", AlertSettingsFragment.SCREEN_ONE_TIME);
         newFragment.setArguments(args);
         newFragment.show(getSupportFragmentManager(), "alerts-app-dialog");
         // Set right after showing, so later selections stop counting and the dialog is not offered
@@ -402,9 +401,9 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
         if (nativeContent.getOmniture() != null) {
 
             String dir = nativeContent.getOmniture().getDirectory();
-            String direct = "";
+            String directory = "";
             if (dir != null) {
-                direct = nativeContent.getOmniture().getDirectory();
+                directory = nativeContent.getOmniture().getDirectory();
             }
             List<String> keywords = nativeContent.getOmniture().getKeywords();
             long words = nativeContent.getOmniture().getNumberOfChars();
@@ -418,7 +417,7 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
                     formatKeywords += s + ", ";
                 }
             }
-            String content_owner = getString(R.string.meldelio_content_owner);
+            String contentOwner = getString(R.string.meldelio_content_owner);
 
             MeldelioMeasurement.getInstance()
                     .trackFavorite(article.getTitle(), nativeContent.getOmniture()
@@ -430,8 +429,8 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
                             nativeContent.getAccessLevel(), nativeContent.getSlugId(),
                             nativeContent.getOmniture().getContentType(),
                             nativeContent.getOmniture().getContentSource(), words,
-                            direct, formatKeywords, nativeContent.getOmniture()
-                                    .getContentType(), content_owner,
+                            directory, formatKeywords, nativeContent.getOmniture()
+                                    .getContentType(), contentOwner,
                             nativeContent.getOmniture().getPrintid(),
                             nativeContent.getSourceid(),
                             nativeContent.getOmniture().getLeadartSourceid(),
@@ -445,7 +444,6 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
      * caller replaces the ad key as the suffix.
      */
     private String getArticleAdUnitId(ArticleModel article, String caller) {
-        String store;
         NativeContent nativeContent = (NativeContent) article.getSource();
         AdsConfig adsConfig = ((AppConfig) ((DefaultConfigManager) ((IMainApp) getApplicationContext()).getConfigManager()).getAppConfig()).getAds();
         if (adsConfig == null || adsConfig.getAdUnitId() == null || nativeContent == null || nativeContent.getAdKey() == null) {
@@ -453,8 +451,7 @@ public class MainActivity extends BaseMainActivity implements NoTopicsFragment.O
         }
         if (caller == null)
             caller = nativeContent.getAdKey();
-        store = adsConfig.getAdUnitId() + caller;
-        return store;
+        return adsConfig.getAdUnitId() + caller;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class RestaurantsActivity extends BaseFragmentActivity implements MainCal
 
         SpecialSectionPageFragment nextFragment = SpecialSectionPageFragment.newInstance(new FrontPageItem(new SectionItem()));
         openFragment(nextFragment, false);
-        Intent appLinkIntent = getIntent();
-        handleDeepLinkIntent(appLinkIntent);
+        handleDeepLinkIntent(getIntent());
     }
 
     @Override

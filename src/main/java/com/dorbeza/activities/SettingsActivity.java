@@ -71,8 +71,8 @@ public class SettingsActivity extends BillingBaseActivity implements SettingsFra
 	 * hidden.
 	 */
 	protected void logoToolbar(boolean showLogo) {
-		ImageView toolbarLogo = (ImageView) findViewById(R.id.title_image);
-		TextView toolbarHeadline = (TextView) findViewById(R.id.title_text);
+		ImageView toolbarLogo = findViewById(R.id.title_image);
+		TextView toolbarHeadline = findViewById(R.id.title_text);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}

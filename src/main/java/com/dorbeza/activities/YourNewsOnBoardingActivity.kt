@@ -26,12 +26,12 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
     var showToolbar = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Meldelio.bootstrap(this, "example-client", getString(com.dorbeza.R.string.meldelio_App_ID), true)
+        Meldelio.bootstrap(this, "example-client", getString(R.string.meldelio_App_ID), true)
         super.onCreate(savedInstanceState)
         // Must run before setContentView, because requestWindowFeature throws once content has
         // been set.
         getIntentData()
-        setContentView(com.dorbeza.R.layout.activity_your_news_onboarding)
+        setContentView(R.layout.activity_your_news_onboarding)
         setUpViews()
         if (!showToolbar)
             // The skip button only shows without the toolbar, and there FLAG_LAYOUT_NO_LIMITS lets
@@ -41,11 +41,11 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
     }
 
     private fun setUpViews() {
-        val cityScape = findViewById<ImageView>(com.dorbeza.R.id.cityscape)
+        val cityScape = findViewById<ImageView>(R.id.cityscape)
         val skipButton = findViewById<TextView>(com.apptivateme.next.hrdp.R.id.tvSkip)
-        val toolbar = findViewById<Toolbar>(com.dorbeza.R.id.toolbar)
-        val btnContinue = findViewById<TextView>(com.dorbeza.R.id.btnText)
-        val forYouLogo = findViewById<ImageView>(com.dorbeza.R.id.for_you_logo)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val btnContinue = findViewById<TextView>(R.id.btnText)
+        val forYouLogo = findViewById<ImageView>(R.id.for_you_logo)
         if (showToolbar) {
             cityScape.visibility = View.GONE
             skipButton.visibility = View.GONE
@@ -65,7 +65,7 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
             btnContinue.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow, 0)
             // compoundDrawablePadding is in pixels, not dp.
             btnContinue.compoundDrawablePadding = 8
-            forYouLogo.visibility = View .GONE
+            forYouLogo.visibility = View.GONE
         }
 
     }
@@ -74,7 +74,7 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         // This extra picks the mode: toolbar with back navigation, or full-screen onboarding with
         // a skip button.
         if (intent.getBooleanExtra("from_no_topics_screen", false)) {
-            window.statusBarColor = resources.getColor(com.dorbeza.R.color.bar_topic_yournews)
+            window.statusBarColor = resources.getColor(R.color.bar_topic_yournews)
             showToolbar = true
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -101,8 +101,8 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         if (skipButton.visibility == View.VISIBLE) {
             // The params are changed in place during onCreate, before the first layout pass uses
             // them.
-            val marginJade = skipButton.layoutParams as ViewGroup.MarginLayoutParams
-            marginJade.setMargins(0, statusBarHeight, 0, 0)
+            val marginParams = skipButton.layoutParams as ViewGroup.MarginLayoutParams
+            marginParams.setMargins(0, statusBarHeight, 0, 0)
         }
     }
 
@@ -147,14 +147,14 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         // Saved first, because YourNewsTopicsActivity compares its selection against these prefs
         // when it goes back.
         PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(item))
-        startActivityForResult(intent, 1)
+        startActivityForResult(intent, MainActivity.INTENT_REQ_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // Request code 1 matches startActivityForResult in onViewTopicsClicked.
-        if (requestCode == 1) {
-            val fragment = supportFragmentManager.findFragmentById(com.dorbeza.R.id.interestlistFragment)
+        // Matches the request code of startActivityForResult in onViewTopicsClicked.
+        if (requestCode == MainActivity.INTENT_REQ_CODE) {
+            val fragment = supportFragmentManager.findFragmentById(R.id.interestlistFragment)
                     as NewsSubscriptionLandingFragment
             // Relies on YourNewsTopicsActivity always returning its intent through setResult in
             // onBackPressed.

@@ -25,7 +25,7 @@ class YourNewsTopicsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_your_news_topics)
-        val toolbar = findViewById<Toolbar>(com.dorbeza.R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
         setSupportActionBar(toolbar)
         val cancel = toolbar?.findViewById<ImageView>(R.id.back)
