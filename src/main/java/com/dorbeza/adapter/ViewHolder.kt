@@ -2,6 +2,7 @@ package com.dorbeza.adapter
 
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import com.dorbeza.BR
 import com.dorbeza.model.Topic
 import com.dorbeza.viewmodel.SubscriptionViewModel
 
@@ -10,11 +11,10 @@ class ViewHolder(val binding:ViewDataBinding) : RecyclerView.ViewHolder(binding.
     /**
      * The position may be null and is passed to the layout as is.
      */
-    fun bind(obj:Topic?, viewModel: SubscriptionViewModel, position: Int?) {
-        // Data binding variable ids
-        binding.setVariable(9, viewModel)
-        binding.setVariable(4, obj)
-        binding.setVariable(6, position)
+    fun bind(topic:Topic?, viewModel: SubscriptionViewModel, position: Int?) {
+        binding.setVariable(BR.viewModel, viewModel)
+        binding.setVariable(BR.topic, topic)
+        binding.setVariable(BR.position, position)
         // Applies bindings immediately so a recycled row shows its new topic at once.
         binding.executePendingBindings()
     }

@@ -13,10 +13,10 @@ class TopicUtil {
          * A topic or subtopic starts selected when its id is among the saved preference ids. Every
          * topic starts collapsed. A null subTopics gives an empty child list.
          */
-        fun getTopicList(context: Context,list:YourNewsTopicsConfig):ArrayList<Topic>{
+        fun getTopicList(context: Context,config:YourNewsTopicsConfig):ArrayList<Topic>{
             val savedTopicsList = PrefUtils.getPrefSelectedTopics(context)
             val itemList = ArrayList<Topic>()
-            list.topics.forEach {
+            config.topics.forEach {
                 val topic = it
                 val subTopicList = ArrayList<SubTopic>()
                 val selectedList = ArrayList<String>()
@@ -50,8 +50,8 @@ class TopicUtil {
         /**
          * Collapses every topic in place.
          */
-        fun resetExpandIcon(item : ArrayList<Topic>){
-            item.forEach {
+        fun resetExpandIcon(topics : ArrayList<Topic>){
+            topics.forEach {
                 it.isExpanded = false
             }
         }

@@ -32,8 +32,8 @@ class YourNewsTopicFragment : Fragment() {
         // cast throws.
         val config = (context?.applicationContext as? IMainApp)?.configManager?.yourNewsTopicsConfig as YourNewsTopicsConfig
         // TopicUtil must return a non-null topic list, or this throws.
-        val json = TopicUtil.getTopicList(context!!, config)!!
-        viewModelFactory = TopicCustomiztionViewModelFactory(json)
+        val topics = TopicUtil.getTopicList(context!!, config)!!
+        viewModelFactory = TopicCustomiztionViewModelFactory(topics)
         // The view model is scoped to the activity, so fragments in the same activity share it.
         // The factory is only used when that activity has no instance yet. If the fragment is
         // detached, this throws.

@@ -45,16 +45,16 @@ class SubscriptionViewModel : ViewModel() {
     fun continueBtnEnablement() {
         val items: List<Topic> = adapter.getItems()
         isContinueBtnEnabled.value = false
-        for (itemCount in items) {
+        for (topic in items) {
             // Every topic must have a non-null child list, or this throws.
-            for (subTopic in itemCount.child!!) {
+            for (subTopic in topic.child!!) {
                 if (subTopic.isSelected) {
                     isContinueBtnEnabled.value = true
                     break
                 }
             }
             // The button is enabled once any topic, or any sub topic under it, is selected.
-            if (itemCount.isSelected || isContinueBtnEnabled.value!!) {
+            if (topic.isSelected || isContinueBtnEnabled.value!!) {
                 isContinueBtnEnabled.value = true
                 break
             }
@@ -66,15 +66,15 @@ class SubscriptionViewModel : ViewModel() {
         var selectedCount = 0
         val items =
             adapter.getItems()
-        for (id in items.indices) {
-            for (subTopic in items[id].child!!) {
+        for (index in items.indices) {
+            for (subTopic in items[index].child!!) {
                 if (subTopic.isSelected) {
                     selectedCount++
                 }
             }
             // For example, selected topics at indices 2 and 7 plus three selected sub topics give
             // 4.
-            if (items[id].isSelected && id > 5) {
+            if (items[index].isSelected && index > 5) {
                 selectedCount++
             }
         }

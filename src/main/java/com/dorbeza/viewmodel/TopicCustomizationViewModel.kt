@@ -43,16 +43,16 @@ class TopicCustomizationViewModel(topicList: ArrayList<Topic>) :
         }
     }
 
-    fun topicSelection(poistion: Int, isChecked: Boolean) {
-        topicsList.value?.get(poistion)?.isSelected = isChecked
-        adapter.notifyItemChanged(poistion)
+    fun topicSelection(position: Int, isChecked: Boolean) {
+        topicsList.value?.get(position)?.isSelected = isChecked
+        adapter.notifyItemChanged(position)
     }
 
     fun expandCollapseListener(group: ExpandableGroup<*>, isExpanded: Boolean) {
         // The result is used as the group's index into topicsList, so the arrow and summary are
         // redrawn for that row.
-        val parentTopic = adapter.calculateRealGroupPosition(group, 0)
-        topicsList.value?.get(parentTopic)?.isExpanded = isExpanded
-        adapter.notifyItemChanged(parentTopic)
+        val groupPosition = adapter.calculateRealGroupPosition(group, 0)
+        topicsList.value?.get(groupPosition)?.isExpanded = isExpanded
+        adapter.notifyItemChanged(groupPosition)
     }
 }
