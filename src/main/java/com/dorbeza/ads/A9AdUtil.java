@@ -105,10 +105,10 @@ public class A9AdUtil {
     // remove it or clear the layout.
     addProgressBar(adLayout);
 
-    DTBAdRequest adLoaderCallback = new DTBAdRequest();
-    adLoaderCallback.setSizes(new DTBAdSize(width, height, newSlotUuId));
+    DTBAdRequest adLoader = new DTBAdRequest();
+    adLoader.setSizes(new DTBAdSize(width, height, newSlotUuId));
 
-    adLoaderCallback.loadAd(new DTBAdCallback() {
+    adLoader.loadAd(new DTBAdCallback() {
 
       @Override
       public void onFailure(AdError adError) {

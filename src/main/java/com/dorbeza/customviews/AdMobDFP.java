@@ -82,11 +82,11 @@ public class AdMobDFP {
      * or near-uniform render fails. For 320x50 the samples fall at x = 0, 32 … 288 and y = 0, 5 …
      * 45. Below 10 px wide the step is 0, so every sample lands in column 0.
      */
-    public static boolean isAdViewOK(View mAdView) {
-        if (mAdView == null) {
+    public static boolean isAdViewOK(View adView) {
+        if (adView == null) {
             return false;
         }
-        Bitmap bm = getViewBitmap(mAdView);
+        Bitmap bm = getViewBitmap(adView);
         if (bm != null) {
             List<Integer> colors = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
@@ -163,8 +163,7 @@ public class AdMobDFP {
                 @Override
                 protected AdvertisingIdClient.Info doInBackground(Context... contexts) {
                     try {
-                        AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(contexts[0]);
-                        return adInfo;
+                        return AdvertisingIdClient.getAdvertisingIdInfo(contexts[0]);
                     } catch (IOException | GooglePlayServicesNotAvailableException e) {
                         // Unrecoverable error connecting to Google Play services.
                     } catch (GooglePlayServicesRepairableException e) {
@@ -191,8 +190,8 @@ public class AdMobDFP {
          */
         public PublisherAdView initAdBannerHardCode(Activity activity, int containerResId, String adUnitId, View view, final AdResponseCallbacks adCallback) {
             PublisherAdView adView = getAdView(activity, AdSize.BANNER, adUnitId, false, adCallback);
-            ViewGroup ll = (ViewGroup) view.findViewById(containerResId);
-            if(ll == null || adView == null) return adView;
+            ViewGroup container = view.findViewById(containerResId);
+            if(container == null || adView == null) return adView;
 
             ProgressBar pb = createProgressBar(activity);
             // The tags let the ad listener find these views later; removeProgressBar reads
@@ -202,11 +201,11 @@ public class AdMobDFP {
             View placeholder = createPlaceholder(activity);
             adView.setTag(PLACEHOLDER_TAG_KEY, placeholder);
 
-            ll.removeAllViews();
-            ll.addView(pb);
-            ll.addView(adView);
-            ll.addView(placeholder);
-            ll.setVisibility(View.VISIBLE);
+            container.removeAllViews();
+            container.addView(pb);
+            container.addView(adView);
+            container.addView(placeholder);
+            container.setVisibility(View.VISIBLE);
 
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
             Log.d(TAG, "loadAd");
@@ -234,10 +233,10 @@ public class AdMobDFP {
                 int adHeightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, h, activity.getResources().getDisplayMetrics());
                 PublisherAdView adView = getInterstitialAdView(activity, new AdSize(adWidthPx, adHeightPx), adUnitId, noPostProcessing, adCallback);
                 adView.setTag("adView");
-                FrameLayout container = (FrameLayout) interstitialAdContainer.findViewById(R.id.ad_view_container);
+                FrameLayout container = interstitialAdContainer.findViewById(R.id.ad_view_container);
                 // The bitmap view is looked up before removeAllViews so it can be re-added after
                 // the ad view and drawn above it.
-                ImageView bitmap = (ImageView) container.findViewById(R.id.ad_bitmap);
+                ImageView bitmap = container.findViewById(R.id.ad_bitmap);
                 container.removeAllViews();
                 container.addView(adView);
                 container.addView(bitmap);
@@ -332,8 +331,8 @@ public class AdMobDFP {
                 if (gone) adView = doGetAdView(activity, adSize, adUnitId, noPostProcessing, adCallback);
                 else adView = getAdView(activity, adSize, adUnitId, noPostProcessing, adCallback);
 
-                ViewGroup ll = (ViewGroup) view.findViewById(frontAdContainerId);
-                if(ll == null || adView == null) return;
+                ViewGroup container = view.findViewById(frontAdContainerId);
+                if(container == null || adView == null) return;
 
                 ProgressBar pb = new ProgressBar(activity, null, android.R.attr.progressBarStyleSmall);
                 pb.setIndeterminate(true);
@@ -350,13 +349,13 @@ public class AdMobDFP {
 
                 adView.setTag(PLACEHOLDER_TAG_KEY, placeholder);
 
-                RelativeLayout.LayoutParams adVieLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                adVieLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 adView.setLayoutParams(progressBarLayoutParams);
-                ll.addView(pb, progressBarLayoutParams);
-                ll.addView(adView, adVieLayoutParams);
-                ll.addView(placeholder, placeholderLayoutParams);
-                ll.setVisibility(View.VISIBLE);
+                container.addView(pb, progressBarLayoutParams);
+                container.addView(adView, adViewLayoutParams);
+                container.addView(placeholder, placeholderLayoutParams);
+                container.setVisibility(View.VISIBLE);
                 adView.loadAd(new PublisherAdRequest.Builder().
                         addCustomTargeting(KEY_ID, googleAdInfo.getId()).
                         addCustomTargeting(KEY_LAT, String.valueOf(googleAdInfo.isLimitAdTrackingEnabled())).
@@ -376,8 +375,8 @@ public class AdMobDFP {
                 AdSize adSize = AdSize.MEDIUM_RECTANGLE;
                 adView = getAdView(baseFragment.getActivity(), adSize, adUnitId, false, adCallback);
 
-                ViewGroup ll = (ViewGroup) view.findViewById(frontAdContainerId);
-                if (ll == null || adView == null) return;
+                ViewGroup container = view.findViewById(frontAdContainerId);
+                if (container == null || adView == null) return;
 
                 ProgressBar pb = createProgressBar(baseFragment.getActivity());
                 adView.setTag(PROGRESS_TAG_KEY, pb);
@@ -385,11 +384,11 @@ public class AdMobDFP {
                 View placeholder = createPlaceholder(baseFragment.getActivity());
                 adView.setTag(PLACEHOLDER_TAG_KEY, placeholder);
 
-                ll.removeAllViews();
-                ll.addView(pb);
-                ll.addView(adView);
-                ll.addView(placeholder);
-                ll.setVisibility(View.VISIBLE);
+                container.removeAllViews();
+                container.addView(pb);
+                container.addView(adView);
+                container.addView(placeholder);
+                container.setVisibility(View.VISIBLE);
 
                 adView.loadAd(new PublisherAdRequest.Builder().
                         addCustomTargeting(KEY_ID, googleAdInfo.getId()).
@@ -586,24 +585,24 @@ public class AdMobDFP {
          * the view is detached or has no tag, and it assumes both share one parent.
          */
         private void removeProgressBar(PublisherAdView adView) {
-            ViewGroup ll = (ViewGroup) adView.getParent();
+            ViewGroup parent = (ViewGroup) adView.getParent();
             ProgressBar pb = (ProgressBar) adView.getTag(PROGRESS_TAG_KEY);
-            if (ll != null && pb != null) {
-                ll.removeView(pb);
+            if (parent != null && pb != null) {
+                parent.removeView(pb);
             }
         }
 
-        private void addErrorView(PublisherAdView mAdView, String errorMsg) {
+        private void addErrorView(PublisherAdView adView, String errorMsg) {
             //ADD TextView to Fail Ad
-            ViewGroup ll1 = (ViewGroup) mAdView.getParent();
-            if (ll1 != null) {
-                Activity aa = (Activity) mAdView.getTag(R.id.k_activity_tag);
-                String adUnitId = (String) mAdView.getTag(R.id.k_adUnitId_tag);
-                if (aa != null) {
-                    TextView tv = new TextView(aa.getBaseContext());
-                    tv.setTextColor(aa.getResources().getColor(R.color.gray));
+            ViewGroup parent = (ViewGroup) adView.getParent();
+            if (parent != null) {
+                Activity activity = (Activity) adView.getTag(R.id.k_activity_tag);
+                String adUnitId = (String) adView.getTag(R.id.k_adUnitId_tag);
+                if (activity != null) {
+                    TextView tv = new TextView(activity.getBaseContext());
+                    tv.setTextColor(activity.getResources().getColor(R.color.gray));
                     tv.setText("AdUnitId: (" + adUnitId + "), errorMsg: " + errorMsg);
-                    ll1.addView(tv);
+                    parent.addView(tv);
                 }
             }
         }

@@ -48,9 +48,9 @@ public class AdGalleryPagerAdapterWrapper extends PagerAdapter {
 
         AppConfig appConfig = (AppConfig) ((DefaultConfigManager) ((IMainApp) context.getApplicationContext()).getConfigManager()).getAppConfig();
         AdsConfig adsConfig = appConfig.getAds();
-        boolean torontoAdsEnabled = adsConfig != null && adsConfig.getEnabled();
+        boolean configAdsEnabled = adsConfig != null && adsConfig.getEnabled();
 
-        adsEnabled = torontoAdsEnabled && !((BaseApplication) context.getApplicationContext()).isTargetingDisabled();
+        adsEnabled = configAdsEnabled && !((BaseApplication) context.getApplicationContext()).isTargetingDisabled();
         countBeforeAd = config.getGalleryCountBeforeAd();
         isAdJustOnce = config.getGalleryAdOnlyOnce();
         this.articleModel = articleModel;
@@ -138,12 +138,11 @@ public class AdGalleryPagerAdapterWrapper extends PagerAdapter {
 
     @SuppressWarnings("unchecked")
     private Object getImageView(ViewGroup container, int wrappedPosition){
-        AttachedImageItem obj = (AttachedImageItem) wrappedItems.get(wrappedPosition);
+        AttachedImageItem image = (AttachedImageItem) wrappedItems.get(wrappedPosition);
         // Maps a wrapped position to the origin adapter's position. indexOf matches by equals, so
         // equal items map to the first of them.
-        int originPosition = originList.indexOf(obj);
-        Object originReet = origin.instantiateItem(container, originPosition);
-        return originReet;
+        int originPosition = originList.indexOf(image);
+        return origin.instantiateItem(container, originPosition);
     }
 
     private Object getAdView(ViewGroup container){

@@ -86,9 +86,9 @@ public class LatAdBigBoxView extends AdBigBoxView {
       int offlineImageId = localAppConfig.getOfflineViewResId(adsConfig.getArticlesAdSizes(), adPos, true);
       // The wrapper is attached to this view; the lookups below search inside it.
       ViewGroup adLabelWrapper = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_label_wrapper, this, true);
-      ViewGroup adLayout = (ViewGroup) adLabelWrapper.findViewById(R.id.ad_container);
-      ViewGroup adViewGroup = (ViewGroup) adLabelWrapper.findViewById(R.id.ad_view);
-      TextView adLabelView = (TextView) adLabelWrapper.findViewById(R.id.ad_label_view);
+      ViewGroup adLayout = adLabelWrapper.findViewById(R.id.ad_container);
+      ViewGroup adViewGroup = adLabelWrapper.findViewById(R.id.ad_view);
+      TextView adLabelView = adLabelWrapper.findViewById(R.id.ad_label_view);
       // releaseChildView reads this tag to find the container on the next bind.
       setTag(R.id.ad_container, adLayout);
       if (AdsUtil.hasEnoughScreenWidthForAdSizes(getContext(), adsConfig.getArticlesAdSizes(), adPos)) {
@@ -98,7 +98,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
             // matches the defaults for this position.
             if (teadsAds != null && teadsAds.getEnabled() && !((LatApp) app).isTargetingDisabled()) {
                 int placeId = teadsAds.getPlaceId();
-                if(getCustomTeadsTargetsMap(adsConfig, teadsAds.getTeadsAdSlotParams(), adPos)) {
+                if(matchesTeadsSlotParams(adsConfig, teadsAds.getTeadsAdSlotParams(), adPos)) {
                     // The Teads path hides the ad label; the A9 paths leave it as inflated.
                     adLabelView.setVisibility(GONE);//to ensure ad_label hide
                     TeadAdUtils.sendTeadAdRequest(getContext(), adWidth, adHeight, placeId, slotUuId, adUnitId,
@@ -136,7 +136,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
     return customTargets;
   }
 
-  protected boolean getCustomTeadsTargetsMap(AdsConfig adsConfig, List<Map<String, String>> teadsAdSlotParams, int adPos) {
+  protected boolean matchesTeadsSlotParams(AdsConfig adsConfig, List<Map<String, String>> teadsAdSlotParams, int adPos) {
     // True as soon as any Teads key/value pair equals the default article slot parameter at adPos.
     // For example, default {"k":"v"} and Teads [{"k":"v"}] give true. An adPos past the end of the
     // list gives false.

@@ -104,10 +104,10 @@ public class LatAdBigBoxView extends AdBigBoxView {
                     String slotUuid = appConfig.getAdsA9().getSlotUuid(AdsA9SlotUUIDType.SECTION, w, h);
                     Map<String, String> customTargets = getCustomTargetsMap(adsConfig, adProps, getContext());
                     String adRequestPageUrl = adItem.getPageUrl();
-                    int mOfflineViewId = appConfig.getOfflineViewResId(adsConfig.getSectionFrontsAdSizes(), adPosValue, false);
+                    int offlineViewId = appConfig.getOfflineViewResId(adsConfig.getSectionFrontsAdSizes(), adPosValue, false);
 
                     ViewGroup adLabelWrapper = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_label_wrapper, this, true);
-                    ViewGroup adContainer = (ViewGroup) adLabelWrapper.findViewById(R.id.ad_container);
+                    ViewGroup adContainer = adLabelWrapper.findViewById(R.id.ad_container);
                     // Tagged so that releaseChildView can find this container on the next bind.
                     setTag(R.id.ad_container, adContainer);
 
@@ -116,13 +116,13 @@ public class LatAdBigBoxView extends AdBigBoxView {
                             adPosValue) || slotUuid == null) {
                         // Shows the placeholder instead of making a request when the screen is too
                         // narrow for the position's sizes or no slot matches w x h.
-                        A9AdUtil.setOfflineAdView(adContainer, mOfflineViewId);
+                        A9AdUtil.setOfflineAdView(adContainer, offlineViewId);
                     } else {
                         A9AdUtil.sendA9DtbAdRequest(getContext(),
                                 w, h,
                                 slotUuid,
                                 adUnit, customTargets, adRequestPageUrl,
-                                adContainer, false, mOfflineViewId, appConfig.getAdsA9().getEnableSampleTestIds());
+                                adContainer, false, offlineViewId, appConfig.getAdsA9().getEnableSampleTestIds());
                     }
                 } else {
                     // With A9 off, the base class handles the whole DFP binding.
@@ -142,7 +142,7 @@ public class LatAdBigBoxView extends AdBigBoxView {
         if (results != null && adProperties != null) {
             int index = AdsUtil.getAdPosValueFromPositionMappings(adProperties.getPos(), adsConfig.getPositionsMappings());
             // The mapped position value also serves as the index into the positions mappings list.
-            PositionsMappings positionsMapping = (PositionsMappings) adsConfig.getPositionsMappings().get(index);
+            PositionsMappings positionsMapping = adsConfig.getPositionsMappings().get(index);
             String pos = positionsMapping.getPosToSend();
 
             // A null posToSend keeps whatever "pos" the base class put in the map.
