@@ -374,9 +374,9 @@ public class SettingsFragment extends PreferenceFragment {
 					Activity activity = getActivity();
 					String versionText = "";
 					try {
-						PackageInfo pinfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+						PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 						// versionText stays empty if the package lookup fails.
-						versionText = pinfo.versionName + " (" + pinfo.versionCode + ")";
+						versionText = packageInfo.versionName + " (" + packageInfo.versionCode + ")";
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -417,7 +417,7 @@ public class SettingsFragment extends PreferenceFragment {
 				case PREF_CA_COLLECTION_NOTICE:
 					final String url;
 					final String title;
-					Intent in;
+					Intent intent;
 					String doNotSellMyInfoURL = "";
 					String doNotSellMyInfoTitle = "";
 					String caCollectionNoticeURL = "";
@@ -482,8 +482,8 @@ public class SettingsFragment extends PreferenceFragment {
 
 					final List<String> links = new ArrayList<>(1);
 					links.add(url);
-					in = ArticlesActivity.createIntent(getActivity(), LatArticlesActivity.class, LatGalleryActivity.class, url, links, title, null);
-					getActivity().startActivity(in);
+					intent = ArticlesActivity.createIntent(getActivity(), LatArticlesActivity.class, LatGalleryActivity.class, url, links, title, null);
+					getActivity().startActivity(intent);
 					break;
 
 				default:
@@ -510,7 +510,7 @@ public class SettingsFragment extends PreferenceFragment {
 			alertDlg.setCancelable(false);
 			alertDlg.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialogInterface, int strId) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					listener.showProgress(true);
 					// Users are cleared before refreshing so the screen shows the signed-out
 					// state, then topic preferences are reset.
@@ -538,9 +538,9 @@ public class SettingsFragment extends PreferenceFragment {
 	}
 
 	private void setPrefEnabled(String key, boolean isEnabled) {
-		Preference prefer = findPreference(key);
-		if (prefer != null) {
-			prefer.setEnabled(isEnabled);
+		Preference preference = findPreference(key);
+		if (preference != null) {
+			preference.setEnabled(isEnabled);
 		}
 	}
 

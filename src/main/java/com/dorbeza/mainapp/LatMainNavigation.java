@@ -102,12 +102,12 @@ public class LatMainNavigation implements MainNavigation, GalleryBaseFragment.Ga
             // other stories from a notification.
             List<String> articleList = new ArrayList<String>();
             articleList.add(articleUrl);
-            Intent notification = ArticlesActivity.createIntent(callingActivity, LatArticlesActivity.class, LatGalleryActivity.class, articleUrl, articleList, callingActivity.getResources().getString(R.string.section_name_alerts), null);
-            notification.putExtra(ArticlesActivity.PARAM_IS_NOTIFICATION, true);
+            Intent articleIntent = ArticlesActivity.createIntent(callingActivity, LatArticlesActivity.class, LatGalleryActivity.class, articleUrl, articleList, callingActivity.getResources().getString(R.string.section_name_alerts), null);
+            articleIntent.putExtra(ArticlesActivity.PARAM_IS_NOTIFICATION, true);
             // setFlags replaces any flags set earlier. SINGLE_TOP reuses the article screen if it
             // is already on top instead of stacking a copy.
-            notification.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            callingActivity.startActivity(notification);
+            articleIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            callingActivity.startActivity(articleIntent);
         }
         // The article branch tracks the rewritten URL, while the WEB branch tracks the URL as it
         // was received.

@@ -33,7 +33,7 @@ public class MainLATTrackerImpl implements MainTracker
      */
     String directory = "";
     @Override
-    public void trackSectionShown(Context context, String sectionName, String deeplinkSource, String mSubsectionId)
+    public void trackSectionShown(Context context, String sectionName, String deeplinkSource, String subsectionId)
     {
         // The casts require the application context to be an IMainApp, its config manager a
         // DefaultConfigManager, and its app config an AppConfig. Any other type throws
@@ -45,8 +45,8 @@ public class MainLATTrackerImpl implements MainTracker
         }
         // Appends the subsection id with no separator. For example, unit "/x/lat" with subsection
         // "sports" becomes "/x/latsports".
-        if (adUnitId!= null && !TextUtils.isEmpty(mSubsectionId)){
-            adUnitId = adUnitId + mSubsectionId;
+        if (adUnitId!= null && !TextUtils.isEmpty(subsectionId)){
+            adUnitId = adUnitId + subsectionId;
         }
         if(TextUtils.isEmpty(deeplinkSource))
             deeplinkSource = "";
@@ -83,7 +83,7 @@ public class MainLATTrackerImpl implements MainTracker
                         keywordsbuilder.append(keyword + ", ");
                     }
                 }
-                MeldelioMeasurement.getInstance().trackGalleryLoaded(article.getTitle(), article.getId(), "", article.getImages().size(), 0, directory, numberOfChars, keywordsbuilder.toString(), ((NativeContent) article.getSource()).getOmniture().getContentSource(), ((NativeContent) article.getSource()).getOmniture().getContentType(), "", ((NativeContent) article.getSource()).getOmniture().getPrintid(), ((NativeContent) article.getSource()).getSourceid());
+                MeldelioMeasurement.getInstance().trackGalleryLoaded(article.getTitle(), article.getId(), "", article.getImages().size(), 0, directory, numberOfChars, keywordsbuilder.toString(), nativeContent.getOmniture().getContentSource(), nativeContent.getOmniture().getContentType(), "", nativeContent.getOmniture().getPrintid(), nativeContent.getSourceid());
             }
         }
     }
@@ -105,8 +105,8 @@ public class MainLATTrackerImpl implements MainTracker
                     keywordsbuilder.append(keyword + ", ");
                 }
             }
-            AttachedImageItem imageItem = (AttachedImageItem) article.getImages().get(index);
-            MeldelioMeasurement.getInstance().trackGalleryChange(imageItem.getTitle(), article.getId(), imageItem.getSurfaceUrl(), article.getImages().size(), index, "", "", (imageItem).getBlurb(), directory, numberOfChars, keywordsbuilder.toString(), ((NativeContent) article.getSource()).getOmniture().getContentSource(), ((NativeContent) article.getSource()).getOmniture().getContentType(), ((NativeContent) article.getSource()).getOmniture().getPrintid(), "", "");
+            AttachedImageItem imageItem = article.getImages().get(index);
+            MeldelioMeasurement.getInstance().trackGalleryChange(imageItem.getTitle(), article.getId(), imageItem.getSurfaceUrl(), article.getImages().size(), index, "", "", imageItem.getBlurb(), directory, numberOfChars, keywordsbuilder.toString(), nativeContent.getOmniture().getContentSource(), nativeContent.getOmniture().getContentType(), nativeContent.getOmniture().getPrintid(), "", "");
 
         }
     }
@@ -126,7 +126,7 @@ public class MainLATTrackerImpl implements MainTracker
         return new SectionsTracker()
         {
             @Override
-            public void trackPageSelected(Context context, int getCurrentItemPosition, String sectionName, Tracking tracking)
+            public void trackPageSelected(Context context, int currentItemPosition, String sectionName, Tracking tracking)
             {
 
             }

@@ -35,28 +35,28 @@ public class UserMigrator {
   }
 
   private static void userPreferenceMigrator(final Context context){
-    final File alerFile = new File(context.getFilesDir(), "alerts.json");
-    if(!alerFile.exists()){
+    final File alertsFile = new File(context.getFilesDir(), "alerts.json");
+    if(!alertsFile.exists()){
       return;
     }
     // If topics are already configured, the file is only deleted, so existing alert settings are
     // never overwritten.
     boolean alertsSet = BasePrefUtils.alertTopicsConfigured(context,false);
     if(alertsSet){
-      deleteMigrationFile(alerFile,TAG_ALERTS_MIGRATOR);
+      deleteMigrationFile(alertsFile,TAG_ALERTS_MIGRATOR);
       return;
     }
-    String json = ThirdPartyContentManager.loadJSONFromFiles(context, alerFile);
+    String json = ThirdPartyContentManager.loadJSONFromFiles(context, alertsFile);
     if(json.isEmpty()){
-      deleteMigrationFile(alerFile,TAG_ALERTS_MIGRATOR);
+      deleteMigrationFile(alertsFile,TAG_ALERTS_MIGRATOR);
       return;
     }
-    final MigrationAlertSettings migrationResult;
+    final MigrationAlertSettings alertSettings;
     try{
-      migrationResult = new Gson().fromJson(json, MigrationAlertSettings.class);
+      alertSettings = new Gson().fromJson(json, MigrationAlertSettings.class);
     }catch (Throwable exc){
       Log.i(TAG_ALERTS_MIGRATOR,"File has wrong format");
-      deleteMigrationFile(alerFile,TAG_ALERTS_MIGRATOR);
+      deleteMigrationFile(alertsFile,TAG_ALERTS_MIGRATOR);
       return;
     }
     // The no-argument Handler uses the calling thread's Looper, so migrateUser must run on a
@@ -68,9 +68,9 @@ public class UserMigrator {
       @Override
       public void run() {
         try{
-          if(migrationResult.isUserOptedIn) {
+          if(alertSettings.isUserOptedIn) {
             AlertsManager.getInstance().setAlertsEnabled(true);
-            subscribeToTopics(migrationResult.Segments, context);
+            subscribeToTopics(alertSettings.Segments, context);
           }else{
             AlertsManager.getInstance().setAlertsEnabled(false);
           }
@@ -79,13 +79,13 @@ public class UserMigrator {
         }
       }
     }, 2000);
-    deleteMigrationFile(alerFile,TAG_ALERTS_MIGRATOR);
+    deleteMigrationFile(alertsFile,TAG_ALERTS_MIGRATOR);
     BasePrefUtils.setAlertTopicsConfigured(context,true,false);
   }
 
-  private static void deleteMigrationFile(File f, String TAG){
+  private static void deleteMigrationFile(File f, String tag){
     if(!f.delete()){
-      Log.i(TAG,"File not deleted");
+      Log.i(tag,"File not deleted");
     }
   }
 

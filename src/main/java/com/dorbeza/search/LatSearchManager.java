@@ -99,9 +99,9 @@ public class LatSearchManager implements SearchManager {
         String urlPattern = activity.getString(R.string.article_url_pattern, searchResultItem.getUrl());
         // The single tapped URL is the whole article list, and the extra falls back to a web view
         // when the article cannot load.
-        Intent i = ArticlesActivity.createIntent(activity, articleActivity, galleryActivity, urlPattern, Collections.singletonList(urlPattern), activity.getString(R.string.search_title), null);
-        i.putExtra(ArticlesActivity.PARAM_LOAD_WEBVIEW_ON_ERROR, true);
-        activity.startActivity(i);
+        Intent intent = ArticlesActivity.createIntent(activity, articleActivity, galleryActivity, urlPattern, Collections.singletonList(urlPattern), activity.getString(R.string.search_title), null);
+        intent.putExtra(ArticlesActivity.PARAM_LOAD_WEBVIEW_ON_ERROR, true);
+        activity.startActivity(intent);
     }
 
     private SearchService createSearchService(String baseUrl) {

@@ -157,7 +157,7 @@ public class UIUtilities {
      * Assumes the snackbar view contains R.id.snackbar_text.
      */
     static void centerSnackBarText(Snackbar snackbar) {
-        TextView tv = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 

@@ -47,14 +47,14 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
         AppConfig config = (AppConfig) configManager.getAppConfig();
         WhatsNewConfig whatsNewConfig = config.getWhatsNew();
 
-        TextView headline = (TextView) rootView.findViewById(R.id.headline);
+        TextView headline = rootView.findViewById(R.id.headline);
         // The config strings are parsed as HTML, so each must be non-null.
         headline.setText(Html.fromHtml(whatsNewConfig.getTitle()));
 
-        TextView message = (TextView) rootView.findViewById(R.id.message);
+        TextView message = rootView.findViewById(R.id.message);
         message.setText(Html.fromHtml(whatsNewConfig.getBody()));
 
-        Button button = (Button) rootView.findViewById(R.id.continueButton);
+        Button button = rootView.findViewById(R.id.continueButton);
         button.setText(Html.fromHtml(whatsNewConfig.getPrimaryButtonText()));
 
         return rootView;
@@ -77,7 +77,7 @@ public class AdditionalWhatsNewFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContinueButton = (Button) view.findViewById(R.id.continueButton);
+        mContinueButton = view.findViewById(R.id.continueButton);
         View whatsNewClose = view.findViewById(R.id.whats_new_close);
         mContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override

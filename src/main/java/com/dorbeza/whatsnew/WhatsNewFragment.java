@@ -61,8 +61,8 @@ public class WhatsNewFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mContinueButton = (Button) view.findViewById(R.id.continueButton);
-        mCancelButton = (Button) view.findViewById(R.id.cancelButton);
+        mContinueButton = view.findViewById(R.id.continueButton);
+        mCancelButton = view.findViewById(R.id.cancelButton);
         View whatsNewClose = view.findViewById(R.id.whats_new_close);
 
         mContinueButton.setOnClickListener(new View.OnClickListener() {

@@ -171,9 +171,9 @@ public class WhatsNewHelper {
             if (URLUtil.isValidUrl(primaryActionUrl)) {
                 boolean isSameHost = false;
                 try {
-                    URL mActionUrl = new URL(primaryActionUrl.toLowerCase());
-                    URL primaryStoryesUrl = new URL(((LatApp) mContext.getApplicationContext()).getConfigManager().getAppConfig().getArticles().getArticleUrl().toLowerCase());
-                    isSameHost = mActionUrl.getHost().equals(primaryStoryesUrl.getHost());
+                    URL actionUrl = new URL(primaryActionUrl.toLowerCase());
+                    URL articleUrl = new URL(((LatApp) mContext.getApplicationContext()).getConfigManager().getAppConfig().getArticles().getArticleUrl().toLowerCase());
+                    isSameHost = actionUrl.getHost().equals(articleUrl.getHost());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -193,8 +193,8 @@ public class WhatsNewHelper {
                 }
             }
         } else if (primaryAction.toLowerCase().contains("dialog")) {
-            String primaryActionUrl = primaryAction.toLowerCase().replace("dialog:", "");
-            switch (primaryActionUrl) {
+            String dialogName = primaryAction.toLowerCase().replace("dialog:", "");
+            switch (dialogName) {
                 case "alerts":
                     if (AlertsManager.getInstance().isAlertsEnabled()) {
                         mContext.openAlertsList();
@@ -255,8 +255,7 @@ public class WhatsNewHelper {
     private Date getDialogShowDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         try {
-            Date configDate = formatter.parse(mContext.getString(R.string.whats_new_dialog_delay_show_date));
-            return configDate;
+            return formatter.parse(mContext.getString(R.string.whats_new_dialog_delay_show_date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
