@@ -61,7 +61,7 @@ public class SocialWebLoginActivity extends AppCompatActivity {
     private ProgressBar mProgressBar = null;
     private SingleSubscriber<? super LATAPIManager.AuthResponse> mSocialSignInSubscriber;
     private String providerName;
-    private String provideId;
+    private String providerId;
 
     private static final String TAG = "CustomTabsClientExample";
     private CustomTabsClient mClient;
@@ -106,7 +106,7 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         mContext = this;
         setContentView(R.layout.activity_social_sign_in);
         providerName = getIntent().getStringExtra(EXTRAS_PROVIDER);
-        provideId = getProviderId(providerName);
+        providerId = getProviderId(providerName);
         setResult(RESULT_CANCELED);
         setupIUComponents();
 
@@ -115,16 +115,16 @@ public class SocialWebLoginActivity extends AppCompatActivity {
                 .subscribe(
                         new SingleSubscriber<LATAPIManager.AuthResponse>() {
                             @Override
-                            public void onSuccess(LATAPIManager.AuthResponse a) {
-                                switch (a) {
+                            public void onSuccess(LATAPIManager.AuthResponse response) {
+                                switch (response) {
                                     case AccountCreated:
                                     case Success: {
-                                        Toast.makeText(com.dorbeza.paywall.ui.SocialWebLoginActivity.this, "Login Successful", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(SocialWebLoginActivity.this, "Login Successful", Toast.LENGTH_LONG).show();
                                         setResult(FACEBOOK_CUSTOM_TAB_REQUEST_CODE);
                                     }
                                     break;
                                     case AccountExists: {
-                                        Toast.makeText(com.dorbeza.paywall.ui.SocialWebLoginActivity.this, "Account Exists", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(SocialWebLoginActivity.this, "Account Exists", Toast.LENGTH_LONG).show();
                                     }
                                     break;
                                 }
@@ -133,7 +133,7 @@ public class SocialWebLoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Toast.makeText(com.dorbeza.paywall.ui.SocialWebLoginActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(SocialWebLoginActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                 setResult(RESULT_CANCELED);
                                 finish();
                             }
@@ -170,10 +170,10 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         setIntent(intent);
         Log.d("navigationIssue", "onNewIntent Called");
         waitForNewIntent = true;
-        Intent intent1 = getIntent();
-        intent1.getAction();
+        Intent currentIntent = getIntent();
+        currentIntent.getAction();
 
-        Uri uri = intent1.getData();
+        Uri uri = currentIntent.getData();
         Log.d("URLChanges", "apiRequestToDss Called");
         Log.d("URLChanges", "apiRequestToDss Called----" + uri);
         if (uri != null)
@@ -215,9 +215,9 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         CookieSyncManager.createInstance(mContext);
         CookieSyncManager.getInstance().resetSync();
         CookieSyncManager.getInstance().startSync();
-        android.webkit.CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptCookie(true);
 
-        mToolbar = (Toolbar) findViewById(R.id.social_sign_in_toolbar);
+        mToolbar = findViewById(R.id.social_sign_in_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -227,10 +227,10 @@ public class SocialWebLoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        this.mProgressBar = (ProgressBar) findViewById(R.id.progress_bar_loading);
+        this.mProgressBar = findViewById(R.id.progress_bar_loading);
 
 
-        mSocialWebView = (WebView) findViewById(R.id.wvSocial);
+        mSocialWebView = findViewById(R.id.wvSocial);
         mSocialWebView.getSettings().setJavaScriptEnabled(true);
         mSocialWebView.setWebViewClient(mWebClient);
         mSocialWebView.requestFocus(View.FOCUS_DOWN);
@@ -276,12 +276,12 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         }
     }
 
-    private rx.Single<LATAPIManager.AuthResponse> performSocialSignOnFlow(final Context activity) {
-        return rx.Single.create(new Single.OnSubscribe<LATAPIManager.AuthResponse>() {
+    private Single<LATAPIManager.AuthResponse> performSocialSignOnFlow(final Context activity) {
+        return Single.create(new Single.OnSubscribe<LATAPIManager.AuthResponse>() {
             @Override
             public void call(final SingleSubscriber<? super LATAPIManager.AuthResponse> singleSubscriber) {
                 final String serverTime = Utils.getServerTime();
-                String providerUrl = Utils.getSSOURL(LatApp.instance.getConfigManager().getAppConfig().getPaywall().getApiBaseUrl() + "registration/trbsecurity/social_signon_redirect?returnMasterId=true&", LatApp.instance.getConfigManager().getAppConfig().getPaywall().getCallbackUrl(), serverTime, provideId);
+                String providerUrl = Utils.getSSOURL(LatApp.instance.getConfigManager().getAppConfig().getPaywall().getApiBaseUrl() + "registration/trbsecurity/social_signon_redirect?returnMasterId=true&", LatApp.instance.getConfigManager().getAppConfig().getPaywall().getCallbackUrl(), serverTime, providerId);
 
 
                 if (providerName.equals("FACEBOOK_WEBVIEW")) {
@@ -365,7 +365,7 @@ public class SocialWebLoginActivity extends AppCompatActivity {
         public void onNavigationEvent(int navigationEvent, Bundle extras) {
             Log.d("TabCloseCheck", "This is the event Code ----" + navigationEvent);
             Log.d("navigationIssue", "onNavigationEvent Called---" + navigationEvent);
-            if (navigationEvent == 6 && waitForNewIntent == false) {
+            if (navigationEvent == TAB_HIDDEN && waitForNewIntent == false) {
                 chromTabCloseListner.postValue(CLOSE_CHROME_CUSTOM_TAB_CODE);
             }
 
