@@ -228,8 +228,8 @@ public class LatApp extends BaseApplication implements IMainApp, SyncerProvider,
 
         AppDialog updateOrReviewDialog;
 
-        public LatAppStateListener(SyncSettings bpSyncSettings) {
-            super(bpSyncSettings, LatApp.this);
+        public LatAppStateListener(SyncSettings syncSettings) {
+            super(syncSettings, LatApp.this);
         }
 
         @Override

@@ -121,13 +121,13 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         finish()
     }
 
-    override fun onTopicsSubmitted(item: ArrayList<Topic>) {
+    override fun onTopicsSubmitted(topics: ArrayList<Topic>) {
         //Store the boolean value to check if the user has already gone through the onboarding screen
         PrefUtils.setPrefYourNewsOnBoarded(this)
 
         //Store the boolean value to check if the user has set the initial topics.
         BasePrefUtils.setYourNewsTopicsConfigured(this)
-        PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(item))
+        PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(topics))
 
         val intent = Intent(this, MainActivity::class.java)
 
@@ -142,11 +142,11 @@ class YourNewsOnBoardingActivity : AppCompatActivity(), NewsSubscriptionLandingF
         finish()
     }
 
-    override fun onViewTopicsClicked(item: ArrayList<Topic>) {
+    override fun onViewTopicsClicked(topics: ArrayList<Topic>) {
         val intent = Intent(this, YourNewsTopicsActivity::class.java)
         // Saved first, because YourNewsTopicsActivity compares its selection against these prefs
         // when it goes back.
-        PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(item))
+        PrefUtils.setPrefSelectedTopics(this, TopicUtil.getSelectedTopicsList(topics))
         startActivityForResult(intent, MainActivity.INTENT_REQ_CODE)
     }
 

@@ -136,7 +136,7 @@ class NewsSubscriptionLandingFragment : Fragment(), View.OnClickListener {
 
     interface OnFragmentInteractionListener {
         fun onSkipClicked()
-        fun onViewTopicsClicked(item: ArrayList<Topic>)
-        fun onTopicsSubmitted(item: ArrayList<Topic>)
+        fun onViewTopicsClicked(topics: ArrayList<Topic>)
+        fun onTopicsSubmitted(topics: ArrayList<Topic>)
     }
 }

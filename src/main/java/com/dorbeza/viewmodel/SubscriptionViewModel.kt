@@ -31,13 +31,13 @@ class SubscriptionViewModel : ViewModel() {
     }
 
     fun clickListener(
-        interest: Topic,
+        topic: Topic,
         position: Int
     ) {
         // The flag is flipped in place before the adapter update, so both selectedCount() and the
         // button check see the new value.
-        interest.isSelected = !interest.isSelected
-        adapter.updateItem(interest, position)
+        topic.isSelected = !topic.isSelected
+        adapter.updateItem(topic, position)
         count.value = selectedCount()
         continueBtnEnablement()
     }
