@@ -15,13 +15,9 @@ public interface ArticleManager {
 
     Observable<ArticleModel> setUserArticleStatusFromSection(boolean add, String section, UserArticleStatus.Type type);
 
-    /**
-     * The first flag is named remove here but add in the other two overloads. Confirm its meaning
-     * in the implementation before passing true.
-     */
-    Observable<Void> setUserArticleStatus(boolean remove, ArticleModel article, UserArticleStatus.Type type);
+    Observable<Void> setUserArticleStatus(boolean add, ArticleModel article, UserArticleStatus.Type type);
 
-    Observable<Void> setUserArticleStatus(boolean add, List<String> articleString, UserArticleStatus.Type type);
+    Observable<Void> setUserArticleStatus(boolean add, List<String> articleUrls, UserArticleStatus.Type type);
 
     Observable<List<UserArticleStatus>> getUserArticlesByStatusType(final UserArticleStatus.Type statusType);
 }

@@ -218,10 +218,10 @@ public class ArticleContentTest {
             @Override public Observable<ArticleModel> setUserArticleStatusFromSection(boolean add, String section, UserArticleStatus.Type type) {
                 return Observable.empty();
             }
-            @Override public Observable<Void> setUserArticleStatus(boolean remove, ArticleModel article, UserArticleStatus.Type type) {
+            @Override public Observable<Void> setUserArticleStatus(boolean add, ArticleModel article, UserArticleStatus.Type type) {
                 return Observable.empty();
             }
-            @Override public Observable<Void> setUserArticleStatus(boolean add, List<String> articleString, UserArticleStatus.Type type) {
+            @Override public Observable<Void> setUserArticleStatus(boolean add, List<String> articleUrls, UserArticleStatus.Type type) {
                 return Observable.empty();
             }
             @Override public Observable<List<UserArticleStatus>> getUserArticlesByStatusType(UserArticleStatus.Type statusType) {
