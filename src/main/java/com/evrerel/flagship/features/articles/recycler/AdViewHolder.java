@@ -19,8 +19,8 @@ public class AdViewHolder extends ArticleContentHolder {
     }
 
     @Override
-    public void bind(Object item, int siteId, AdapterHelper adapterHelper) {
-        super.bind(item, siteId, adapterHelper);
+    public void bind(Object item, int position, AdapterHelper adapterHelper) {
+        super.bind(item, position, adapterHelper);
         // Only an InlineAdItem reaches the ad view; any other item is only stored by the base
         // bind.
         if (item instanceof InlineAdItem) {

@@ -13,9 +13,9 @@ public class ArticleContentHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only stores the item for getItem; the id and helper arguments are left to subclasses.
+     * Only stores the item for getItem; the position and helper arguments are left to subclasses.
      */
-    public void bind(Object item, int recyclerViewId, AdapterHelper adapterHelper) {
+    public void bind(Object item, int position, AdapterHelper adapterHelper) {
         this.item = item;
     }
 

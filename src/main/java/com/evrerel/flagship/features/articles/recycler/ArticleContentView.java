@@ -49,12 +49,12 @@ public class ArticleContentView extends NestedListView implements View.OnClickLi
      * created here. The layout manager must already be a LinearLayoutManager, because the
      * visibility listener casts and keeps it when it is built.
      */
-    public void init(AnimatedImageLoader imageLoader, AdInjector adInjector, int adsInterval, int firstAdPosition, ArticleItemsClickProvider articleItemsClickProvider, ArticleTracker tracker, FooterAd footerAd) {
+    public void init(AnimatedImageLoader imageLoader, AdInjector adInjector, int articleItemsStyle, int tagLineLayoutId, ArticleItemsClickProvider articleItemsClickProvider, ArticleTracker tracker, FooterAd footerAd) {
         rv=this;
         ArticleItemIdGenerator idGenerator = new ArticleItemIdGenerator();
         int displayCount = getContext().getResources().getInteger(R.integer.embedded_gallery_display_count);
         GalleryHelper galleryHelper = new GalleryHelper(idGenerator, displayCount);
-        adapter = new ArticleContentRecyclerAdapter(this,imageLoader,adInjector, galleryHelper, idGenerator, adsInterval, firstAdPosition);
+        adapter = new ArticleContentRecyclerAdapter(this,imageLoader,adInjector, galleryHelper, idGenerator, articleItemsStyle, tagLineLayoutId);
         this.articleItemsClickProvider = articleItemsClickProvider;
         this.footerAd = footerAd;
         adapter.setArticleItemsClickProvider(articleItemsClickProvider);

@@ -31,8 +31,6 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         super(view);
         textLayout = view.findViewById(R.id.article_content);
         textLayout.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        // init hands its third and fourth values to the content adapter as the items' style and
-        // the tag-line layout.
         textLayout.init(imageLoader, adInjector, articleItemsStyle, tagLineLayoutId, articleItemsClickProvider,
                 tracker, footerAd);
         textLayout.setSidePadding(sidePadding);
