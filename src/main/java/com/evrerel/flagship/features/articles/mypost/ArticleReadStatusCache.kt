@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.evrerel.android.commons.config.Constants
 import java.lang.reflect.Type
 
-val type: Type = object : TypeToken<List<String>>() {}.type
+val stringListType: Type = object : TypeToken<List<String>>() {}.type
 
 /**
  * Read article URLs are stored as a JSON string list under one preference key. A URL already
@@ -23,7 +23,7 @@ fun writeReadArticle(prefs: SharedPreferences, readArticleUrl: String, mutableLi
     val articleReadStatusList: MutableList<String>? = if(currentArticleReadStatusString == null) {
         ArrayList<String>()
     } else {
-        gson.fromJson(currentArticleReadStatusString, type)
+        gson.fromJson(currentArticleReadStatusString, stringListType)
     }
     if(articleReadStatusList != null && !articleReadStatusList.contains(readArticleUrl)) {
         articleReadStatusList.add(readArticleUrl)

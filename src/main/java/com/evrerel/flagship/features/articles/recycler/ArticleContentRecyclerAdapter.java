@@ -523,25 +523,25 @@ public class ArticleContentRecyclerAdapter extends
    * follows. Absorbed text slots are set to null and removed at the end.
    */
   private void processHalfWidthItems(List<Object> elements) {
-    HalfWidthContentItem previousPlayablePosition = null;
+    HalfWidthContentItem halfWidthItem = null;
     SideHolder holder = null;
     int index = -1;
     boolean isShouldAddTailItem = true;
     int resultHeight = 0;
     for (int i = 0; i < elements.size(); ++i) {
       Object object = elements.get(i);
-      if (previousPlayablePosition != null && object instanceof CharSequence && isShouldAddTailItem) {
-        if (TextUtils.isEmpty(previousPlayablePosition.getText())) {
-          previousPlayablePosition.setText((CharSequence) object);
+      if (halfWidthItem != null && object instanceof CharSequence && isShouldAddTailItem) {
+        if (TextUtils.isEmpty(halfWidthItem.getText())) {
+          halfWidthItem.setText((CharSequence) object);
         } else {
-          previousPlayablePosition.setText(
-              TextUtils.concat(previousPlayablePosition.getText(), "\n", (CharSequence) object));
+          halfWidthItem.setText(
+              TextUtils.concat(halfWidthItem.getText(), "\n", (CharSequence) object));
         }
         elements.set(i, null);
         if (holder != null) {
           // Calculating the height of media item with its caption included.
           // Thus we can understand when additional text should be attached to caption of media.
-          holder.bind(previousPlayablePosition, i, helper);
+          holder.bind(halfWidthItem, i, helper);
           // Measured at the RecyclerView's current width with unbounded height, so the result
           // depends on the list already having a width.
           holder.itemView.measure(
@@ -563,11 +563,11 @@ public class ArticleContentRecyclerAdapter extends
             recyclerView.getRecycledViewPool().putRecycledView(holder);
           }
         }
-      } else if (previousPlayablePosition != null) {
+      } else if (halfWidthItem != null) {
         // The wrapper replaces the original media item at its slot. The item that ended the run is
         // not examined as a new media start.
-        elements.set(index, previousPlayablePosition);
-        previousPlayablePosition = null;
+        elements.set(index, halfWidthItem);
+        halfWidthItem = null;
         holder = null;
         isShouldAddTailItem = true;
         resultHeight = 0;
@@ -581,16 +581,16 @@ public class ArticleContentRecyclerAdapter extends
             && !(object instanceof TwitterItem)) {
           MediaItem mediaItem = (MediaItem) object;
           if (mediaItem.getFloatPosition() != 0) {
-            previousPlayablePosition =
+            halfWidthItem =
                 playable ? new HalfWidthContentItem.PlayableMedia(object, "")
                     : new HalfWidthContentItem.Media(object, "");
             mediaItem.setShouldShowTitle(false);
             holder = (SideHolder)recyclerView.getRecycledViewPool()
-                .getRecycledView(previousPlayablePosition.getViewType());
+                .getRecycledView(halfWidthItem.getViewType());
             if (holder == null) {
               // The cast relies on both half-width view types creating a SideHolder in
               // onCreateViewHolder.
-              holder = (SideHolder)  createViewHolder(recyclerView, previousPlayablePosition.getViewType());
+              holder = (SideHolder)  createViewHolder(recyclerView, halfWidthItem.getViewType());
             }
             index = i;
           }
@@ -598,8 +598,8 @@ public class ArticleContentRecyclerAdapter extends
       }
     }
     // A run still open at the end of the list replaces its media item too.
-    if (previousPlayablePosition != null) {
-      elements.set(index, previousPlayablePosition);
+    if (halfWidthItem != null) {
+      elements.set(index, halfWidthItem);
     }
     // Removes the text slots that were merged into captions.
     elements.removeAll(Collections.singleton(null));

@@ -114,10 +114,10 @@ public class ArticleContentView extends NestedListView implements View.OnClickLi
             if (tag instanceof Long) {
                 RecyclerView.ViewHolder vh = list.findViewHolderForItemId((long)tag);
                 if (vh instanceof InlinePlayableMediaHolder) {
-                    InlinePlayableMediaHolder imvh = (InlinePlayableMediaHolder)vh;
-                    boolean shouldPlay = imvh.getImageView() != null && videoManager.isStickyPlayer();
+                    InlinePlayableMediaHolder mediaHolder = (InlinePlayableMediaHolder)vh;
+                    boolean shouldPlay = mediaHolder.getImageView() != null && videoManager.isStickyPlayer();
                     if (shouldPlay) {
-                        imvh.displayVideo(videoManager, vh.getItemId());
+                        mediaHolder.displayVideo(videoManager, vh.getItemId());
                     }
                 }
                 else {

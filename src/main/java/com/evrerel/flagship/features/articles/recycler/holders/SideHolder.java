@@ -32,7 +32,7 @@ public class SideHolder extends ArticleContentHolder {
     public void bind(Object item, int position, AdapterHelper helper) {
         super.bind(item, position, helper);
         HalfWidthContentItem sideItem = (HalfWidthContentItem) item;
-        inner.bind(sideItem.getObj(), position, helper);
+        inner.bind(sideItem.getMediaItem(), position, helper);
         text.setText(sideItem.getText());
         Utils.setNightMode(helper.isNightMode(), R.color.articles_text_color_night_mode, R.color.articles_text_color, text);
     }
