@@ -62,14 +62,13 @@ public class ArticlesFragment extends BaseArticleFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_articles, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_articles, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rv = (ArticlesRecyclerView) view.findViewById(R.id.native_article_rv);
+        rv = view.findViewById(R.id.native_article_rv);
         //article card container margin
         ViewGroup.MarginLayoutParams cardContainerParams = (ViewGroup.MarginLayoutParams) rv.getLayoutParams();
         cardContainerParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.article_card_container_margin);

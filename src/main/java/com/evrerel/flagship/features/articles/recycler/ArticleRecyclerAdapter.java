@@ -351,7 +351,7 @@ public class ArticleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
                         // removeOnGlobalLayoutListener exists from API 16; older releases only
                         // have removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewTreeObserver.removeOnGlobalLayoutListener(this);
                         } else {
                             viewTreeObserver.removeGlobalOnLayoutListener(this);
