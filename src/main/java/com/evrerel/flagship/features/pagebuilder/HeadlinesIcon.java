@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 public interface HeadlinesIcon {
 
     /**
-     * The icon, its size scaled by res, or null for none.
+     * The icon, its size multiplied by sizeMultiplier, or null for none.
      */
-    Drawable getIcon(Context ctx, String text, float res);
+    Drawable getIcon(Context ctx, String text, float sizeMultiplier);
 }

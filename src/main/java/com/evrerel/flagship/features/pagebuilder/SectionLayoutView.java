@@ -182,7 +182,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
                                 if (!vh.storyView.getMediaView().getImageView().getLocalVisibleRect(rect)) {
                                     videoManager.onScrolled(onClickListener);
                                 } else if (videoManager.isStickyPlayer()) {
-                                    ((StoryViewHolder) holder).storyView.displayVideo(videoManager, holder.getItemId());
+                                    vh.storyView.displayVideo(videoManager, holder.getItemId());
                                 }
                             }
                         } else {
@@ -240,14 +240,14 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
         });
     }
 
-    private Fragment _activityContext;
+    private Fragment hostFragment;
 
-    public void setActivityContext(Fragment _activityContext) {
-        this._activityContext = _activityContext;
+    public void setHostFragment(Fragment hostFragment) {
+        this.hostFragment = hostFragment;
 
         // The observer follows the fragment's lifecycle. Any read-status change rebinds every
         // item.
-        ArticleReadStatusUtilsKt.getReadStatusUpdateMutableLiveData().observe(_activityContext, o -> {
+        ArticleReadStatusUtilsKt.getReadStatusUpdateMutableLiveData().observe(hostFragment, o -> {
             adapter.notifyDataSetChanged();
         });
 
@@ -475,7 +475,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
      * Interface to listen and react article clicks.
      */
     public interface OnArticleClickedListener {
-        void onArticleClicked(String sectionURL, LinkType sectionType, String shortHeadlines, LinkType headlinesType, String shortTeaser, boolean isVR);
+        void onArticleClicked(String url, LinkType linkType, String offlineUrl, LinkType offlineLinkType, String accessLevel, boolean isOpinion);
     }
 
     /**
@@ -510,7 +510,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     }
 
     public interface WebClickListener {
-        void onWebClicked(String urlInternalize);
+        void onWebClicked(String url);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -817,7 +817,7 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
 
         void onLabelClicked(String tickerClickUrl, String id);
 
-        void onArticleClicked(String url, LinkType linkType, String link, LinkType headlinesType, String id, boolean isVR);
+        void onArticleClicked(String url, LinkType linkType, String offlineUrl, LinkType offlineLinkType, String accessLevel, boolean isOpinion);
 
         AnimatedImageLoader getImageLoader();
 
@@ -827,11 +827,11 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
 
         void onPopupClicked(Item item);
 
-        void onBreakingNewsClicked(Item item, String res);
+        void onBreakingNewsClicked(Item item, String url);
 
-        void onLiveVideoClicked(Item item, String res);
+        void onLiveVideoClicked(Item item, String url);
 
-        void onLiveBlogClicked(String res);
+        void onLiveBlogClicked(String url);
 
         boolean isNightModeEnabled();
 
@@ -880,9 +880,9 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
         }
 
         @Override
-        public void onArticleClicked(String url, LinkType linkType, String link, LinkType headlinesType, String id, boolean qualifierIsVideo) {
+        public void onArticleClicked(String url, LinkType linkType, String offlineUrl, LinkType offlineLinkType, String accessLevel, boolean isOpinion) {
             if (articleClickListener != null) {
-                articleClickListener.onArticleClicked(url, linkType, link, headlinesType, id, qualifierIsVideo);
+                articleClickListener.onArticleClicked(url, linkType, offlineUrl, offlineLinkType, accessLevel, isOpinion);
             }
         }
 
@@ -915,23 +915,23 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
         }
 
         @Override
-        public void onBreakingNewsClicked(Item item, String res) {
+        public void onBreakingNewsClicked(Item item, String url) {
             if (breakingNewsClickedListener != null) {
-                breakingNewsClickedListener.onBreakingNewsClicked(item, res);
+                breakingNewsClickedListener.onBreakingNewsClicked(item, url);
             }
         }
 
         @Override
-        public void onLiveVideoClicked(Item item, String res) {
+        public void onLiveVideoClicked(Item item, String url) {
             if (liveVideoClickedListener != null) {
-                liveVideoClickedListener.onLiveVideoClicked(item, res);
+                liveVideoClickedListener.onLiveVideoClicked(item, url);
             }
         }
 
         @Override
-        public void onLiveBlogClicked(String res) {
+        public void onLiveBlogClicked(String url) {
             if (liveBlogClickListener != null) {
-                liveBlogClickListener.onLiveBlogClicked(res);
+                liveBlogClickListener.onLiveBlogClicked(url);
             }
         }
 
@@ -979,16 +979,16 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
     private static class HeadlinesIconProvider implements HeadlinesIcon {
 
         @Override
-        public Drawable getIcon(Context ctx, String text, float res) {
+        public Drawable getIcon(Context ctx, String text, float sizeMultiplier) {
             // An icon is returned only for text exactly equal to the subscriber-only string.
             // Anything else, including empty text, yields null.
             if (!TextUtils.isEmpty(text) && text.equals(ctx.getString(R.string.subscriber_only))) {
-                return getIcon(ctx, HeadlinesIconType.SUBSCRIBER_ONLY, res);
+                return getIcon(ctx, HeadlinesIconType.SUBSCRIBER_ONLY, sizeMultiplier);
             }
             return null;
         }
 
-        private Drawable getIcon(Context ctx, HeadlinesIconType headlinesIconType, float res) {
+        private Drawable getIcon(Context ctx, HeadlinesIconType headlinesIconType, float sizeMultiplier) {
             Drawable drawable = null;
             if (headlinesIconType == HeadlinesIconType.SUBSCRIBER_ONLY) {
                 // The two-argument getDrawable exists only from Lollipop on. Passing a null theme
@@ -998,13 +998,13 @@ public class SectionLayoutView extends LinearLayout implements ReadIndicator {
                 } else {
                     drawable = ctx.getResources().getDrawable(R.drawable.subscriber_only_icon);
                 }
-                // Bounds are the intrinsic size scaled by res and truncated toward zero. For
-                // example, 40 by 20 at res 1.5 becomes 60 by 30.
+                // Bounds are the intrinsic size times sizeMultiplier, truncated toward zero. For
+                // example, 40 by 20 at sizeMultiplier 1.5 becomes 60 by 30.
                 drawable.setBounds(
                         0,
                         0,
-                        (int) (drawable.getIntrinsicWidth() * res),
-                        (int) (drawable.getIntrinsicHeight() * res));
+                        (int) (drawable.getIntrinsicWidth() * sizeMultiplier),
+                        (int) (drawable.getIntrinsicHeight() * sizeMultiplier));
             }
             return drawable;
         }

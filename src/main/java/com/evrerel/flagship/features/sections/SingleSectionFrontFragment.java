@@ -194,7 +194,7 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
 
         FragmentActivity activity = getActivity();
         // viewpool
-        _sectionLayout.setActivityContext(this);
+        _sectionLayout.setHostFragment(this);
         // Sharing the activity's pool lets several section fragments reuse each other's item
         // views.
         if (activity instanceof ViewPoolActivity) {
@@ -602,12 +602,12 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
         _sectionLayout.setOnArticleClickedListener(new SectionLayoutView.OnArticleClickedListener() {
             @Override
             public void onArticleClicked(String url, LinkType urlType, String fallbackUrl,
-                  LinkType fallbackUrlType, String headerStyle, boolean premiumContent) {
+                  LinkType fallbackUrlType, String accessLevel, boolean isOpinion) {
                 // Clicks can arrive after detach, so every listener checks for an activity first.
                 final SectionActivity activity = (SectionActivity) getActivity();
                 if (activity == null) return;
                 activity.openArticle(url, urlType, fallbackUrl,
-                        fallbackUrlType, pageResponse, _blogTitle, headerStyle, getAdKey(), premiumContent);
+                        fallbackUrlType, pageResponse, _blogTitle, accessLevel, getAdKey(), isOpinion);
             }
         });
 
