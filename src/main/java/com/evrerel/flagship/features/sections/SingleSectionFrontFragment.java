@@ -117,15 +117,15 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
 
     private String sectionsAdKeyOfFirstAdItem = null;
 
-    public static SingleSectionFrontFragment create(String blogName, String _blogTitle) {
+    public static SingleSectionFrontFragment create(String blogName, String blogTitle) {
         final SingleSectionFrontFragment blogFrontFragment = new SingleSectionFrontFragment();
 
         final Bundle args = new Bundle();
         args.putString(PARAM_BUNDLE_NAME, blogName);
 
         // An empty title is not stored, so _blogTitle is then null.
-        if (!TextUtils.isEmpty(_blogTitle)) {
-            args.putString(PARAM_SECTION_TITLE, _blogTitle);
+        if (!TextUtils.isEmpty(blogTitle)) {
+            args.putString(PARAM_SECTION_TITLE, blogTitle);
         }
         blogFrontFragment.setArguments(args);
         return blogFrontFragment;
@@ -201,9 +201,9 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
             _sectionLayout.setRecycledViewPool(((ViewPoolActivity) activity).getViewPool());
         }
 
-        AnimatedImageLoader il = null;
+        AnimatedImageLoader imageLoader = null;
         if (activity instanceof ImageLoaderProvider) {
-            il = ((ImageLoaderProvider) activity).getImageLoader();
+            imageLoader = ((ImageLoaderProvider) activity).getImageLoader();
         }
 
         ILoader loader = null;
@@ -216,7 +216,7 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
             adViewFactory = ((AdViewFactoryProvider) activity).getAdViewFactory();
         }
         // The cast is guaranteed by the check in onAttach.
-        _sectionLayout.configure(loader, il, ((SectionActivity)activity).getLiveBlogSvcUrl(), adViewFactory);
+        _sectionLayout.configure(loader, imageLoader, ((SectionActivity)activity).getLiveBlogSvcUrl(), adViewFactory);
 
         // popup tracker
         if (activity instanceof PopupTracker) {
@@ -332,9 +332,9 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
                       }
 
                       @Override
-                      public void onNext(PageBuilderAPIResponse pageResonse) {
+                      public void onNext(PageBuilderAPIResponse loadedPage) {
                           SectionTrackerFactory.get(getContext()).onSectionLoadSuccess(getContext(), _blogName);
-                          onPageLoaded(pageResonse);
+                          onPageLoaded(loadedPage);
                       }
 
                   });
@@ -716,9 +716,9 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
         // Every state change is dropped while the fragment has no activity.
         if (activity == null) return;
 
-        SpannableStringBuilder str = null;
+        SpannableStringBuilder curtainText = null;
         switch (contentState) {
-          // Leaves str null, so the curtain text and visibility are not touched while loading.
+          // Leaves curtainText null, so the curtain text and visibility are not touched while loading.
           case VIEW_LOADING:
               _sectionLayout.setVisibility(View.GONE);
               startAsyncLoadingAnim();
@@ -753,12 +753,12 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
               }
               stopAsyncLoadingAnim();
               setRefreshing(false);
-              str = new SpannableStringBuilder(getString(R.string.articles_unable_to_load_a_content_msg));
+              curtainText = new SpannableStringBuilder(getString(R.string.articles_unable_to_load_a_content_msg));
               break;
           case VIEW_YOUR_NEWS_NO_CONTENT:
               stopAsyncLoadingAnim();
               setRefreshing(false);
-              str = new SpannableStringBuilder(getString(R.string.your_news_no_content_msg));
+              curtainText = new SpannableStringBuilder(getString(R.string.your_news_no_content_msg));
               break;
           case VIEW_WEB_VIEW_REDIRECT:
               stopAsyncLoadingAnim();
@@ -769,14 +769,14 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
               // Needs at least four strings in the array. Only message[2] is clickable: with
               // message[0] "A" and message[1] "BB", the text so far is "A BB ", so the span covers
               // from 5 to 5 plus the length of message[2].
-              str = new SpannableStringBuilder(message[0]);
-              str.append(" ").append(message[1]).append(" ");
-              final int pullToRefresh = str.length();
-              str.append(message[2]);
-              final int pullToRefreshEnd = str.length();
-              str.append(" ").append(message[3]).append(" ");
+              curtainText = new SpannableStringBuilder(message[0]);
+              curtainText.append(" ").append(message[1]).append(" ");
+              final int pullToRefresh = curtainText.length();
+              curtainText.append(message[2]);
+              final int pullToRefreshEnd = curtainText.length();
+              curtainText.append(" ").append(message[3]).append(" ");
 
-              str.setSpan(new ClickableSpan() {
+              curtainText.setSpan(new ClickableSpan() {
                   @Override
                   public void onClick(View widget) {
                       // Goes through the swipe listener so the spinner is shown before the refresh
@@ -787,9 +787,9 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
 
               break;
         }
-        if (str != null) {
+        if (curtainText != null) {
             _statusCurtainScrollView.setVisibility(View.VISIBLE);
-            _statusCurtain.setText(str);
+            _statusCurtain.setText(curtainText);
             _sectionLayout.setVisibility(View.GONE);
             activity.supportInvalidateOptionsMenu();
         }
