@@ -100,9 +100,9 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
     }
 
     @Override
-    protected void bind(Item item, int itemId) {
+    protected void bind(Item item, int availableWidth) {
         Log.d(TAG, "bind");
-        super.bind(item, itemId);
+        super.bind(item, availableWidth);
         // Holders are reused, so every optional view is hidden and the previous countdown is
         // cancelled before this item's data is applied.
         resetItems();
@@ -316,8 +316,8 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
             if(screenShot ==null || screenShot.getImageURLS() ==null) {
                 continue;
             }
-            for(String id : screenShot.getImageURLS()) {
-                builder.append(id).append("::");
+            for(String imageUrl : screenShot.getImageURLS()) {
+                builder.append(imageUrl).append("::");
             }
         }
         return builder.toString();
@@ -337,7 +337,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
             if (count > 1) {
                 tabLayout.setVisibility(View.VISIBLE);
 
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     mapsPager.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_top_opened));
                 } else {
                     //noinspection deprecation

@@ -63,8 +63,8 @@ public class StoryViewHolder extends SectionLayoutView.VH
     }
 
     @Override
-    protected void bind(Item item, int pos) {
-        super.bind(item, pos);
+    protected void bind(Item item, int availableWidth) {
+        super.bind(item, availableWidth);
 
         boolean isNightMode = getEnvironment().isNightModeEnabled();
 
@@ -166,8 +166,8 @@ public class StoryViewHolder extends SectionLayoutView.VH
 
         storyView.getSaveButton().setOnClickListener(this);
         // The save button shows the current saved state; with no link it is always unselected.
-        storyView.getSaveButton().setSelected(((HomepageStory) item).getLink() != null && getEnvironment()
-                .isArticleSaved(((HomepageStory) item).getLink().getUrl()));
+        storyView.getSaveButton().setSelected(story.getLink() != null && getEnvironment()
+                .isArticleSaved(story.getLink().getUrl()));
     }
 
     private FrameLayout.LayoutParams getLayoutParams(boolean isFillParentWidth, boolean isFillParentHeight) {
@@ -282,9 +282,7 @@ public class StoryViewHolder extends SectionLayoutView.VH
 
                     // The media is initialised before the cell view is asked to display it.
                     videoManager.initMedia(playableVideo);
-                    CellMediaView cellMediaView = ((CellMediaView) v);
-
-                    cellMediaView.displayVideo(videoManager, getItemId());
+                    ((CellMediaView) v).displayVideo(videoManager, getItemId());
                 } else {
                     if (linkUrl != null && env != null) {
                         env.onArticleClicked(linkUrl, linkType, offlineUrl, offlineLinkType, accessLevel, isOpinion);
