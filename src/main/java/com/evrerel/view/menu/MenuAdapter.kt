@@ -181,8 +181,8 @@ internal class MenuAdapter(
         if (position > 0) {
             // Move to first position
             if (position > 1) {
-                val it = items.removeAt(position)
-                items.add(1, it)
+                val movedItem = items.removeAt(position)
+                items.add(1, movedItem)
                 notifyItemMoved(position, 1)
             }
         } else {
@@ -224,11 +224,11 @@ internal class MenuAdapter(
 
             val item = menuItem as HeaderItem
 
-            val iamge = itemView.findViewById<ImageView>(R.id.collapse_expand_arrow)
+            val arrowImage = itemView.findViewById<ImageView>(R.id.collapse_expand_arrow)
             if (item.expanded) {
-                iamge.setImageResource(R.drawable.icon_uparrow)
+                arrowImage.setImageResource(R.drawable.icon_uparrow)
             } else {
-                iamge.setImageResource(R.drawable.icon_downarrow)
+                arrowImage.setImageResource(R.drawable.icon_downarrow)
             }
             if (item.items.isNotEmpty()) {
                 expandCollapseClickableView.visibility = View.VISIBLE
@@ -273,8 +273,8 @@ internal class MenuAdapter(
                         // Children go after the header and after expandedItemsCount entries that
                         // already follow it.
                         val position = adapterPosition + item.expandedItemsCount + 1
-                        item.items.forEachIndexed { index, it ->
-                            items.add(index + position, it)
+                        item.items.forEachIndexed { index, child ->
+                            items.add(index + position, child)
                         }
                         notifyDataSetChanged()
                         item.expanded = true
@@ -332,8 +332,8 @@ internal class MenuAdapter(
                     // row after them. For a row at 6 with 3 children, they take 6..8 and the
                     // collapse row moves to 9.
                     items.add(position, CollapseItem(item.items))
-                    item.items.forEachIndexed { index, s ->
-                        items.add(index + position, s)
+                    item.items.forEachIndexed { index, child ->
+                        items.add(index + position, child)
                     }
                     notifyDataSetChanged()
                 }
