@@ -104,8 +104,8 @@ class SearchFragment : Fragment() {
         searchSubscription = manager.doSearch(baseUrl, query, offset, missing)
                 .take(1)
                 .map { result ->
-                    val s = result.items?.filterNotNull()
-                    result.copy(items = s)
+                    val items = result.items?.filterNotNull()
+                    result.copy(items = items)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<SearchResult>() {

@@ -51,14 +51,14 @@ object ArticleMapper {
             if (null == entity.images) {
                 val itemList = entity.items
                 if (entity.type.equals("gallery", ignoreCase = true) && itemList != null) {
-                    val atachedItemList: MutableList<AttachedImageItem?> = ArrayList<AttachedImageItem?>()
+                    val attachedItemList: MutableList<AttachedImageItem?> = ArrayList<AttachedImageItem?>()
                     for (item in itemList) {
                         if (item is ImageItem) {
-                            atachedItemList.add(MediaMapper.getAttachedItem(item))
+                            attachedItemList.add(MediaMapper.getAttachedItem(item))
                         }
                     }
                     // Returns straight from getImages, bypassing the mapping at the end.
-                    return atachedItemList
+                    return attachedItemList
                 }
                 return emptyList()
             } else {
@@ -121,7 +121,7 @@ object ArticleMapper {
                         MediaMapper.getMediaItem(it, imageUrlResolver)
                     }
                 } else {
-                    MediaMapper.getGalleryItem(galleryItem, imageUrlResolver) as MediaItem?
+                    MediaMapper.getGalleryItem(galleryItem, imageUrlResolver)
                 }
             }
         }

@@ -46,11 +46,11 @@ object UserArticleStatusMapper {
     @JvmStatic
     fun getByline(articleModel: ArticleModel): String {
         val bylineString = StringBuilder()
-        val list = articleModel.items.filterIsInstance<BylineModel>().map { it.content }.filterNot { TextUtils.isEmpty(it) }
+        val bylines = articleModel.items.filterIsInstance<BylineModel>().map { it.content }.filterNot { TextUtils.isEmpty(it) }
 
-        val it = list.iterator()
-        while(it.hasNext()) {
-            bylineString.append(Html.fromHtml(it.next()).toString() + "\n")
+        val iterator = bylines.iterator()
+        while(iterator.hasNext()) {
+            bylineString.append(Html.fromHtml(iterator.next()).toString() + "\n")
         }
         return if (bylineString.isNotEmpty()) {
             // Drops the trailing newline, so bylines "A" and "B" give "A\nB".
