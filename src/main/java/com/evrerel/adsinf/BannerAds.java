@@ -188,9 +188,7 @@ public class BannerAds {
         }
 
 
-        String adUnitIdLocal = String.format("/%s/%s", publisher.getPublisherId(), adKeyLocal);
-
-        return adUnitIdLocal;
+        return String.format("/%s/%s", publisher.getPublisherId(), adKeyLocal);
     }
 
     /**
@@ -280,7 +278,7 @@ public class BannerAds {
         adView.setTag(R.id.ad_container, adContainer);
 
         if (!showLabel) {
-            View adLabelView = (View) adLabelWrapperView.findViewById(R.id
+            View adLabelView = adLabelWrapperView.findViewById(R.id
                     .ad_label_view);
             if (adLabelView != null) {
                 adLabelView.setVisibility(View.GONE);
