@@ -116,12 +116,11 @@ public class ShareFragment extends Fragment {
             return;
         }
         final List<ComponentName> components = new ArrayList<>(targets.keySet());
-        final Parcelable[] shareIntents = intents;
         new AlertDialog.Builder(requireContext(), requireArguments().getInt(ARG_STYLE))
                 .setTitle(R.string.share_via)
                 .setItems(labels.toArray(new CharSequence[0]), (dialog, which) -> {
                     Set<Integer> indices = targets.get(components.get(which));
-                    Intent intent = new Intent((Intent) shareIntents[indices.iterator().next()])
+                    Intent intent = new Intent((Intent) intents[indices.iterator().next()])
                             .setComponent(components.get(which))
                             .putExtra(SHARE_TYPE, labels.get(which).toString());
                     if (activitySelectedListener != null) {

@@ -90,13 +90,13 @@ public class ShareService {
                 if (savedInstanceState != null) {
                     for (ShareType shareTypeEnum: ShareType.values()) {
                         if (savedInstanceState.containsKey(shareTypeEnum.name())) {
-                            Serializable shareText = savedInstanceState.getSerializable(shareTypeEnum.name());
-                            if (shareText instanceof ShareModel) {
+                            Serializable savedModel = savedInstanceState.getSerializable(shareTypeEnum.name());
+                            if (savedModel instanceof ShareModel) {
                                 // The map is created only when at least one saved model is found.
                                 if (shareMap == null) {
                                     shareMap = new HashMap<ShareType, ShareModel>();
                                 }
-                                shareMap.put(shareTypeEnum, (ShareService.ShareModel) shareText);
+                                shareMap.put(shareTypeEnum, (ShareService.ShareModel) savedModel);
                             }
                         }
                     }
