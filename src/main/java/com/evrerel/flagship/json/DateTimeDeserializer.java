@@ -12,8 +12,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reads dates written in the US DateFormat of the given date and time styles, e.g. (2, 2)
- * (MEDIUM): "Dec 15, 2026, 8:00:00 AM".
+ * Reads dates written in the US DateFormat of the given date and time styles, e.g. MEDIUM and
+ * MEDIUM: "Dec 15, 2026, 8:00:00 AM".
  */
 public class DateTimeDeserializer implements JsonDeserializer<Date> {
 

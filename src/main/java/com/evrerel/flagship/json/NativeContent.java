@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.text.DateFormat;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
@@ -95,7 +96,7 @@ public abstract class NativeContent implements Serializable {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter(NativeContent.class, new NativeContentDeserializer());
         builder.registerTypeAdapter(Item.class, new ArticleItemDeserializer());
-        builder.registerTypeAdapter(Date.class, new DateTimeDeserializer(2, 2));
+        builder.registerTypeAdapter(Date.class, new DateTimeDeserializer(DateFormat.MEDIUM, DateFormat.MEDIUM));
         // serializeNulls affects only writing JSON, not parsing.
         builder.serializeNulls();
         return builder.create();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
+import java.text.DateFormat;
 import java.util.Date;
 
 /**
@@ -52,7 +53,7 @@ public class NativeContentDeserializer  implements JsonDeserializer<NativeConten
                 GalleryItem item = gson.fromJson(jsonObject, GalleryItem.class);
 
                 GsonBuilder builder = new GsonBuilder();
-                builder.registerTypeAdapter(Date.class, new DateTimeDeserializer(2, 2));
+                builder.registerTypeAdapter(Date.class, new DateTimeDeserializer(DateFormat.MEDIUM, DateFormat.MEDIUM));
                 builder.serializeNulls();
                 Gson gallerygson = builder.create();
                 nativeContent = gallerygson.fromJson(jsonTree, GalleryContent.class);
