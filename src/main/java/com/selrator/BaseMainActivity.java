@@ -664,7 +664,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 			tvFollowUnfollow.setText(isSelected ? "unfollow" : "follow");
 
 			if(mFragment instanceof SingleSectionFrontFragment){
-				YourNewsTopicsConfig yourNewsTopicsConfig = (YourNewsTopicsConfig)
+				YourNewsTopicsConfig yourNewsTopicsConfig =
 						((IMainApp) getApplicationContext()).getConfigManager().getYourNewsTopicsConfig();
 				String sectionId = BasePrefUtils.getTopicId(
 						((SingleSectionFrontFragment) mFragment).getBlogName(),
@@ -1420,7 +1420,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 	 * regions and regions without items are skipped.
 	 */
 	private List<String> getArticlesUrl(RegionsContainer container,
-			boolean withAd) {
+			boolean offline) {
 		List<Region> regions = new ArrayList<>();
 		regions.add(container.getTopRegion());
 		regions.add(container.getMainRegion());
@@ -1430,7 +1430,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 		List<String> urlList = new ArrayList<>();
 		for (Region region : regions) {
 			if (region != null && region.getItems() != null)
-				findUrls(region.getItems(), urlList, withAd);
+				findUrls(region.getItems(), urlList, offline);
 		}
 		return urlList;
 	}
@@ -1658,7 +1658,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 	 * hidden. The tooltip for it is shown once.
 	 */
 	private void setFollowedState(String sectionId) {
-		YourNewsTopicsConfig yourNewsTopicsConfig = (YourNewsTopicsConfig)
+		YourNewsTopicsConfig yourNewsTopicsConfig =
 				((IMainApp) getApplicationContext()).getConfigManager().getYourNewsTopicsConfig();
 		TopicToFollow topicToFollow = BasePrefUtils.getFollowState(this,
 				sectionId, yourNewsTopicsConfig);
@@ -1854,7 +1854,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 	 */
 	@Override
 	public boolean canSaveSectionsPageResponseInBundle() {
-		return Build.VERSION.SDK_INT < 24;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 	}
 
 	@Override
