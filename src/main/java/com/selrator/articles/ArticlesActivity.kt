@@ -28,7 +28,6 @@ import com.selrator.IMainApp
 import com.selrator.ads.DfpFooterAd
 import com.selrator.config.AppConfig
 import com.selrator.config.DefaultConfigManager
-import com.selrator.config.YourNewsTopicsConfig
 import com.selrator.maincontroller.R
 import com.selrator.settings.BasePrefUtils
 import com.selrator.utils.openWeb
@@ -356,7 +355,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
         // androidx Pair compares both values in equals, so distinctUntilChanged drops repeated
         // (loaded, saved) states. Plugins and the menu are told only when the state really
         // changes.
-        val ns = rx.Observable.combineLatest(
+        val statusSubscription = rx.Observable.combineLatest(
                 currentArticle.asObservable().distinctUntilChanged(),
                 loadedArticlesSubj.asObservable(),
                 savedArticles.asObservable(), Func3<String, Set<String>, Set<String>, Pair<Boolean, Boolean>>{
@@ -375,13 +374,13 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
                         updateOptionsMenu(saved)
                     }
                 }
-        savedFabSubs = CompositeSubscription(saved, ns)
+        savedFabSubs = CompositeSubscription(saved, statusSubscription)
     }
 
     private fun updateOptionsMenu(isSaved: Boolean) {
         mOptionsMenu?.let {
-            val saved : MenuItem? = it.findItem(R.id.action_save_menu)
-            saved!!.setIcon(if (isSaved) R.drawable.ic_bookmark else R.drawable.ic_bookmark_outline)
+            val saveItem : MenuItem? = it.findItem(R.id.action_save_menu)
+            saveItem!!.setIcon(if (isSaved) R.drawable.ic_bookmark else R.drawable.ic_bookmark_outline)
         }
     }
 
@@ -509,7 +508,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
             // Interactive articles leave this activity for a web view. The return skips the footer
             // ad refresh for a finishing activity.
             if (isInteractiveContent(article)) {
-                val url = (article.source as NativeContent).getContentUrl()
+                val url = content.getContentUrl()
                 onWebviewStart(url)
                 finish()
                 return
@@ -517,9 +516,9 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
 
             // The footer ad is keyed by the section ad key from the intent and the article slug.
             footerAd?.let{
-                val fragmentData =intent.getStringExtra(PARAM_SECTIONS_AD_KEY)
-                val sourceData = content.getSlugId()
-                it.refresh(fragmentData, sourceData)
+                val sectionsAdKey =intent.getStringExtra(PARAM_SECTIONS_AD_KEY)
+                val slugId = content.getSlugId()
+                it.refresh(sectionsAdKey, slugId)
 
             }
         }
@@ -537,8 +536,8 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
             })
             return
         }
-        val appContext = getApplicationContext().applicationContext as IMainApp
-        val config = appContext.getConfigManager() as DefaultConfigManager
+        val mainApp = getApplicationContext().applicationContext as IMainApp
+        val config = mainApp.getConfigManager() as DefaultConfigManager
 
         val legacyConfig = config.appConfig as LegacyAppConfig
         val sponsorModel = legacyConfig.sponsoredBy
@@ -702,7 +701,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
     override fun getTopicStatus(directory: String): TopicToFollow? {
 
         val configManager = (applicationContext as IMainApp).getConfigManager()
-        val yourNewsConfig = configManager.yourNewsTopicsConfig as YourNewsTopicsConfig
+        val yourNewsConfig = configManager.yourNewsTopicsConfig
         return BasePrefUtils.getFollowState(this, directory, yourNewsConfig)
     }
 
@@ -717,12 +716,12 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
     }
 
     override fun onWebviewStart(url: String) {
-        var text = appendDisableDss(url)
-        trackWebLink(text)
+        var webViewUrl = appendDisableDss(url)
+        trackWebLink(webViewUrl)
         val mainAppController = (application as IMainApp).mainAppController
         val navigation = mainAppController.navigation
-        navigation.openWebView(this, "", text, null,null)
-        getPlugins(ArticlesActivityPlugin::class.java).forEach { it.onWebviewStart(text) }
+        navigation.openWebView(this, "", webViewUrl, null,null)
+        getPlugins(ArticlesActivityPlugin::class.java).forEach { it.onWebviewStart(webViewUrl) }
     }
 
     private fun appendDisableDss(uri: String): String {
@@ -750,9 +749,9 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
     }
 
     protected open fun onGalleryClick(galleryUrl: String?, shareUrl: String?) {
-        val gallery = getCurrentArticleModel()
-        if (gallery != null) {
-            val source = gallery.source
+        val currentArticleModel = getCurrentArticleModel()
+        if (currentArticleModel != null) {
+            val source = currentArticleModel.source
             if (source is NativeContent) {
                 trackGalleryClick(source.omniture, galleryUrl)
             }
@@ -797,7 +796,7 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
         // VideoData may be the clicked item itself or its source. Hosts are matched
         // case-insensitively, and anything other than YouTube or Vimeo uses the general player.
         if (mediaItem is VideoData) {
-            videoData = mediaItem as VideoData
+            videoData = mediaItem
         }
         else if (mediaItem.source is VideoData) {
             videoData = mediaItem.source as VideoData
@@ -836,11 +835,11 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
             // The web fallback happens only for activities opened through onLinkClick. Other load
             // errors stay in place, and the footer ad is refreshed without keys.
             if (intent!!.getBooleanExtra(PARAM_LOAD_WEBVIEW_ON_ERROR, false)) {
-                val springActivityIntent = Intent(this, WebViewActivity::class.java)
-                springActivityIntent.putExtra("title_param", getIntent().getStringExtra(PARAM_SECTION_NAME))
-                springActivityIntent.putExtra("web_url_param", articleUrl)
-                springActivityIntent.putExtra("cookie_param", null as String?)
-                startActivity(springActivityIntent)
+                val webViewIntent = Intent(this, WebViewActivity::class.java)
+                webViewIntent.putExtra("title_param", getIntent().getStringExtra(PARAM_SECTION_NAME))
+                webViewIntent.putExtra("web_url_param", articleUrl)
+                webViewIntent.putExtra("cookie_param", null as String?)
+                startActivity(webViewIntent)
                 finish()
 
             }
@@ -923,10 +922,10 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
             val safeArticles = articles ?: emptyList()
             val processedSet: MutableSet<String> = HashSet<String>(safeArticles.size)
             val processedArticles = java.util.ArrayList<String>(safeArticles.size)
-            for (article0 in safeArticles) {
-                if (processedSet.contains(article0)) continue
-                processedArticles.add(article0)
-                processedSet.add(article0)
+            for (articleUrl in safeArticles) {
+                if (processedSet.contains(articleUrl)) continue
+                processedArticles.add(articleUrl)
+                processedSet.add(articleUrl)
             }
             val intent = Intent(context, cls)
                 .putExtra(PARAM_SECTION_NAME, sectionName)
