@@ -97,9 +97,9 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         }
         // Runs after the whole tree exists, so the download-now entry matches the stored state of
         // the offline-reading switch from the start.
-        val enableDownloadScrub = findPreference<SwitchPreferenceCompat>(PREF_ENABLE_OFFLINE_READING)
-        if (enableDownloadScrub != null) {
-            updateDownloadNowOption(enableDownloadScrub.isChecked)
+        val offlineReadingSwitch = findPreference<SwitchPreferenceCompat>(PREF_ENABLE_OFFLINE_READING)
+        if (offlineReadingSwitch != null) {
+            updateDownloadNowOption(offlineReadingSwitch.isChecked)
         }
     }
 
@@ -206,8 +206,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
         var valueString: String? = null
         if (value!!.startsWith("@string")) {
             val resid = resources.getIdentifier(value, "string", activity?.packageName)
-            val name = getString(resid)
-            valueString = name
+            valueString = getString(resid)
         } else
             valueString = value
         return valueString
@@ -252,7 +251,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
      * unknown keys return false.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        var zResult = false
+        var handled = false
         val key = preference.key
 
         listener.menuItemClick(key)
@@ -267,10 +266,10 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                 } else {
                     Toast.makeText(activity?.applicationContext, getString(R.string.msg_offline_info), Toast.LENGTH_SHORT).show()
                 }
-                zResult = true
+                handled = true
             }
             PREF_BUY_SUBSCRIPTION -> {
-                zResult = listener.buySubscription(key)
+                handled = listener.buySubscription(key)
             }
             PREF_OFFLINE_READING_PREFERENCES -> {
                 listener.offlineReadingPrefs()
@@ -281,41 +280,41 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                     fontSizeDialog = FontSizeDialog(activity, 0, true, this, 12)
                 }
                 fontSizeDialog?.show()
-                zResult = true
+                handled = true
             }
             PREF_ALERT_SETTINGS -> {
                 listener.openAlerts()
-                zResult = true
+                handled = true
             }
             PREF_DOWNLOAD_NOW -> {
                 syncNow(activity, preference)
-                zResult = true
+                handled = true
             }
             PREF_VERSION -> {
                 setEasterEggForPushId()
-                zResult = true
+                handled = true
             }
         }
-        return zResult
+        return handled
     }
 
     private fun updateDownloadNowOption(checked: Boolean) {
         // Requires a category keyed PREF_SYNC_HEADER, since the cast does not accept a missing
         // one. Turning off removes the download-now entry. Turning on re-creates it only when it
         // is absent, so repeated true values add nothing.
-        val keySync = findPreference<Preference>(PREF_SYNC_HEADER) as PreferenceCategory
-        val keyDownloadNow = findPreference<Preference>(PREF_DOWNLOAD_NOW)
+        val syncCategory = findPreference<Preference>(PREF_SYNC_HEADER) as PreferenceCategory
+        val downloadNowPref = findPreference<Preference>(PREF_DOWNLOAD_NOW)
         if (!checked) {
-            if (keyDownloadNow != null) {
-                keySync?.removePreference(keyDownloadNow)
+            if (downloadNowPref != null) {
+                syncCategory?.removePreference(downloadNowPref)
             }
-        } else if (keyDownloadNow == null) {
+        } else if (downloadNowPref == null) {
             // Builds the download-now entry from a Setting of type PREFERENCE, titled from
             // pref_download_now. It is appended at the end of the sync category.
             val setting = Setting(PREF_DOWNLOAD_NOW, null, null, null, null, (getString(R.string.pref_download_now)), null, Setting.Type.PREFERENCE, null, null, null)
             val wlPreference = WlPreference(activity, setting)
             wlPreference.onPreferenceClickListener = this
-            keySync?.let {
+            syncCategory?.let {
                 it.addPreference(wlPreference)
             }
             // The previous subscription may still target an entry removed earlier. It is cancelled
@@ -342,7 +341,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             alert.setCancelable(false)
 
             val logoutListener = object : DialogInterface.OnClickListener {
-                override fun onClick(di: DialogInterface, i: Int) {
+                override fun onClick(dialog: DialogInterface, which: Int) {
                     listener.showProgress(true)
                     // On success, local users are cleared and Google sign-in is ended before the
                     // settings are redrawn. On failure the user stays logged in and the error
@@ -513,9 +512,9 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             val text = "Download in progress"
             val spannable = SpannableString(text)
             val color = ContextCompat.getColor(context, R.color.tgam_red)
-            val cs = ForegroundColorSpan(color)
+            val colorSpan = ForegroundColorSpan(color)
             // The red span covers the whole text, from 0 to its length.
-            spannable.setSpan(cs, 0, spannable.length, 0)
+            spannable.setSpan(colorSpan, 0, spannable.length, 0)
             preference.summary = spannable
             preference.isEnabled = false
         } else {
@@ -606,7 +605,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
                 .setTitle("UserId")
                 .setMessage(DeviceUtils.getUniqueDeviceId(activity)).setPositiveButton(android.R.string.ok,
                     object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface?, i: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
 
                         }
                     }).show()

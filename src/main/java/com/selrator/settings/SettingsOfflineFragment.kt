@@ -52,7 +52,7 @@ class SettingsOfflineFragment : PreferenceFragmentCompat() {
         val app = context.application as IMainApp
         val configMgr = app.configManager
 
-        val offlineSettings = configMgr.offlineSettingsConfig.settings as List<Setting>
+        val offlineSettings = configMgr.offlineSettingsConfig.settings
 
         // Each style attribute falls back to PreferenceStyle when the theme does not set it.
         val typedArray = activity!!.obtainStyledAttributes(R.style.PreferenceStyle,
@@ -101,45 +101,45 @@ class SettingsOfflineFragment : PreferenceFragmentCompat() {
         }
     }
 
-    fun createSetting(s: Setting?, parent: PreferenceCategory?) {
-        // s must be non-null; unknown types become a plain WlPreference.
-        val p: Preference = when (s!!.settingsType) {
-            Setting.Type.CATEGORY -> WlPreferenceCategory(activity, s)
-            Setting.Type.PREFERENCE -> WlPreference(activity, s)
-            Setting.Type.SWITCH -> WlSwitchPreference(activity, s).also { it.setWidgetLayoutResource(R.layout.switch_compat) }
-            Setting.Type.DIVIDER -> WlPreference(activity, s).also { it.setLayoutResource(R.layout.preference_category_divider) }
-            else -> WlPreference(activity, s)
+    fun createSetting(setting: Setting?, parent: PreferenceCategory?) {
+        // setting must be non-null; unknown types become a plain WlPreference.
+        val preference: Preference = when (setting!!.settingsType) {
+            Setting.Type.CATEGORY -> WlPreferenceCategory(activity, setting)
+            Setting.Type.PREFERENCE -> WlPreference(activity, setting)
+            Setting.Type.SWITCH -> WlSwitchPreference(activity, setting).also { it.setWidgetLayoutResource(R.layout.switch_compat) }
+            Setting.Type.DIVIDER -> WlPreference(activity, setting).also { it.setLayoutResource(R.layout.preference_category_divider) }
+            else -> WlPreference(activity, setting)
         }
 
-        s.key?.let { p.key = it }
+        setting.key?.let { preference.key = it }
 
-        s.title?.let {
+        setting.title?.let {
             var style = itemStyle
-            if (p is PreferenceCategory) {
+            if (preference is PreferenceCategory) {
                 style = itemCategoryStyle
             }
             // formatTitle returns a plain String, so its span is lost and only its upper-casing
             // remains; the visible span is applied here with the same style.
-            p.title = applyStyle(activity!!.applicationContext,
+            preference.title = applyStyle(activity!!.applicationContext,
                     formatTitle(getValueFromResource(it), style), style)
         }
 
-        s.summary?.let { p.summary = applyStyle(activity!!.applicationContext, getValueFromResource(it), itemSummaryStyle) }
+        setting.summary?.let { preference.summary = applyStyle(activity!!.applicationContext, getValueFromResource(it), itemSummaryStyle) }
 
-        s.defaultValue?.let { p.setDefaultValue(it) }
+        setting.defaultValue?.let { preference.setDefaultValue(it) }
 
-        s.enabled?.let { p.isEnabled = it }
+        setting.enabled?.let { preference.isEnabled = it }
 
-        s.persistent?.let { p.isPersistent = it }
+        setting.persistent?.let { preference.isPersistent = it }
 
-        s.selectable?.let { p.isSelectable = it }
+        setting.selectable?.let { preference.isSelectable = it }
 
         // Goes under the parent category when one is given, otherwise at the root of the screen.
-        parent?.addPreference(p) ?: mPreferenceScreen.addPreference(p)
+        parent?.addPreference(preference) ?: mPreferenceScreen.addPreference(preference)
 
-        // Children are added only after p has joined the hierarchy, so the category has its
+        // Children are added only after preference has joined the hierarchy, so the category has its
         // preference manager when they are attached.
-        if (p is PreferenceCategory && s.children != null) s.children!!.forEach { setting -> createSetting(setting, p) }  // recursion
+        if (preference is PreferenceCategory && setting.children != null) setting.children!!.forEach { child -> createSetting(child, preference) }  // recursion
     }
 
     private fun getValueFromResource(value: String): String {

@@ -1,7 +1,6 @@
 package com.selrator.settings
 
 import android.os.Bundle
-import android.preference.Preference
 import android.preference.PreferenceCategory
 import android.preference.PreferenceFragment
 
@@ -35,7 +34,7 @@ class SettingsOfflineFragmentV1 : PreferenceFragment() {
                 isPersistent = true
                 setDefaultValue(true)
             }
-            preferenceCategory.addPreference(switchPreference as Preference)
+            preferenceCategory.addPreference(switchPreference)
         }
     }
 
