@@ -33,11 +33,11 @@ public class DefaultMenuFactory implements MenuFactory {
     public Observable<List<MenuItem>> getMenuSections(final int numberOfExpandedSections) {
         // The fallback must also be a SiteServiceConfig, or the cast below throws
         // ClassCastException.
-        BaseConfig sections = ((IMainApp) context.getApplicationContext()).getConfigManager().getSiteServiceConfig();
-        if (sections == null) {
-            sections = ((IMainApp) context.getApplicationContext()).getConfigManager().getSectionsMenuConfig();
+        BaseConfig menuConfig = ((IMainApp) context.getApplicationContext()).getConfigManager().getSiteServiceConfig();
+        if (menuConfig == null) {
+            menuConfig = ((IMainApp) context.getApplicationContext()).getConfigManager().getSectionsMenuConfig();
         }
-        return Observable.from(((SiteServiceConfig) sections).getSections())
+        return Observable.from(((SiteServiceConfig) menuConfig).getSections())
                 .flatMap(new Func1<Section, Observable<MenuItem>>() {
                     @Override
                     public Observable<MenuItem> call(final Section section) {

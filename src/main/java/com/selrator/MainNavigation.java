@@ -11,16 +11,16 @@ import java.util.List;
  */
 public interface MainNavigation {
 
-    void openArticle(Activity context, String articleId, List<String> articleIdsInSection, String sectionPath, String transitionId);
+    void openArticle(Activity context, String articleUrl, List<String> articleUrls, String sectionName, String sectionsAdKey);
 
     void openWeb(Context context, String url);
 
-    void openNotification(Activity context, String message, String url);
+    void openNotification(Activity context, String url, String type);
 
     void openGallery(Activity context, String galleryId);
 
 	void openSettings(Activity activity);
 
-	void openWebView(Context context, String url, String urlForAds, String shareUrl, String headerTitle);
+	void openWebView(Context context, String title, String url, String cookie, String sectionId);
 
 }

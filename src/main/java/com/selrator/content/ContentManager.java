@@ -130,10 +130,10 @@ public class ContentManager implements PageManager, ArticleManager, SectionsMenu
     }
 
     @Override
-    public Observable<ArticleModel> setUserArticleStatusFromSection(final boolean add, final String section,
+    public Observable<ArticleModel> setUserArticleStatusFromSection(final boolean add, final String articleUrl,
                                                                     final UserArticleStatus.Type type) {
-        return getArticle(section).take(1)
-                .flatMap(article -> setUserArticleStatus(add, Collections.singletonList(section), type).map(done -> article));
+        return getArticle(articleUrl).take(1)
+                .flatMap(article -> setUserArticleStatus(add, Collections.singletonList(articleUrl), type).map(done -> article));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CustomSectionRequest extends SectionRequest {
         this.forceUpdate = forceUpdate;
 
         if (section.equals("app/stories")) {
-            setRetryPolicy(new DefaultRetryPolicy(YOUR_NEWS_FEED_TIMEOUT_MS, 1, 1.0F));
+            setRetryPolicy(new DefaultRetryPolicy(YOUR_NEWS_FEED_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
     }
 

@@ -14,9 +14,9 @@ public interface MenuFactory {
     /**
      * Get a list of menu sections items to fill the menu.
      *
-     * @param menuId the ID of the menu
+     * @param numberOfExpandedSections how many subsections of each section are listed expanded
      * @return an observable that will emit a list of {@link MenuItem} or an error
      */
-    Observable<List<MenuItem>> getMenuSections(int menuId);
+    Observable<List<MenuItem>> getMenuSections(int numberOfExpandedSections);
 
 }

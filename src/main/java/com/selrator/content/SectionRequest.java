@@ -19,7 +19,7 @@ public abstract class SectionRequest extends RxHelperRequest<PageBuilderAPIRespo
     private final Response.Listener<PageBuilderAPIResponse> responseListener;
 
     public SectionRequest(String url, String section, Response.Listener<PageBuilderAPIResponse> responseListener, Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(Method.GET, url, errorListener);
         this.section = section;
         this.responseListener = responseListener;
     }

@@ -116,9 +116,9 @@ public class SyncSettings {
         return context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).getLong(PREF_LAST_DOWNLOADED_TIME, -1L);
     }
 
-    public void updateLastDownloadedTime(Context context, Long size) {
+    public void updateLastDownloadedTime(Context context, Long time) {
         // The value is unboxed for putLong, so passing null throws NullPointerException.
-        context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit().putLong(PREF_LAST_DOWNLOADED_TIME, size).apply();
+        context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit().putLong(PREF_LAST_DOWNLOADED_TIME, time).apply();
     }
 
     /**

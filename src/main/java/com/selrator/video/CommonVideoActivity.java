@@ -77,7 +77,7 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
     }
 
     @Override
-    public void shareVideo(String mVideoShareUrl, String title) {
+    public void shareVideo(String shareUrl, String title) {
 
     }
 
@@ -245,10 +245,10 @@ public class CommonVideoActivity extends AppCompatActivity implements PostTvActi
      * Shared by the YouTube and Vimeo paths. It opens the URL on the web, tracks it as an external
      * link, then finishes, so nothing else should run after it.
      */
-    public void fallBack(String youtubeUrl) {
+    public void fallBack(String videoUrl) {
         MainAppController controller = ((IMainApp) getApplication()).getMainAppController();
-        controller.getNavigation().openWeb(this, youtubeUrl);
-        controller.getMainTracker().trackExternalLink(youtubeUrl);
+        controller.getNavigation().openWeb(this, videoUrl);
+        controller.getMainTracker().trackExternalLink(videoUrl);
         finish();
     }
 

@@ -28,7 +28,7 @@ public class AutoResetTextInputLayout extends TextInputLayout {
     private final int textAppearance;
     private final Drawable errorDrawable;
 
-    private final TextWatcher emailClearErrorTextWatcher = new TextWatcher() {
+    private final TextWatcher clearErrorTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
@@ -71,7 +71,7 @@ public class AutoResetTextInputLayout extends TextInputLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
         if (child instanceof EditText) {
-            ((EditText) child).addTextChangedListener(emailClearErrorTextWatcher);
+            ((EditText) child).addTextChangedListener(clearErrorTextWatcher);
             setTextAppearance(textAppearance);
         }
     }
@@ -92,16 +92,16 @@ public class AutoResetTextInputLayout extends TextInputLayout {
     @Override
     public void setError(@Nullable CharSequence errorText) {
         super.setError(errorText);
-        EditText v = getEditText();
-        if (v == null) {
+        EditText editText = getEditText();
+        if (editText == null) {
             return;
         }
 
         if(TextUtils.isEmpty(errorText)) {
-            v.setCompoundDrawables(null, null, null, null);
+            editText.setCompoundDrawables(null, null, null, null);
             setTextAppearance(textAppearance);
         } else {
-            v.setCompoundDrawables(null, null, errorDrawable, null);
+            editText.setCompoundDrawables(null, null, errorDrawable, null);
             setTextAppearance(errorTextAppearance);
         }
     }

@@ -25,11 +25,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
         // Sync runs only when the application object implements SyncerProvider. Otherwise the call
         // returns having done nothing and reports nothing.
-        Context ac = getContext().getApplicationContext();
-        if (ac instanceof SyncerProvider) {
-            SyncerProvider provider1 = (SyncerProvider) ac;
+        Context appContext = getContext().getApplicationContext();
+        if (appContext instanceof SyncerProvider) {
+            SyncerProvider syncerProvider = (SyncerProvider) appContext;
 
-            Syncer syncer = provider1.getSyncer();
+            Syncer syncer = syncerProvider.getSyncer();
             // Every Throwable, Errors included, is logged and counted in syncResult as a soft
             // error, so the framework retries the sync later.
             try {
