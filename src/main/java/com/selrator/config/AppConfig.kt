@@ -88,9 +88,9 @@ open class AppConfig : BaseConfig() {
         // Sorts the config's own array in place by ascending width, so the loop picks the smallest
         // configured width strictly greater than the screen.
         Arrays.sort(screens, Comparator { o1, o2 -> if (o1.width < o2.width) -1 else if (o1.width == o2.width) 0 else 1 })
-        for (i in screens) {
-            if (screenWidth < i.width) {
-                nextLargestScreen = i
+        for (screen in screens) {
+            if (screenWidth < screen.width) {
+                nextLargestScreen = screen
                 break
             }
         }

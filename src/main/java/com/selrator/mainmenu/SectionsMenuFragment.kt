@@ -119,7 +119,7 @@ class SectionsMenuFragment : Fragment() {
         subscription = Observable.just<SectionsMenuManager>(getSectionMenuManager())
                 .filter { it -> it != null }
                 .take(1)
-                .flatMap { it -> Observable.zip(it.getMenuSections(), it.getRecentSections(), { t1, t2 -> Pair<List<MenuItem>, List<MenuItem>>(t1, t2) }) }
+                .flatMap { it -> Observable.zip(it.getMenuSections(), it.getRecentSections(), { menuSections, recentSections -> Pair<List<MenuItem>, List<MenuItem>>(menuSections, recentSections) }) }
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(Observable.empty<Pair<List<MenuItem>, List<MenuItem>>>())

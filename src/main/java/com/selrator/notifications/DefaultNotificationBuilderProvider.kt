@@ -34,7 +34,7 @@ class DefaultNotificationBuilderProvider(private val app: BaseApplication) : Not
     }
 
     override fun getImageLoader(): ImageLoader {
-        return app.mainAppController!!.animatedImageLoader as ImageLoader
+        return app.mainAppController!!.animatedImageLoader
     }
 
     override fun getMainActivity(): Class<*>? {
@@ -76,7 +76,7 @@ class DefaultNotificationBuilderProvider(private val app: BaseApplication) : Not
      * Returns null when no declared activity extends BaseMainActivity.
      */
     private fun findMainActivity(): Class<*>? {
-        var excludeLauncherActivity: ActivityInfo? = null
+        var mainActivityInfo: ActivityInfo? = null
         val packageManager = app.packageManager
         val packageInfo = packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES)
         // Activities are checked in the order the package manager returns them, so an earlier
@@ -84,13 +84,13 @@ class DefaultNotificationBuilderProvider(private val app: BaseApplication) : Not
         for (activity in packageInfo.activities) {
             // first declared activity that extends BaseMainActivity
             if (BaseMainActivity::class.java.isAssignableFrom(Class.forName(activity.name))) {
-                excludeLauncherActivity = activity
+                mainActivityInfo = activity
                 break
             }
         }
 
-        if (excludeLauncherActivity != null) {
-            return Class.forName(excludeLauncherActivity.name)
+        if (mainActivityInfo != null) {
+            return Class.forName(mainActivityInfo.name)
         }
 
         return null

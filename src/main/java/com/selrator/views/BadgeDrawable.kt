@@ -2,8 +2,10 @@ package com.selrator.views
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -32,12 +34,12 @@ class BadgeDrawable(val context: Context) : Drawable() {
         val textHeight = mTextPaint.descent() - mTextPaint.ascent()
         // This is used as the circle radius: half the diagonal of the text box plus padding. Text
         // 30 wide and 40 high gives 25 + mPadding.
-        val diameter = (Math.sqrt((textWidth * textWidth + textHeight * textHeight).toDouble()) / 2 + mPadding).toFloat()
+        val radius = (Math.sqrt((textWidth * textWidth + textHeight * textHeight).toDouble()) / 2 + mPadding).toFloat()
         // The circle touches the right and top edges of a box that starts at the canvas origin.
-        val cx = width - diameter
-        val cy = diameter
+        val cx = width - radius
+        val cy = radius
 
-        canvas.drawCircle(cx, cy, diameter, mBadgePaint)
+        canvas.drawCircle(cx, cy, radius, mBadgePaint)
         mTextPaint.getTextBounds(mCountText, 0, mCountText.length, mTxtRect)
         // Moves the baseline down by half the measured glyph height, so the text is centred
         // vertically on cy.
@@ -56,15 +58,14 @@ class BadgeDrawable(val context: Context) : Drawable() {
     override fun setColorFilter(cf: ColorFilter?) {}
 
     override fun getOpacity(): Int {
-        return 0
+        return PixelFormat.UNKNOWN
     }
 
     init {
         mBadgePaint.color = ContextCompat.getColor(context, R.color.mc_badge_color)
         mBadgePaint.isAntiAlias = true
         mBadgePaint.style = Paint.Style.FILL
-        // -0x1 is 0xFFFFFFFF, which is opaque white.
-        mTextPaint.color = -0x1
+        mTextPaint.color = Color.WHITE
         mTextPaint.typeface = Typeface.DEFAULT_BOLD
         mTextPaint.textSize = mTextSize
         mTextPaint.isAntiAlias = true
