@@ -217,8 +217,8 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
         loadedArticlesSubj.onNext(loadedArticles)
         setupToolbar()
         val configManager = (application as IMainApp).getConfigManager()
-        val mAppConfig = configManager.appConfig as AppConfig
-        val footerAdConfig = mAppConfig.footerAd
+        val appConfig = configManager.appConfig as AppConfig
+        val footerAdConfig = appConfig.footerAd
         // Without an enabled footer ad config, footerAd stays null. getFooterAd and the refresh
         // calls then do nothing.
         if (footerAdConfig != null && footerAdConfig.enabled) {
@@ -341,12 +341,12 @@ abstract class ArticlesActivity : CompositeActivity(), ArticleManagerProvider, I
                     rx.Observable.just(emptySet<String>())
                             .concatWith(manager.getUserArticlesByStatusType(UserArticleStatus.Type.FAVORITE)
                                     .flatMap { articleStatuses ->
-                                        var data: MutableSet<String> = mutableSetOf()
+                                        var articleUrls: MutableSet<String> = mutableSetOf()
                                         for(item in articleStatuses){
                                             val articleUrl = item.getArticleUrl()
-                                            data.add(articleUrl)
+                                            articleUrls.add(articleUrl)
                                         }
-                                        rx.Observable.just(data) }) }
+                                        rx.Observable.just(articleUrls) }) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(rx.Observable.empty<Set<String>>())
                 .mergeWith(saveArticleResults)

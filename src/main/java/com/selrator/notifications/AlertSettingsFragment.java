@@ -43,7 +43,7 @@ public class AlertSettingsFragment extends DialogFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments or the key, screenType stays or becomes 0, i.e. SCREEN_RECURRING.
-            screenType = arguments.getInt(PARAM_SCREEN_TYPE, 0);
+            screenType = arguments.getInt(PARAM_SCREEN_TYPE, SCREEN_RECURRING);
         }
         view.findViewById(R.id.enableAlerts)
                 .setOnClickListener(new View.OnClickListener() {

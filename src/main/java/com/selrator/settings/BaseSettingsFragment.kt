@@ -83,8 +83,7 @@ open class BaseSettingsFragment : PreferenceFragmentCompat(), Preference.OnPrefe
             typedArray.recycle()
         }
 
-        val mPreferenceManager = preferenceManager
-        mPreferenceScreen = mPreferenceManager.createPreferenceScreen(activity)
+        mPreferenceScreen = preferenceManager.createPreferenceScreen(activity)
         // The screen must be installed before any setting is built, since findPreference searches
         // it.
         preferenceScreen = mPreferenceScreen

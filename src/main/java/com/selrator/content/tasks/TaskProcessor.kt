@@ -17,7 +17,7 @@ class TaskProcessor(val trackingListener: TrackingOperator.TrackListener) {
     fun start() {
         val thread = tasksThread.get()
         if (thread == null || thread.isInterrupted || !thread.isAlive) {
-            val thread = object : Thread() {
+            val newThread = object : Thread() {
                 override fun run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                     processTasks()
@@ -25,8 +25,8 @@ class TaskProcessor(val trackingListener: TrackingOperator.TrackListener) {
             }
             // Only one caller can install a thread. A racing start that loses the compareAndSet
             // never starts its thread.
-            if (tasksThread.compareAndSet(null, thread)) {
-                thread.start()
+            if (tasksThread.compareAndSet(null, newThread)) {
+                newThread.start()
             }
         }
     }
