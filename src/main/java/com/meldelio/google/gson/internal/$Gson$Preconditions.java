@@ -11,8 +11,8 @@ public final class $Gson$Preconditions {
         throw new NullPointerException();
     }
 
-    public static void checkArgument(boolean z) {
-        if (!z) {
+    public static void checkArgument(boolean condition) {
+        if (!condition) {
             throw new IllegalArgumentException();
         }
     }
