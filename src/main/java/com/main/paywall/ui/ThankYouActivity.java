@@ -45,9 +45,9 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
     Log.d("thankyouScreenCheck","ThankYouActivity");
 
     // A missing VIEW_TYPE defaults to 3, which is the generic thank-you screen.
-    int launchSource = getIntent().getIntExtra(VIEW_TYPE, 3);
+    int screenType = getIntent().getIntExtra(VIEW_TYPE, 3);
     shouldUnblockUser = getIntent().getBooleanExtra(PARAM_ACCESS,false);
-    openFragment(ThankYouFragment.newInstance(launchSource),false);
+    openFragment(ThankYouFragment.newInstance(screenType),false);
 
   }
 
@@ -82,11 +82,11 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
    */
   @Override
   public void onBackPressed() {
-    Intent smartyParamsIntent = new Intent();
+    Intent resultIntent = new Intent();
     if(shouldUnblockUser) {
-      setResult(Activity.RESULT_OK, smartyParamsIntent);
+      setResult(Activity.RESULT_OK, resultIntent);
     }else {
-      setResult(Activity.RESULT_CANCELED, smartyParamsIntent);
+      setResult(Activity.RESULT_CANCELED, resultIntent);
     }
     finish();
   }
@@ -118,11 +118,11 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
 
   @Override
   public void close() {
-    Intent smartyParamsIntent = new Intent();
+    Intent resultIntent = new Intent();
     if(shouldUnblockUser) {
-      setResult(Activity.RESULT_OK, smartyParamsIntent);
+      setResult(Activity.RESULT_OK, resultIntent);
     }else {
-      setResult(Activity.RESULT_CANCELED, smartyParamsIntent);
+      setResult(Activity.RESULT_CANCELED, resultIntent);
     }
     finish();
   }
@@ -135,7 +135,7 @@ public class ThankYouActivity extends BillingBaseActivity implements ThankYouFra
     int logInViewType = ((IMainApp) getApplication()).getMainAppController().getPaywallManager().getLogInViewType();
     if (logInViewType == 0) {
       Intent intent = new Intent(this, LoginActivity.class);
-      intent.putExtra("screen_type", 1);
+      intent.putExtra(LoginActivity.VIEW_TYPE, 1);
       startActivity(intent);
     } else if (logInViewType == 1) {
       ((IMainApp) getApplication()).getMainAppController().getPaywallManager().startWebviewLoginFlow(this, true);

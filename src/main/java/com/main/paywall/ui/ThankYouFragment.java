@@ -46,10 +46,10 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
      * The argument becomes the screen type. Only 0 to 4 are handled; any other value leaves the
      * title and description empty.
      */
-    public static ThankYouFragment newInstance(int launcher) {
+    public static ThankYouFragment newInstance(int screenType) {
         ThankYouFragment fragment = new ThankYouFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM_SCREEN_TYPE, launcher);
+        args.putInt(PARAM_SCREEN_TYPE, screenType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -63,8 +63,7 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_thankyou, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_thankyou, container, false);
     }
 
     @Override
@@ -231,11 +230,11 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
      */
     private void setUpSkip (TextView skip) {
         if (((IMainApp) getActivity().getApplication()).getMainAppController().getPaywallManager().shouldShowSkipInThankyouScreen()) {
-            TextFormatter.TextStyle style2 = new TextFormatter.TextStyle(
+            TextFormatter.TextStyle underlineStyle = new TextFormatter.TextStyle(
                     ContextCompat.getColor(getActivity(), R.color.underline),
                     false, 0, true);
             skip.setText(new TextFormatter().parts(getString(R.string.skip))
-                    .format(style2));
+                    .format(underlineStyle));
             skip.setVisibility(View.VISIBLE);
             skip.setOnClickListener(this);
         } else {
