@@ -294,16 +294,16 @@ public class LoginActivity extends BaseFragmentActivity implements LoginFragment
          * dialog that cannot be cancelled. Nothing is shown while the activity is finishing. With
          * shouldFinishActivity, pressing Ok closes the activity with RESULT_CANCELED.
          */
-        private void updateUI(String message, boolean isProgress, final String fragmentTag, final boolean shouldFinishActivity) {
+        private void updateUI(String message, boolean isProgress, final String buttonLabel, final boolean shouldFinishActivity) {
             if (isFinishing()) {
                 return;
             }
             Fragment fragment = getCurrentAppFragment();
             if (fragment instanceof LoginFragment) {
-                ((LoginFragment) fragment).updateUI(isProgress, fragmentTag);
+                ((LoginFragment) fragment).updateUI(isProgress, buttonLabel);
             }
             if (fragment instanceof EmailRegistrationFragment) {
-                ((EmailRegistrationFragment) fragment).updateUI(isProgress, fragmentTag);
+                ((EmailRegistrationFragment) fragment).updateUI(isProgress, buttonLabel);
             }
 
             new AlertDialog.Builder(LoginActivity.this)

@@ -311,14 +311,14 @@ public class LoginFragment extends Fragment {
 	}
 
 	/**
-	 * The login flag drives progress. A non-empty message replaces the login button's label. A
-	 * null or empty message leaves the label unchanged.
+	 * Shows or ends the progress. A non-empty label replaces the login button's label. A null or
+	 * empty label leaves it unchanged.
 	 */
-	public void updateUI(boolean login, String errorMessage) {
-		progressChanges.onNext(login);
+	public void updateUI(boolean isProgress, String label) {
+		progressChanges.onNext(isProgress);
 
-		if (!TextUtils.isEmpty(errorMessage)) {
-			loginButton.setText(errorMessage);
+		if (!TextUtils.isEmpty(label)) {
+			loginButton.setText(label);
 		}
 	}
 
@@ -387,8 +387,7 @@ public class LoginFragment extends Fragment {
 			return true;
 		}
 
-		boolean validated = (validationPattern == null) ? true : validationPattern.matcher(text).matches();
-		return validated;
+		return (validationPattern == null) ? true : validationPattern.matcher(text).matches();
 	}
 
 	/**

@@ -59,8 +59,7 @@ public class RegistrationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_registration, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_registration, container, false);
     }
 
     @Override
@@ -116,37 +115,36 @@ public class RegistrationFragment extends Fragment {
         String description2 = getString(R.string.login_create_account_desc2);
         String description3 = getString(R.string.login_create_account_desc3);
         final String description4 = getString(R.string.login_create_account_desc4);
-        final String termsAndsConditionsText = getString(R.string.terms_of_service_url);
-        final String privacyPolicyText = getString(R.string.privacy_and_terms_url);
+        final String termsOfServiceUrl = getString(R.string.terms_of_service_url);
+        final String privacyPolicyUrl = getString(R.string.privacy_and_terms_url);
 
-        TextFormatter.TextStyle style1 = new TextFormatter.TextStyle(0, false, 0);
-        TextFormatter.TextStyle style2 = new TextFormatter.TextStyle(
+        TextFormatter.TextStyle plainStyle = new TextFormatter.TextStyle(0, false, 0);
+        TextFormatter.TextStyle termsLinkStyle = new TextFormatter.TextStyle(
                 ContextCompat.getColor(getActivity(), R.color.link),
                 false, 0, true,
                 new TextFormatter.ClickableSpanCallback() {
             @Override
             public void onClick(View widget) {
-                if (!TextUtils.isEmpty(termsAndsConditionsText)) {
-                    Intents.openWeb(getActivity(), termsAndsConditionsText);
+                if (!TextUtils.isEmpty(termsOfServiceUrl)) {
+                    Intents.openWeb(getActivity(), termsOfServiceUrl);
                 }
             }
         });
-        TextFormatter.TextStyle style3 = new TextFormatter.TextStyle(
+        TextFormatter.TextStyle privacyLinkStyle = new TextFormatter.TextStyle(
                 ContextCompat.getColor(getActivity(), R.color.link),
                 false, 0, true,
                 new TextFormatter.ClickableSpanCallback() {
             @Override
             public void onClick(View widget) {
-                if (!TextUtils.isEmpty(privacyPolicyText)) {
-                    Intents.openWeb(getActivity(), privacyPolicyText);
+                if (!TextUtils.isEmpty(privacyPolicyUrl)) {
+                    Intents.openWeb(getActivity(), privacyPolicyUrl);
                 }
             }
         });
 
-        CharSequence charSequence = new TextFormatter()
+        textView.setText(new TextFormatter()
                 .parts(description1, description2, description3, description4, ".")
-                .format(style1, style2, style1, style3, style1);
-        textView.setText(charSequence);
+                .format(plainStyle, termsLinkStyle, plainStyle, privacyLinkStyle, plainStyle));
         // Clickable spans only receive taps with LinkMovementMethod. Without it the links render
         // but do not respond.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
