@@ -21,7 +21,7 @@ public class BlockingActivity extends BillingBaseActivity implements PaywallPurc
 
     public static final String VIEW_TYPE = "view_type";
     public static final int ACTIVITY_REQUEST_CODE = 1000;
-    private String PAYWALL_FROM;
+    private String paywallFrom;
     
     /**
      * A null type falls back to LimitReached.
@@ -62,7 +62,7 @@ public class BlockingActivity extends BillingBaseActivity implements PaywallPurc
 
         Serializable passedValue = getIntent().getSerializableExtra(VIEW_TYPE);
         // The value "no_access" suppresses the paywall-shown tracking in onStart.
-        PAYWALL_FROM = getIntent().getStringExtra("paywall_max");
+        paywallFrom = getIntent().getStringExtra("paywall_max");
         // A missing extra, or one of another type, opens the fragment with its default view type.
         if (passedValue instanceof Common.BlockingViewType) {
             openFragment(PaywallPurchaseFragment.instance((Common.BlockingViewType) passedValue), false);
@@ -76,8 +76,8 @@ public class BlockingActivity extends BillingBaseActivity implements PaywallPurc
     @Override
     protected void onStart() {
         super.onStart();
-        // Calling equalsIgnoreCase on the literal handles a null PAYWALL_FROM.
-        if(!"no_access".equalsIgnoreCase(PAYWALL_FROM)) {
+        // Calling equalsIgnoreCase on the literal handles a null paywallFrom.
+        if(!"no_access".equalsIgnoreCase(paywallFrom)) {
             IMainApp mainApp = (IMainApp) getApplication();
             mainApp.getMainAppController().getPaywallManager().trackPaywallShown();
         }

@@ -186,7 +186,7 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String message) {
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
      */
     public interface FragmentInteraction {
         void subsOptionsGetDetails(IapResponseListener listener);
-        void subsOptionsPurchase(String skuDetails);
+        void subsOptionsPurchase(String sku);
         void subsOptionsLearnMore();
 
     }
