@@ -65,12 +65,12 @@ public class EmailRegistrationFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        firstName = (TextInputLayout) view.findViewById(R.id.first_name_input_layout);
-        lastName = (TextInputLayout) view.findViewById(R.id.last_name_input_layout);
-        email = (TextInputLayout) view.findViewById(R.id.email_input_layout);
-        password = (TextInputLayout) view.findViewById(R.id.pass_input_layout);
-        zipCode = (TextInputLayout) view.findViewById(R.id.zip_input_layout);
-        registerButton = (Button) view.findViewById(R.id.action_register);
+        firstName = view.findViewById(R.id.first_name_input_layout);
+        lastName = view.findViewById(R.id.last_name_input_layout);
+        email = view.findViewById(R.id.email_input_layout);
+        password = view.findViewById(R.id.pass_input_layout);
+        zipCode = view.findViewById(R.id.zip_input_layout);
+        registerButton = view.findViewById(R.id.action_register);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
