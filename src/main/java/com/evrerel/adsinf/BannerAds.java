@@ -269,7 +269,7 @@ public class BannerAds {
         ViewGroup adLabelWrapperView = (ViewGroup) layoutInflater.inflate(R.layout
                 .ad_label_wrapper, null, false);
 
-        final ViewGroup adContainer = (ViewGroup) adLabelWrapperView.findViewById(R.id
+        final ViewGroup adContainer = adLabelWrapperView.findViewById(R.id
                 .ad_container);
 
         adContainer.addView(adView);

@@ -187,10 +187,10 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
         pageUpdatedDismissView = _view.findViewById(R.id.content_refresh_dismiss);
         pageUpdatedDismissView.setOnClickListener(new DismissPageUpdates());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) _view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = _view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(pullToRefreshClickListener);
 
-        _sectionLayout = (SectionLayoutView) _view.findViewById(R.id.section_layout);
+        _sectionLayout = _view.findViewById(R.id.section_layout);
 
         FragmentActivity activity = getActivity();
         // viewpool
@@ -229,9 +229,9 @@ public class SingleSectionFrontFragment extends BaseSectionFragment implements F
             savePageResponseInBundle = ((PreferenceProvider)activity).canSaveSectionsPageResponseInBundle();
         }
 
-        _statusCurtain = (TextView) _view.findViewById(R.id.blog_front_status_curtain);
-        _statusCurtainScrollView = (NestedScrollView) _view.findViewById(R.id.status_curtain_scroll_view);
-        _asyncAnim = (ImageView) _view.findViewById(R.id.async_anim_image_view);
+        _statusCurtain = _view.findViewById(R.id.blog_front_status_curtain);
+        _statusCurtainScrollView = _view.findViewById(R.id.status_curtain_scroll_view);
+        _asyncAnim = _view.findViewById(R.id.async_anim_image_view);
         _statusCurtain.setMovementMethod(LinkMovementMethod.getInstance());
 
         // restore the page or redirect url from the saved state

@@ -74,17 +74,17 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
 
     public LiveImageViewHolder(View itemView) {
         super(itemView);
-        tv_common = (TextView) itemView.findViewById(R.id.tv_common);
+        tv_common = itemView.findViewById(R.id.tv_common);
         Log.d(TAG, "LiveImageViewHolder");
     }
 
     private void resetItems() {
         itemView.findViewById(R.id.tv_label).setVisibility(View.GONE);
         itemView.findViewById(R.id.tv_headline).setVisibility(View.GONE);
-        ViewPager pager_live_election_maps = (ViewPager) itemView.findViewById(R.id.pager_live_election_maps);
+        ViewPager pager_live_election_maps = itemView.findViewById(R.id.pager_live_election_maps);
         pager_live_election_maps.setAdapter(null);
         pager_live_election_maps.setVisibility(View.GONE);
-        SlidingTabLayout sliding_tabs = (SlidingTabLayout) itemView.findViewById(R.id.sliding_tabs);
+        SlidingTabLayout sliding_tabs = itemView.findViewById(R.id.sliding_tabs);
         sliding_tabs.setViewPager(null);
         // The tabs took their own page listener off above; this drops the one the last bind added.
         pager_live_election_maps.clearOnPageChangeListeners();
@@ -152,13 +152,13 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
         final HomepageStory homepageStory = new HomepageStory(Alignment.LEFT, "homepage/story");
         homepageStory.setItem(featureItem);
         view.setFeatureItem(homepageStory, loader, getItemId());
-        RelativeLayout container = (RelativeLayout) itemView.findViewById(R.id.container_text_only);
+        RelativeLayout container = itemView.findViewById(R.id.container_text_only);
         container.setVisibility(View.VISIBLE);
         container.addView(view);
     }
 
     private void setupLabel() {
-        CellLabelView tv_label = (CellLabelView) itemView.findViewById(R.id.tv_label);
+        CellLabelView tv_label = itemView.findViewById(R.id.tv_label);
         if (item.getLabel() == null) {
             tv_label.setVisibility(View.GONE);
         } else {
@@ -168,7 +168,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
     }
 
     private String setupHeadline(LiveImageFeatureItem liveImageFeatureItem) {
-        TextView tv_headline = (TextView) itemView.findViewById(R.id.tv_headline);
+        TextView tv_headline = itemView.findViewById(R.id.tv_headline);
         String headlineText = null;
         // Only this screenshot type shows a headline. For any other type this returns null, and
         // that null also goes to the adapter and into the view ID.
@@ -187,7 +187,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
     }
 
     private void setupBlurb(FeatureItem featureItem) {
-        tv_common = (TextView) itemView.findViewById(R.id.tv_common);
+        tv_common = itemView.findViewById(R.id.tv_common);
         tv_common.setVisibility(View.VISIBLE);
         if (featureItem.getBlurbText() != null) {
             tv_common.setText(featureItem.getBlurbText());
@@ -215,7 +215,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
                 }
             });
 
-            TextView tv_full_results = (TextView) layout_full_results.findViewById(R.id.tv_full_results);
+            TextView tv_full_results = layout_full_results.findViewById(R.id.tv_full_results);
             tv_full_results.setText(linkText);
             tv_full_results.setTextColor(textColor);
             // Relative drawables need API 17. The arrow goes in the end slot, or the right slot on
@@ -231,7 +231,7 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
     }
 
     private void setupCountDownTimerView() {
-        countDownTimerTextView = (CountDownTimerTextView) itemView.findViewById(R.id.tv_count_down_timer);
+        countDownTimerTextView = itemView.findViewById(R.id.tv_count_down_timer);
         countDownTimerTextView.setVisibility(View.VISIBLE);
         countDownTimerTextView.setTextColor(textColor);
     }
@@ -241,9 +241,9 @@ public class LiveImageViewHolder extends SectionLayoutView.VH implements LiveIma
         FeatureItem featureItem = (FeatureItem) feature.getItems().get(0);
         int count = screenShotInfo.getScreenshots().length;
         String headline = setupHeadline((LiveImageFeatureItem)featureItem);
-        SwipeDisabledViewPager pager_live_election_maps = (SwipeDisabledViewPager) itemView.findViewById(R.id.pager_live_election_maps);
+        SwipeDisabledViewPager pager_live_election_maps = itemView.findViewById(R.id.pager_live_election_maps);
         pager_live_election_maps.setVisibility(View.VISIBLE);
-        SlidingTabLayout sliding_tabs = (SlidingTabLayout) itemView.findViewById(R.id.sliding_tabs);
+        SlidingTabLayout sliding_tabs = itemView.findViewById(R.id.sliding_tabs);
         sliding_tabs.setVisibility(View.VISIBLE);
         sliding_tabs.setNightMode(getEnvironment().isNightModeEnabled());
         // Width comes from availableWidth in the init state, otherwise from cellInfo, otherwise 0.
