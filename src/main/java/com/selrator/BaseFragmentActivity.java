@@ -32,7 +32,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * Makes the layout's toolbar the action bar, with the title (none for null).
      */
     protected void initToolbar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
     }

@@ -238,15 +238,15 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 		this.popupTracker = new SharedPrefPopupTracker(this);
 
 		content = findViewById(R.id.content);
-		navPanel = (NavigationPanelView) findViewById(R.id.navigation_panel);
-		appBar = (AppBarLayoutWithTabs) findViewById(R.id.appbar);
-		footerContainer = (ViewGroup) findViewById(R.id.sections_footer_container);
-		ivSettings = (ImageView) findViewById(R.id.iv_settings);
-		searchView = (SearchView) findViewById(R.id.search_view);
-		ivFilter = (ImageView) findViewById(R.id.iv_filter);
-		llFollowUnfollow = (LinearLayout) findViewById(R.id.llFollowUnFollowSections);
-		tvFollowUnfollow = (TextView) findViewById(R.id.tv_follow_placeholder);
-		imvFollowUnfollow = (ImageView) findViewById(R.id.imvFollowUnfollowImage);
+		navPanel = findViewById(R.id.navigation_panel);
+		appBar = findViewById(R.id.appbar);
+		footerContainer = findViewById(R.id.sections_footer_container);
+		ivSettings = findViewById(R.id.iv_settings);
+		searchView = findViewById(R.id.search_view);
+		ivFilter = findViewById(R.id.iv_filter);
+		llFollowUnfollow = findViewById(R.id.llFollowUnFollowSections);
+		tvFollowUnfollow = findViewById(R.id.tv_follow_placeholder);
+		imvFollowUnfollow = findViewById(R.id.imvFollowUnfollowImage);
 
 		navPanel.setOnTabSelectedListener(new NavigationPanelView.OnTabSelectedListener() {
 			@Override
@@ -282,7 +282,7 @@ public abstract class BaseMainActivity extends CompositeActivity implements
 				backStackChangeListener);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		titleTextView = (TextView) findViewById(R.id.title_text);
+		titleTextView = findViewById(R.id.title_text);
 		titleImageView = findViewById(R.id.title_image);
 		setupTitle(null);
 

@@ -68,10 +68,10 @@ public class AppDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_app_dialog, container, false);
 
-        TextView notNow = (TextView) view.findViewById(R.id.not_now_button);
-        TextView yes = (TextView) view.findViewById(R.id.yes_button);
-        TextView messageText = (TextView) view.findViewById(R.id.message);
-        CheckBox dontAskAgainCheckBox = (CheckBox) view.findViewById(R.id.dont_ask_again_checkbox);
+        TextView notNow = view.findViewById(R.id.not_now_button);
+        TextView yes = view.findViewById(R.id.yes_button);
+        TextView messageText = view.findViewById(R.id.message);
+        CheckBox dontAskAgainCheckBox = view.findViewById(R.id.dont_ask_again_checkbox);
         Bundle arguments = getArguments();
 
         // Arguments must be set. A missing PARAM_SCREEN_TYPE reads as 0, which selects REVIEW_APP.

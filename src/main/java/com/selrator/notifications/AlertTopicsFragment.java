@@ -67,7 +67,7 @@ public class AlertTopicsFragment extends Fragment {
         final AlertsManager alertsManager = ((IMainApp) getContext().getApplicationContext())
                 .getMainAppController().getAlertsManager();
 
-        RecyclerView topicsView = (RecyclerView) root.findViewById(R.id.topics_view);
+        RecyclerView topicsView = root.findViewById(R.id.topics_view);
         topicsView.setLayoutManager(new LinearLayoutManager(getContext()));
         topicsView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         topicsView.setAdapter(adapter = new AlertTopicsAdapter(new OnTopicChanged(), getContext()));
@@ -130,7 +130,7 @@ public class AlertTopicsFragment extends Fragment {
     }
 
     private void setupGeneralSwitchView(View root, final AlertsManager alertsManager) {
-        generalSwitcher = (SwitchCompat) root.findViewById(R.id.breaking_news)
+        generalSwitcher = root.findViewById(R.id.breaking_news)
                 .findViewById(R.id.switcher);
         generalSwitcher.setVisibility(View.GONE);
         // Set before the listener is attached, so the initial state doesn't call setAlertsEnabled.
@@ -243,7 +243,7 @@ public class AlertTopicsFragment extends Fragment {
 
         public AlertTopicHolder(View itemView) {
             super(itemView);
-            switcher = (CompoundButton) itemView.findViewById(R.id.switcher);
+            switcher = itemView.findViewById(R.id.switcher);
         }
     }
 
