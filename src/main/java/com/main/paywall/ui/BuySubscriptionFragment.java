@@ -58,13 +58,13 @@ public class BuySubscriptionFragment extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        actionMonthly = (TextView)view.findViewById(R.id.action_monthly);
-        actionMonthlyDesc = (TextView) view.findViewById(R.id.action_monthly_desc);
-        actionYearly = (TextView) view.findViewById(R.id.action_yearly);
-        termsMessage = (TextView) view.findViewById(R.id.terms_message);
-        accessMessage = (TextView) view.findViewById(R.id.access_message);
-        tvCancelAnyTime = (TextView) view.findViewById(R.id.tv_cancel_any_time);
-        TextView actionLearnMore = (TextView) view.findViewById(R.id.action_learn_more);
+        actionMonthly = view.findViewById(R.id.action_monthly);
+        actionMonthlyDesc = view.findViewById(R.id.action_monthly_desc);
+        actionYearly = view.findViewById(R.id.action_yearly);
+        termsMessage = view.findViewById(R.id.terms_message);
+        accessMessage = view.findViewById(R.id.access_message);
+        tvCancelAnyTime = view.findViewById(R.id.tv_cancel_any_time);
+        TextView actionLearnMore = view.findViewById(R.id.action_learn_more);
 
         actionLearnMore.setText(makeLearnMoreText());
 

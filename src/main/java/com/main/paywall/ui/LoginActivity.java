@@ -70,8 +70,8 @@ public class LoginActivity extends BaseFragmentActivity implements LoginFragment
      * white text and the other gets the tab colour.
      */
     public void toggleLoginRegisterState(int state) {
-        final Button register = (Button) findViewById(R.id.register_toggle);
-        final Button login = (Button) findViewById(R.id.login_toggle);
+        final Button register = findViewById(R.id.register_toggle);
+        final Button login = findViewById(R.id.login_toggle);
 
         // The keyboard is hidden only while the activity is still alive.
         if (!isFinishing()) {

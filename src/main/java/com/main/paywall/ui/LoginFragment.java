@@ -119,15 +119,15 @@ public class LoginFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// Get views
-		email = (TextInputLayout)view.findViewById(R.id.email_input_layout);
-		password = (TextInputLayout)view.findViewById(R.id.pass_input_layout);
-		final TextView forgotPassword = (TextView)view.findViewById(R.id.action_forgot_password);
-		final TextView registerButton = (TextView)view.findViewById(R.id.action_sign_up);
+		email = view.findViewById(R.id.email_input_layout);
+		password = view.findViewById(R.id.pass_input_layout);
+		final TextView forgotPassword = view.findViewById(R.id.action_forgot_password);
+		final TextView registerButton = view.findViewById(R.id.action_sign_up);
 		// action buttons
-		loginButton = (Button)view.findViewById(R.id.action_login);
-		sWGLoginButton = (Button)view.findViewById(R.id.action_swg);
-		fbLoginButton = (Button)view.findViewById(R.id.action_fb);
-		twitterLoginButton = (Button)view.findViewById(R.id.action_twitter);
+		loginButton = view.findViewById(R.id.action_login);
+		sWGLoginButton = view.findViewById(R.id.action_swg);
+		fbLoginButton = view.findViewById(R.id.action_fb);
+		twitterLoginButton = view.findViewById(R.id.action_twitter);
 
 		// watch email
 		Observable<CharSequence> emailTextChanges = RxBindings.textChanges(email.getEditText())

@@ -94,7 +94,7 @@ public class PasswordRestoreFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		emailView = (AutoResetTextInputLayout)view.findViewById(R.id.email_input_layout);
+		emailView = view.findViewById(R.id.email_input_layout);
 		submitContainer = view.findViewById(R.id.submit_container);
 		successContainer = view.findViewById(R.id.success_container);
 		submitView = view.findViewById(R.id.action_submit);
@@ -142,7 +142,7 @@ public class PasswordRestoreFragment extends Fragment {
 		});
 
 		// forwards to signup
-		TextView registerButton = (TextView)view.findViewById(R.id.action_sign_up);
+		TextView registerButton = view.findViewById(R.id.action_sign_up);
 		registerButton.setText(makeSignUpText());
 		registerButton.setOnClickListener(new View.OnClickListener() {
 		@Override

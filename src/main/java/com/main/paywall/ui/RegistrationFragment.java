@@ -72,7 +72,7 @@ public class RegistrationFragment extends Fragment {
         // rebuilt.
         interaction.registerWith(new LoginHelper(LoginHelper.Provider.EMAIL));
 
-        TextView haveAccountTextView = (TextView) view.findViewById(R.id.action_have_account);
+        TextView haveAccountTextView = view.findViewById(R.id.action_have_account);
         haveAccountTextView.setText(makeSignInText());
         haveAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class RegistrationFragment extends Fragment {
         });
 
         // Create account description.
-        TextView createAccountDescTextView = (TextView) view.findViewById(R.id.create_account_desc);
+        TextView createAccountDescTextView = view.findViewById(R.id.create_account_desc);
         if (((IMainApp) getActivity().getApplication()).getMainAppController()
                 .getPaywallManager().shouldSetupAccountDescriptionsInRegistration()) {
             setUpCreateAccountDesc(createAccountDescTextView);

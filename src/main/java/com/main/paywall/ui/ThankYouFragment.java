@@ -69,17 +69,17 @@ public class ThankYouFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TextView) view.findViewById(R.id.generic_title);
-        description = (TextView) view.findViewById(R.id.description_text);
+        title = view.findViewById(R.id.generic_title);
+        description = view.findViewById(R.id.description_text);
 
-        login = (Button) view.findViewById(R.id.login_link);
-        register = (Button) view.findViewById(R.id.register_link);
-        purchase = (Button) view.findViewById(R.id.purchase_link);
-        done = (Button) view.findViewById(R.id.done_link);
-        skip = (TextView) view.findViewById(R.id.skip_text);
-        skipBelowRegister = (TextView) view.findViewById(R.id.skip_text_below_register);
-        loginContainer = (LinearLayout) view.findViewById(R.id.login_container);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        login = view.findViewById(R.id.login_link);
+        register = view.findViewById(R.id.register_link);
+        purchase = view.findViewById(R.id.purchase_link);
+        done = view.findViewById(R.id.done_link);
+        skip = view.findViewById(R.id.skip_text);
+        skipBelowRegister = view.findViewById(R.id.skip_text_below_register);
+        loginContainer = view.findViewById(R.id.login_container);
+        progressBar = view.findViewById(R.id.progress);
 
         Bundle args = getArguments();
         if (args != null) {
